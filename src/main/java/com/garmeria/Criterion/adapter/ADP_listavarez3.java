@@ -1,0 +1,47 @@
+package com.garmeria.Criterion.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.garmeria.Criterion.R;
+import com.garmeria.Criterion.model.listavarez3;
+
+import java.util.List;
+
+public class ADP_listavarez3 extends ArrayAdapter<listavarez3> {
+    private List<listavarez3> web;
+    private Activity context;
+    private Context Tmpcontext;
+
+
+    public ADP_listavarez3(Activity context,
+                        List<listavarez3> web) {
+        super(context, android.R.layout.activity_list_item, web);
+        this.Tmpcontext = context;
+        this.web = web;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater = (LayoutInflater) Tmpcontext
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.avarez_list3_style, parent, false);
+        if (position % 2 == 1) {
+            view.setBackgroundColor(Color.WHITE);
+        } else {
+            view.setBackgroundColor(Color.parseColor("#7ECEF6"));
+        }
+        TextView usingtitle_notdueusing = view.findViewById(R.id.usingtitle_notdueusing);
+        listavarez3 listavarez3Obj = web.get(position);
+        usingtitle_notdueusing.setText(listavarez3Obj.getUsingTitle_NotDueUsing());
+
+        return view;
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.garmeria.Criterion;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.garmeria.Criterion.adapter.ADP_clist;
+import com.garmeria.Criterion.model.zavaber;
+
+import java.util.List;
+
+public class zavabet extends Activity {
+    List<zavaber> za;
+    ListView clist;
+
+    @SuppressLint("ShowToast")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zavabet);
+
+        final String mapCode = citizenship.mapCode;
+        clist = (ListView) findViewById(R.id.l);
+
+        za = karbari.za;
+
+        ADP_clist adp = new ADP_clist(zavabet.this, za);
+        clist.setAdapter(adp);
+    }
+}

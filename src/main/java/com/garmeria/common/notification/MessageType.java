@@ -1,0 +1,8 @@
+package com.garmeria.common.notification;
+
+public enum MessageType {
+    PUSH,
+    SMS,
+    TELEGRAM,
+    MAIL
+}

@@ -1,0 +1,32 @@
+package com.garmeria.common.notification;
+
+public class MqttDistributionData {
+
+    private String Key;
+    private Object Value;
+    private Object Children;
+
+    public String getKey() {
+        return Key;
+    }
+
+    public void setKey(String key) {
+        this.Key = key;
+    }
+
+    public Object getChildren() {
+        return Children;
+    }
+
+    public void setChildren(Object children) {
+        this.Children = children;
+    }
+
+    public Object getValue() {
+        return Value;
+    }
+
+    public void setValue(Object value) {
+        this.Value = value;
+    }
+}

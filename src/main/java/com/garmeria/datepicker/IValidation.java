@@ -1,0 +1,5 @@
+package com.garmeria.datepicker;
+
+public interface IValidation {
+    abstract boolean IsValid();
+}

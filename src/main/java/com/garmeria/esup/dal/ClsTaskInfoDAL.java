@@ -1,0 +1,4 @@
+package com.garmeria.esup.dal;
+
+public class ClsTaskInfoDAL {
+}

@@ -1,0 +1,56 @@
+package com.garmeria.esup.tasks;
+
+import android.os.AsyncTask;
+
+import com.google.gson.JsonObject;
+import com.garmeria.common.HttpUtil;
+import com.garmeria.common.Logger;
+import com.garmeria.esupcommon.GsonUtil;
+import com.garmeria.esupcommon.contracts.ClsTaskInfo;
+
+import org.apache.http.cookie.Cookie;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JSONArray> {
+    private Cookie cookie;
+    private String pNidProc;
+    private ResultCallBack resultCallBack;
+    private ClsTaskInfo clsTaskInfo;
+
+    public interface ResultCallBack {
+        void onResult(String ErrorMessage, ClsTaskInfo clsTaskInfo);
+    }
+
+    public CheckIsConfirmLastSealedOrderAsync(String pNidProc, Cookie cookie, ResultCallBack resultCallBack) {
+        this.pNidProc = pNidProc;
+        this.cookie = cookie;
+        this.resultCallBack = resultCallBack;
+    }
+
+    @Override
+    protected JSONArray doInBackground(Void... _x) {
+        JsonObject json = new JsonObject();
+        json.addProperty("pNidProc", pNidProc);
+
+        String url = "http://203.0.113.10:7000/SH/Srv/srvSH.svc/json/CheckIsConfirmLastSealedOrder";
+        String jsonResult = HttpUtil.post(url, json.toString(), cookie);
+        clsTaskInfo = GsonUtil.createGson().fromJson(jsonResult, ClsTaskInfo.class);
+        try {
+            return new JSONObject(jsonResult).getJSONObject("ErrorResult").getJSONArray("BizErrors");
+        } catch (JSONException e) {
+            Logger.log(e);
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(JSONArray jsonArray) {
+        if (jsonArray != null && jsonArray.length() > 0) {
+            resultCallBack.onResult("خطا! آخرین دستور پلمب تایید نشده است", null);
+        } else {
+            resultCallBack.onResult("", clsTaskInfo);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.garmeria.esupcommon.contracts;
+
+public class ConditionField {
+}

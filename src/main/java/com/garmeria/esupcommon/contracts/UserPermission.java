@@ -1,0 +1,7 @@
+package com.garmeria.esupcommon.contracts;
+
+/**
+ * سطوح دسترسی کاربر
+ */
+public class UserPermission {
+}

@@ -1,0 +1,54 @@
+package com.garmeria.map.adapter.tracking;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.garmeria.esupcommon.contracts.User;
+import com.garmeria.map.R;
+
+public class TrackingUsersAdapter extends TrackingBaseAdapter<User, TrackingUsersAdapter.UserViewHolder> {
+
+    @NonNull
+    @Override
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new UserViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.view_map_tracking_user, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int i) {
+        User user = items.get(i);
+        userViewHolder.name.setText(user.getFullName2());
+        userViewHolder.checkBox.setOnCheckedChangeListener(null);
+        userViewHolder.checkBox.setChecked(itemsSelected.contains(user));
+        userViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (b) {
+                if (!itemsSelected.contains(user)) {
+                    itemsSelected.add(user);
+                }
+            } else {
+                itemsSelected.remove(user);
+            }
+            if (listener != null) {
+                listener.onSelectionChanged(items, itemsSelected);
+            }
+        });
+    }
+
+    public class UserViewHolder extends RecyclerView.ViewHolder {
+
+        TextView name;
+        CheckBox checkBox;
+
+        UserViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.name);
+            checkBox = itemView.findViewById(R.id.checkbox);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.garmeria.map.contract;
+
+public class ClsVersioningLog
+{
+}
