@@ -68,7 +68,7 @@ public class FrontActivity extends Activity  {
                 requestObject.put("pCode",citizenship.mapCode);
                 String postData = requestObject.toString();
 
-                String body = HttpUtil.post(url, postData, null, 10);
+                String body = HttpUtil.post(url, postData, null, 10000);
                 front = new Gson().fromJson(body, Front.class);
 
             } catch (Exception ex) {

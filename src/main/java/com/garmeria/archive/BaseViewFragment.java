@@ -58,6 +58,17 @@ public class BaseViewFragment extends Fragment {
         ImageLoader.getInstance().init(config);
     }
 
+    /**
+     * Fills urlList with the image provider's URLs of the images named in the arguments.
+     */
+    protected void fillUrlList() {
+        urlList.clear();
+        ArrayList<String> names = getArguments().getStringArrayList(ARG_IMAGE_NAMES);
+        if (names != null)
+            for (String name : names)
+                urlList.add(imageProvider + "?FName=" + name + "&ZoomLevel=" + zoomLevel + "&BizCode=" + bizCode + "&DomainName=" + domainName + "&R=");
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -151,9 +151,9 @@ public class Utils {
         return provider;
     }
 
-    public static TilesOverlay createMapTileOverlay(MapView mapView, @NonNull MapLayerNode layer) {
+    public static CustomTilesOverlay createMapTileOverlay(MapView mapView, @NonNull MapLayerNode layer) {
         final int alpha = layer.getAlpha();
-        TilesOverlay overlay = new CustomTilesOverlay(createMapTileProvider(mapView, layer),
+        CustomTilesOverlay overlay = new CustomTilesOverlay(createMapTileProvider(mapView, layer),
                 mapView.getContext()) {
 
             Projection mProjection;

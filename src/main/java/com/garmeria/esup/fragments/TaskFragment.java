@@ -175,7 +175,7 @@ public class TaskFragment extends BaseTaskFragment {
         rootView.findViewById(R.id.back).setVisibility(View.GONE);
         rootView.findViewById(R.id.back).setOnClickListener(v -> {
             if (taskInfo.getRunBuiltInFunc() == null || taskInfo.getRunBuiltInFunc().size() <= 0) {
-                new GetInteractiveTask(getActivity(), cookie, taskInfo.getDtoTask()).execute();
+                new TaskFragment$3(this, getActivity(), cookie, taskInfo.getDtoTask()).execute();
             } else {
                 ToastEx.show(getContext(), "توابع اعتبارسنجی یافت نشده است");
             }

@@ -176,7 +176,7 @@ public class LoginTask extends AsyncTask<String, String, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        if (loginCallbacks != null)
+        if (loginCallbacks != null && sessionId != null)
             loginCallbacks.onLoginCompleted(user, cookie, sessionId, permissions);
     }
 

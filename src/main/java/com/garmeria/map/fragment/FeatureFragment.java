@@ -179,9 +179,8 @@ public class FeatureFragment extends BaseFragment {
             value = et;
             if (featureData != null)
                 try {
-                    // the field value is read through its getter on the feature data
-                    Method getMethod = featureData.getClass().getMethod("get" + exFieldHeader.getFeildName());
-                    et.setText(String.valueOf(getMethod.invoke(featureData)));
+                    // the field value is read from the feature data
+                    et.setText(String.valueOf(featureData.getValue(exFieldHeader.getFeildName())));
                 } catch (Exception e) {
                     Logger.log(e);
                 }

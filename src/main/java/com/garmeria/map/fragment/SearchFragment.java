@@ -19,8 +19,8 @@ import com.garmeria.map.R;
 import com.garmeria.map.adapter.SearchAdapter;
 import com.garmeria.map.task.search.SearchTask;
 
-public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ElasticResultItem, SearchAdapter.SearchResultViewHolder> {
-	public interface SearchListener extends Listener<ClsElastic.ElasticResultItem> {
+public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsA, SearchAdapter.SearchResultViewHolder> {
+	public interface SearchListener extends Listener<ClsElastic.ClsA> {
 		void onClose();
 	}
 	
@@ -51,7 +51,7 @@ public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ElasticResul
 	}
 	
 	@Override
-	protected void onItemClick(ClsElastic.ElasticResultItem o) {
+	protected void onItemClick(ClsElastic.ClsA o) {
 		super.onItemClick(o);
 		
 		if (listener != null) {
@@ -60,7 +60,7 @@ public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ElasticResul
 	}
 	
 	@Override
-	protected BaseRecyclerAdapter<ClsElastic.ElasticResultItem, SearchAdapter.SearchResultViewHolder> getAdapter() {
+	protected BaseRecyclerAdapter<ClsElastic.ClsA, SearchAdapter.SearchResultViewHolder> getAdapter() {
 		return new SearchAdapter();
 	}
 	

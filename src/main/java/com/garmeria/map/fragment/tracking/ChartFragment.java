@@ -95,23 +95,25 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
                 if (ui.getDomain().split(",").length > 1) {
                     String[] domains = ui.getDomain().split(",");
                     for (int j = 0; j < domains.length; j++) {
-                        if (domains[j].equals(checked.get(i).getDomain())) {
+                        if (domains[j].equals(checked.get(i).getDomain()) && !infos.contains(ui)) {
                             infos.add(ui);
                         }
                     }
                 } else {
-                    if (ui.getDomain().equals(checked.get(i).getDomain())) {
+                    if (ui.getDomain().equals(checked.get(i).getDomain()) && !infos.contains(ui)) {
                         infos.add(ui);
                     }
                 }
             }
         }
 
+        ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < infos.size(); i++) {
             float km = Float.parseFloat(infos.get(i).getKm());
             valList.add(new BarEntry(i, km / 1000));
+            labels.add(infos.get(i).getUserName());
         }
-        barChartMethod(userNameLable, valList);
+        barChartMethod(labels, valList);
     }
 
     private void fetchResults() {
@@ -203,7 +205,7 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            int position = (int) value - 1;
+            int position = (int) value;
             if (position >= 0 && position < mValues.size()) return mValues.get(position);
             return "";
         }

@@ -81,9 +81,9 @@ public class TrackingHistoryPathFragment extends TrackingHistoryFragment {
             root.findViewById(R.id.to).setOnClickListener(v -> getDateTime(false));
 
             Calendar c = Calendar.getInstance();
-            from = c.getTime();
-            c.add(Calendar.DAY_OF_YEAR, -10);
             to = c.getTime();
+            c.add(Calendar.DAY_OF_YEAR, -10);
+            from = c.getTime();
 
             getLocations();
         }

@@ -1,0 +1,39 @@
+package com.garmeria.esupcommon.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.garmeria.esupcommon.contracts.CI;
+
+/**
+ * Spinner items of a CI list, shown by their titles.
+ */
+public class CISpinnerAdapter extends ArrayAdapter<CI> {
+
+    public CISpinnerAdapter(Context context, CI[] items) {
+        super(context, android.R.layout.simple_spinner_item, items);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        CI item = getItem(position);
+        view.setText(item == null ? "" : item.getTitle());
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        TextView view = (TextView) super.getDropDownView(position, convertView, parent);
+        CI item = getItem(position);
+        view.setText(item == null ? "" : item.getTitle());
+        return view;
+    }
+}

@@ -1,0 +1,30 @@
+package com.garmeria.esupcommon.fragments;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garmeria.esupcommon.R;
+import com.garmeria.esupcommon.adapters.MessagesBaseAdapter;
+import com.garmeria.esupcommon.adapters.MessagesPublicAdapter;
+
+/**
+ * Messages of the global topic, sent to everybody.
+ */
+public class MessagesPublicFragment extends MessagesBaseFragment {
+
+    @Override
+    protected String getTopic() {
+        return MessagesFragment.getTopicMessagesGlobal();
+    }
+
+    @Override
+    protected View getRootView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_messages_tab, container, false);
+    }
+
+    @Override
+    protected MessagesBaseAdapter getAdapter() {
+        return new MessagesPublicAdapter(cookie, user);
+    }
+}

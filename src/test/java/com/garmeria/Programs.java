@@ -1,0 +1,47 @@
+package com.garmeria;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.garmeria.esup.R;
+import com.garmeria.esup.fragments.LoginFragment;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts a program as Android does (the manifest's Application, then the launcher activity) against the
+ * server stand-in, and takes it through its start-up as a user: choose the config, answer the update offer.
+ */
+public final class Programs {
+    private Programs() {
+    }
+
+    public static <T extends AppCompatActivity> T launch(Class<T> launcher) {
+        server.StandInServer.start();
+        return Robolectric.buildActivity(launcher).setup().get();
+    }
+
+    /** With no config kept: the config list comes from GetConfigs and the first one is chosen and downloaded. */
+    public static void chooseConfig() {
+        Screen.waitFor("the config list", () -> Screen.dialogTexts().contains("انتخاب"));
+        Screen.clickInDialog("انتخاب");
+    }
+
+    public static Fragment shown(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /** Waits for the login screen. */
+    public static LoginFragment loginScreen(AppCompatActivity activity) {
+        Screen.waitFor("the login screen", () -> shown(activity) instanceof LoginFragment
+                && shown(activity).getView() != null);
+        return (LoginFragment) shown(activity);
+    }
+
+    public static void assertStarted(AppCompatActivity activity, Class<?> expected) {
+        Screen.waitFor("the next activity", () -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(expected.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

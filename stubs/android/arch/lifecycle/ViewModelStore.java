@@ -1,0 +1,25 @@
+// Stand-in for android.arch.lifecycle:viewmodel 1.1.x (not served on Maven Central):
+// only the members that support-fragment 28.0.0 calls.
+package android.arch.lifecycle;
+
+import java.util.HashMap;
+
+public class ViewModelStore {
+    private final HashMap<String, ViewModel> models = new HashMap<>();
+
+    final void put(String key, ViewModel model) {
+        ViewModel old = models.put(key, model);
+        if (old != null)
+            old.onCleared();
+    }
+
+    final ViewModel get(String key) {
+        return models.get(key);
+    }
+
+    public final void clear() {
+        for (ViewModel model : models.values())
+            model.onCleared();
+        models.clear();
+    }
+}

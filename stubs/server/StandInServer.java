@@ -1,0 +1,784 @@
+/*
+ * STAND-IN: a small working replacement for the app's back end, which cannot be had: the config server,
+ * the update files, the log server, the security/authentication service, the esup service and the
+ * crowdsourcing (Criterion) service. Used by the tests and by the start commands (README).
+ *
+ * It serves only the operations the app calls, each doing the real work on the data it keeps: seed data
+ * from stubs/server/seed.json (or -Dstandin.seed=<file>) read at start, writes kept in memory.
+ * It listens on 127.0.0.1 ports 80 and 5959; a JVM hosts file (stubs/hosts, -Djdk.net.hosts.file=...)
+ * maps the host names the app uses to 127.0.0.1. One handler tree serves both ports, dispatching by path.
+ * New operations are added as more handler methods registered in routes().
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public final class StandInServer {
+    private static final int[] PORTS = {80, 5959};
+    private static final String CONFIG_ROOT = "/ConfigServer/ConfigService.svc/JSON/";
+    private static final String JSON_TYPE = "application/json; charset=utf-8";
+    private static final String EMPTY_UUID = "00000000-0000-0000-0000-000000000000";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static boolean started;
+
+    /** One operation: a request in, a reply out. */
+    interface Op {
+        Reply handle(Req req) throws Exception;
+    }
+
+    static final class Req {
+        String method, path, rest, cookieHeader, authorization;
+        byte[] body;
+
+        JsonObject json() {
+            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (!e.isJsonObject()) throw new HttpError(400, "a JSON object is expected");
+            return e.getAsJsonObject();
+        }
+    }
+
+    static final class Reply {
+        int status = 200;
+        String type = JSON_TYPE;
+        byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        static Reply json(Object o) {
+            Reply r = new Reply();
+            r.body = GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
+            return r;
+        }
+
+        static Reply of(int status, String type, byte[] body) {
+            Reply r = new Reply();
+            r.status = status;
+            r.type = type;
+            r.body = body;
+            return r;
+        }
+    }
+
+    static final class HttpError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+
+        HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** A logged-in session, found by its .ASPXAUTH cookie. */
+    static final class Session {
+        JsonObject user;
+        String key, deviceId;
+        JsonObject esupSession;
+    }
+
+    /** A resource of the security service. */
+    static final class Res {
+        String guid, name, path, parent;
+        int level, type;
+    }
+
+    private final Map<String, Op> routes = new HashMap<>();
+    private final Map<String, Op> prefixRoutes = new LinkedHashMap<>();
+    private final JsonObject seed;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Res> resources = new LinkedHashMap<>();
+    private final Map<String, byte[]> sketches = new HashMap<>();
+    private final List<JsonObject> logs = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private StandInServer(JsonObject seed) {
+        this.seed = seed;
+        addTree(seed.getAsJsonObject("resources"), null, 0);
+        String tree = GSON.toJson(seed.get("resources"));
+        for (Map.Entry<String, JsonElement> set : seed.getAsJsonObject("config").getAsJsonObject("sets").entrySet())
+            if (set.getValue().isJsonObject() && !set.getValue().getAsJsonObject().has("setting.resources"))
+                set.getValue().getAsJsonObject().addProperty("setting.resources", tree);
+        for (String code : seed.getAsJsonObject("parcels").keySet())
+            if (isNosaziCode(code)) sketches.put(code, sketch(code));
+        routes();
+        warmUp();
+    }
+
+    /** Runs the crowdsourcing operations in-process once per code, so the first real call is quick too (FrontActivity reads with a 10 ms timeout). */
+    private void warmUp() {
+        List<String> codes = new ArrayList<>(sketches.keySet());
+        codes.add("0-0-0-0-0-0-0");
+        try {
+            for (int i = 0; i < 20; i++)
+                for (String code : codes) {
+                    Req req = new Req();
+                    req.method = "POST";
+                    req.body = ("{\"pCode\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
+                    getZabeteh(req);
+                    getZabetehDetailsAndChideman(req);
+                }
+        } catch (RuntimeException e) {
+            throw new IllegalStateException("stand-in: the seed's parcels do not load", e);
+        }
+    }
+
+    /** Registers every operation under the path it is called at; service paths come from the served config. */
+    private void routes() {
+        routes.put(CONFIG_ROOT + "GetConfigs", this::getConfigs);
+        routes.put(CONFIG_ROOT + "GetConfig", this::getConfig);
+        routes.put("/esup-logs/", this::esupLogs);
+        for (String path : seed.getAsJsonObject("updates").keySet())
+            if (path.startsWith("/")) routes.put(path, this::updateFile);
+        for (Map.Entry<String, JsonElement> set : seed.getAsJsonObject("config").getAsJsonObject("sets").entrySet()) {
+            if (!set.getValue().isJsonObject()) continue;
+            JsonObject c = set.getValue().getAsJsonObject();
+            String auth = pathOf(c, "setting.root.authentication"), sec = pathOf(c, "setting.root.security");
+            String esup = pathOf(c, "setting.root.esup"), crowd = pathOf(c, "setting.root.crowdsourcing");
+            routes.put(auth + "Login", this::login);
+            routes.put(sec + "CheckOtherUserLogin", this::checkOtherUserLogin);
+            routes.put(sec + "GetUser", this::getUser);
+            routes.put(sec + "GetResources", this::getResources);
+            routes.put(sec + "GetResourcesInLevel", this::getResourcesInLevel);
+            routes.put(sec + "AddResource", this::addResource);
+            routes.put(sec + "AddResourceWithParent", this::addResource);
+            routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
+            routes.put(esup + "AddSession", this::addSession);
+            routes.put(crowd + "GetZabeteh", this::getZabeteh);
+            routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
+            prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
+        }
+    }
+
+    // ---------------------------------------------------------------- start
+
+    /** Starts the stand-in once; returns at once if it runs already (also when another class loader bound the ports). */
+    public static synchronized void start() {
+        if (started) return;
+        System.setProperty("java.awt.headless", "true");
+        // send headers and body without Nagle's delay: the app reads some replies with a 10 ms timeout (FrontActivity)
+        if (System.getProperty("sun.net.httpserver.nodelay") == null) System.setProperty("sun.net.httpserver.nodelay", "true");
+        List<HttpServer> bound = new ArrayList<>();
+        try {
+            for (int port : PORTS) bound.add(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64));
+        } catch (BindException e) {
+            for (HttpServer h : bound) h.stop(0);
+            started = true;
+            System.err.println("stand-in: ports " + Arrays.toString(PORTS) + " are taken; taking it that the stand-in runs already");
+            return;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        StandInServer s;
+        try {
+            s = new StandInServer(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                    System.getProperty("standin.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException | RuntimeException e) {
+            for (HttpServer h : bound) h.stop(0);
+            throw new IllegalStateException("stand-in: cannot load its seed (-Dstandin.seed, else stubs/server/seed.json)", e);
+        }
+        for (HttpServer h : bound) {
+            h.createContext("/", s::exchange);
+            h.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in");
+                t.setDaemon(true);
+                return t;
+            }));
+            h.start();
+        }
+        started = true;
+        System.err.println("stand-in: listening on 127.0.0.1 ports " + Arrays.toString(PORTS));
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void exchange(HttpExchange ex) throws IOException {
+        long t0 = System.nanoTime();
+        Reply reply;
+        try {
+            Req req = new Req();
+            req.method = ex.getRequestMethod();
+            req.path = ex.getRequestURI().getPath();
+            req.cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
+            req.authorization = ex.getRequestHeaders().getFirst("Authorization");
+            req.body = readAll(ex.getRequestBody());
+            Op op = routes.get(req.path);
+            if (op == null)
+                for (Map.Entry<String, Op> p : prefixRoutes.entrySet())
+                    if (req.path.startsWith(p.getKey())) {
+                        op = p.getValue();
+                        req.rest = req.path.substring(p.getKey().length());
+                    }
+            if (op == null) throw new HttpError(404, "no such operation: " + req.path);
+            synchronized (this) {
+                reply = op.handle(req);
+            }
+        } catch (HttpError e) {
+            reply = error(e.status, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = error(e instanceof IllegalStateException || e instanceof UnsupportedOperationException
+                    || e instanceof com.google.gson.JsonParseException ? 400 : 500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
+        if (!head && reply.body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(reply.body);
+        }
+        ex.close();
+        System.err.println("stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status
+                + " (" + (System.nanoTime() - t0) / 1000 + " us)");
+    }
+
+    private static Reply error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Message", message);
+        Reply r = Reply.json(o);
+        r.status = status;
+        return r;
+    }
+
+    private static void requireMethod(Req req, String method) {
+        if (!method.equals(req.method)) throw new HttpError(405, req.method + " not allowed; use " + method);
+    }
+
+    // ---------------------------------------------------------------- config server, update files, log server
+
+    private JsonObject configList(String app) {
+        JsonObject lists = seed.getAsJsonObject("config").getAsJsonObject("lists");
+        return app != null && lists.has(app) ? lists.getAsJsonObject(app) : lists.getAsJsonObject("*");
+    }
+
+    /** {app, version} -> GetConfigsResult: a JSON string of {display name: config id} for that app. */
+    private Reply getConfigs(Req req) {
+        requireMethod(req, "POST");
+        JsonObject result = new JsonObject();
+        result.addProperty("GetConfigsResult", GSON.toJson(configList(str(req.json(), "app"))));
+        return Reply.json(result);
+    }
+
+    /** {app, version, id} -> GetConfigResult: a JSON string of that config's key/value map, or null if the app has no such config. */
+    private Reply getConfig(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        String id = str(body, "id");
+        boolean offered = false;
+        for (Map.Entry<String, JsonElement> e : configList(str(body, "app")).entrySet())
+            offered |= e.getValue().isJsonPrimitive() && e.getValue().getAsString().equals(id);
+        JsonObject sets = seed.getAsJsonObject("config").getAsJsonObject("sets");
+        JsonObject result = new JsonObject();
+        result.add("GetConfigResult", offered && sets.has(id) ? new JsonPrimitive(GSON.toJson(sets.get(id))) : JsonNull.INSTANCE);
+        return Reply.json(result);
+    }
+
+    /** GET an update file: the released version name as its only line. */
+    private Reply updateFile(Req req) {
+        requireMethod(req, "GET");
+        String version = seed.getAsJsonObject("updates").get(req.path).getAsString();
+        return Reply.of(200, "text/plain; charset=utf-8", (version + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** POST stores a log document (201 {"ok":true}); GET lists the stored ones. Both need the log server's Basic auth. */
+    private Reply esupLogs(Req req) {
+        JsonObject cfg = seed.getAsJsonObject("logServer");
+        String expected = "Basic " + Base64.getEncoder().encodeToString((str(cfg, "username") + ":" + str(cfg, "password")).getBytes(StandardCharsets.UTF_8));
+        if (!expected.equals(req.authorization)) {
+            Reply r = error(401, "unauthorized");
+            r.headers.put("WWW-Authenticate", "Basic realm=\"esup-logs\"");
+            return r;
+        }
+        if ("GET".equals(req.method)) {
+            JsonArray all = new JsonArray();
+            for (JsonObject d : logs) all.add(d);
+            return Reply.json(all);
+        }
+        requireMethod(req, "POST");
+        JsonObject doc = req.json();
+        String id = UUID.randomUUID().toString();
+        doc.addProperty("_id", id);
+        doc.addProperty("_received", System.currentTimeMillis());
+        logs.add(doc);
+        JsonObject ok = new JsonObject();
+        ok.addProperty("ok", true);
+        ok.addProperty("id", id);
+        Reply r = Reply.json(ok);
+        r.status = 201;
+        return r;
+    }
+
+    // ---------------------------------------------------------------- authentication and security
+
+    /** {username, password (both encrypted), customCredential "<key>#Mobile<deviceId>", isPersistent} -> true + .ASPXAUTH cookie. */
+    private Reply login(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        String credential = str(body, "customCredential");
+        JsonObject failure = new JsonObject();
+        failure.addProperty("IsLoginned", false);
+        if (credential == null || credential.indexOf('#') < 6) {
+            failure.addProperty("ErrorMessage", "customCredential is missing or malformed");
+            return Reply.json(failure);
+        }
+        String key = credential.substring(0, credential.indexOf('#'));
+        String rest = credential.substring(credential.indexOf('#') + 1);
+        JsonObject user;
+        try {
+            String username = decrypt(str(body, "username"), "SfSLbf", key);
+            String password = decrypt(str(body, "password"), key.substring(0, 6), key);
+            user = findUser("UserName", username);
+            if (user == null || !password.equals(str(user, "Password"))) {
+                failure.addProperty("ErrorMessage", "نام کاربری یا رمز عبور اشتباه است");
+                return Reply.json(failure);
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            failure.addProperty("ErrorMessage", "the credentials cannot be decrypted");
+            return Reply.json(failure);
+        }
+        if (!user.get("Enabled").getAsBoolean()) {
+            failure.addProperty("ErrorMessage", "حساب کاربری غیر فعال است");
+            return Reply.json(failure);
+        }
+        byte[] bytes = new byte[32];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) token.append(String.format("%02X", b));
+        Session s = new Session();
+        s.user = user;
+        s.key = key;
+        s.deviceId = rest.startsWith("Mobile") ? rest.substring("Mobile".length()) : rest;
+        sessions.put(token.toString(), s);
+        Reply r = Reply.json(true);
+        r.headers.put("Set-Cookie", ".ASPXAUTH=" + token + "; path=/");
+        return r;
+    }
+
+    /** The session of the request's .ASPXAUTH cookie; when the body carries a signature, it must be this user's. */
+    private Session session(Req req, JsonObject body) {
+        Session s = null;
+        if (req.cookieHeader != null)
+            for (String part : req.cookieHeader.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(".ASPXAUTH")) s = sessions.get(kv[1].trim());
+            }
+        if (s == null) throw new HttpError(401, "not logged in (no valid .ASPXAUTH cookie)");
+        if (body != null && body.has("signature") && body.get("signature").isJsonObject()) {
+            JsonObject sig = body.getAsJsonObject("signature");
+            String seq = str(sig, "sequenceId");
+            boolean same;
+            try {
+                same = str(s.user, "UserName").equalsIgnoreCase(decrypt(str(sig, "UserName"), "SfSLbf", seq))
+                        && str(s.user, "Password").equals(decrypt(str(sig, "Password"), seq.substring(0, 6), seq));
+            } catch (GeneralSecurityException | RuntimeException e) {
+                same = false;
+            }
+            if (!same) throw new HttpError(401, "the signature is not this session's user");
+        }
+        return s;
+    }
+
+    /** {pUserName, pSessionID} -> {"User": user with Groups and Roles, "IsOtherUserLoggedIn": another live session of the user}. */
+    private Reply checkOtherUserLogin(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        if (!str(s.user, "UserName").equalsIgnoreCase(str(body, "pUserName")) || !s.key.equalsIgnoreCase(str(body, "pSessionID")))
+            throw new HttpError(403, "pUserName/pSessionID are not those of this session");
+        int others = 0;
+        for (Session o : sessions.values()) if (o != s && o.user == s.user) others++;
+        JsonObject result = new JsonObject();
+        result.add("User", userJson(s.user));
+        result.addProperty("IsOtherUserLoggedIn", others > 0);
+        return Reply.json(result);
+    }
+
+    /** {userGuid} -> {"User": user or null}. */
+    private Reply getUser(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject user = findUser("GUID", str(body, "userGuid"));
+        JsonObject result = new JsonObject();
+        result.add("User", user == null ? JsonNull.INSTANCE : userJson(user));
+        return Reply.json(result);
+    }
+
+    /** {parentGuid, resourceType, signature} -> [resource]: the parent's children of that type. */
+    private Reply getResources(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        String parent = str(body, "parentGuid");
+        int type = body.has("resourceType") ? body.get("resourceType").getAsInt() : 0;
+        JsonArray list = new JsonArray();
+        for (Res r : resources.values())
+            if (r.parent != null && r.parent.equalsIgnoreCase(parent) && r.type == type) list.add(resJson(r));
+        return Reply.json(list);
+    }
+
+    /** {parentGuid (empty UUID = any), nodeLevel, signature} -> [resource] at that level. */
+    private Reply getResourcesInLevel(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        String parent = str(body, "parentGuid");
+        int level = body.has("nodeLevel") ? body.get("nodeLevel").getAsInt() : 0;
+        JsonArray list = new JsonArray();
+        for (Res r : resources.values())
+            if (r.level == level && (parent == null || EMPTY_UUID.equals(parent) || parent.equalsIgnoreCase(r.parent))) list.add(resJson(r));
+        return Reply.json(list);
+    }
+
+    /**
+     * AddResource {pNewResourceList, pParentGuid (absent = top level), signature, checkDublicate, CheckFromNamePath} and
+     * AddResourceWithParent {pNewResourceList, pParent (added first when new), ...} -> [the resources added].
+     * A GUID that exists is never added again; checkDublicate also skips a name the parent has already,
+     * CheckFromNamePath a name+path that exists.
+     */
+    private Reply addResource(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        String parent = str(body, "pParentGuid");
+        if (body.has("pParent") && body.get("pParent").isJsonObject()) {
+            JsonObject p = body.getAsJsonObject("pParent");
+            parent = str(p, "GUID");
+            if (parent == null) throw new HttpError(400, "pParent has no GUID");
+            if (!resources.containsKey(parent.toLowerCase())) putResource(p, null);
+        }
+        if (parent != null && !resources.containsKey(parent.toLowerCase())) throw new HttpError(400, "no such parent: " + parent);
+        boolean checkName = bool(body, "checkDublicate") || bool(body, "checkDudlicate"), checkPath = bool(body, "CheckFromNamePath");
+        JsonArray added = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("pNewResourceList")) {
+            JsonObject o = e.getAsJsonObject();
+            String guid = str(o, "GUID"), name = str(o, "Name");
+            boolean skip = guid == null || resources.containsKey(guid.toLowerCase());
+            for (Res r : resources.values())
+                skip |= checkName && name != null && name.equals(r.name) && eq(parent, r.parent)
+                        || checkPath && name != null && name.equals(r.name) && eq(str(o, "ResourcePath"), r.path);
+            if (!skip) added.add(resJson(putResource(o, parent)));
+        }
+        return Reply.json(added);
+    }
+
+    /**
+     * {userGUID, parentResource, signature, defaultAuthorized} -> [permission] for the parent resource and every resource under it.
+     * A resource's permission is its own entries for the user, the user's groups and roles, else the nearest ancestor's, else defaultAuthorized.
+     */
+    private Reply getUserResourcePermissionsWithParent(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject user = findUser("GUID", str(body, "userGUID"));
+        if (user == null) throw new HttpError(400, "no such user");
+        if (user != s.user && !s.user.get("IsAdmin").getAsBoolean()) throw new HttpError(403, "only an admin reads another user's permissions");
+        List<String> principals = principals(user);
+        boolean byDefault = bool(body, "defaultAuthorized");
+        JsonArray list = new JsonArray();
+        String parent = str(body, "parentResource");
+        for (Res r : resources.values()) {
+            if (!isUnder(r, parent)) continue;
+            Boolean own = decision(r.guid, principals), found = own;
+            for (Res a = r; found == null && a.parent != null; ) {
+                a = resources.get(a.parent);
+                found = decision(a.guid, principals);
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("Authorized", found == null ? byDefault : found);
+            p.addProperty("CanDelegate", false);
+            p.addProperty("Guid", UUID.nameUUIDFromBytes((str(user, "GUID") + r.guid).getBytes(StandardCharsets.UTF_8)).toString());
+            p.addProperty("IsGranted", Boolean.TRUE.equals(own));
+            p.addProperty("IsRevoked", Boolean.FALSE.equals(own));
+            p.addProperty("PermissionTypeStr", own != null ? "Explicit" : found != null ? "Inherited" : "Default");
+            p.add("Resource", resJson(r));
+            list.add(p);
+        }
+        return Reply.json(list);
+    }
+
+    /** {PSession, PUserId, PURGs:[{A,B,C,D,...}]} -> true when the session, the user and every URG (user/group/role) belong to the caller. */
+    private Reply addSession(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        boolean ok = s.key.equalsIgnoreCase(str(body, "PSession")) && str(s.user, "GUID").equalsIgnoreCase(str(body, "PUserId"));
+        List<String> principals = principals(s.user);
+        JsonArray urgs = body.has("PURGs") && body.get("PURGs").isJsonArray() ? body.getAsJsonArray("PURGs") : new JsonArray();
+        for (JsonElement e : urgs) {
+            JsonObject u = e.getAsJsonObject();
+            ok &= s.key.equalsIgnoreCase(str(u, "B")) && str(u, "C") != null && principals.contains(str(u, "C").toLowerCase());
+        }
+        if (ok) s.esupSession = body;
+        return Reply.json(ok);
+    }
+
+    // ---------------------------------------------------------------- crowdsourcing (Criterion)
+
+    /** {pCode} -> {"GetZabetehResult": the code's criteria, or null when the service has no data for it}. */
+    private Reply getZabeteh(Req req) {
+        requireMethod(req, "POST");
+        JsonObject parcel = parcel(str(req.json(), "pCode"));
+        JsonObject result = new JsonObject();
+        if (parcel == null) {
+            result.add("GetZabetehResult", JsonNull.INSTANCE);
+        } else {
+            JsonObject r = parcel.deepCopy();
+            r.remove("Chideman");
+            result.add("GetZabetehResult", r);
+        }
+        return Reply.json(result);
+    }
+
+    /** {pCode} -> {ErrorResult{BizErrors,Requirements}, ZabetehDetails, ZabetehChideman{Base_FrontList,Base_UsingList}} (not wrapped). */
+    private Reply getZabetehDetailsAndChideman(Req req) {
+        requireMethod(req, "POST");
+        String code = str(req.json(), "pCode");
+        JsonObject parcel = parcel(code);
+        JsonObject errors = new JsonObject();
+        JsonArray bizErrors = new JsonArray();
+        errors.add("BizErrors", bizErrors);
+        errors.add("Requirements", new JsonArray());
+        JsonArray details = new JsonArray();
+        JsonObject chideman = new JsonObject();
+        if (parcel == null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("ErrorKey", isNosaziCode(code) ? "NoData" : "BadCode");
+            e.addProperty("ErrorTitel", isNosaziCode(code) ? "پیش آمدگی برای این کد ثبت نگردیده" : "کد نوسازی نامعتبر است");
+            bizErrors.add(e);
+            chideman.add("Base_FrontList", new JsonArray());
+            chideman.add("Base_UsingList", new JsonArray());
+        } else {
+            for (JsonElement e : parcel.getAsJsonArray("ZabetehDetails")) {
+                JsonObject z = e.getAsJsonObject(), d = new JsonObject();
+                d.addProperty("CI_Zabeteh", z.has("CI_Zabeteh") ? z.get("CI_Zabeteh").getAsInt() : details.size() + 1);
+                d.addProperty("ZabetehTitle", str(z, "ZabetehType"));
+                d.addProperty("ValueZabeteh", Double.parseDouble(str(z, "ValueZabeteh")));
+                d.addProperty("ValueZabetehComments", str(z, "ValueZabetehComments"));
+                d.addProperty("Comments", str(z, "DetailsComments"));
+                details.add(d);
+            }
+            chideman = parcel.getAsJsonObject("Chideman").deepCopy();
+        }
+        JsonObject result = new JsonObject();
+        result.add("ErrorResult", errors);
+        result.add("ZabetehDetails", details);
+        result.add("ZabetehChideman", chideman);
+        return Reply.json(result);
+    }
+
+    /** GET <esupURL><code>.png -> the code's sketch (koroki), 404 for a code without data. */
+    private Reply koroki(Req req) {
+        requireMethod(req, "GET");
+        String code = req.rest.endsWith(".png") ? req.rest.substring(0, req.rest.length() - 4) : null;
+        byte[] png = code == null ? null : sketches.get(code);
+        if (png == null) throw new HttpError(404, "no sketch for " + req.rest);
+        return Reply.of(200, "image/png", png);
+    }
+
+    private JsonObject parcel(String code) {
+        JsonObject parcels = seed.getAsJsonObject("parcels");
+        return isNosaziCode(code) && parcels.has(code.trim()) ? parcels.getAsJsonObject(code.trim()) : null;
+    }
+
+    /** A nosazi code: 7 numeric parts separated by '-'. */
+    static boolean isNosaziCode(String code) {
+        return code != null && code.trim().matches("\\d+(-\\d+){6}");
+    }
+
+    /** A 64x64 PNG: the code's hash colour with a parcel outline. */
+    private static byte[] sketch(String code) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        Color c = new Color(code.hashCode() & 0xFFFFFF);
+        g.setColor(c);
+        g.fillRect(0, 0, 64, 64);
+        g.setColor(new Color(~c.getRGB() & 0xFFFFFF));
+        g.setStroke(new BasicStroke(3));
+        int h = Math.abs(code.hashCode());
+        g.drawPolygon(new int[]{8, 56 - h % 9, 56, 8 + h % 7}, new int[]{8, 8 + h % 11, 56, 56 - h % 5}, 4);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    private void addTree(JsonObject node, String parent, int level) {
+        Res r = new Res();
+        r.guid = str(node, "Id").toLowerCase();
+        r.name = str(node, "Name");
+        r.path = str(node, "Path");
+        r.parent = parent;
+        r.level = level;
+        resources.put(r.guid, r);
+        if (node.has("Children"))
+            for (JsonElement c : node.getAsJsonArray("Children")) addTree(c.getAsJsonObject(), r.guid, level + 1);
+    }
+
+    private Res putResource(JsonObject o, String parent) {
+        Res r = new Res();
+        r.guid = str(o, "GUID").toLowerCase();
+        r.name = str(o, "Name");
+        r.parent = parent == null ? null : parent.toLowerCase();
+        r.level = parent == null ? 0 : resources.get(r.parent).level + 1;
+        r.path = str(o, "ResourcePath") != null ? str(o, "ResourcePath") : r.parent;
+        r.type = o.has("ResourceType") && !o.get("ResourceType").isJsonNull() ? o.get("ResourceType").getAsInt() : 0;
+        resources.put(r.guid, r);
+        return r;
+    }
+
+    private boolean isUnder(Res r, String ancestor) {
+        for (Res a = r; a != null; a = a.parent == null ? null : resources.get(a.parent))
+            if (a.guid.equalsIgnoreCase(ancestor)) return true;
+        return false;
+    }
+
+    /** true = granted, false = revoked (a revoke wins), null = no entry at this resource for these principals. */
+    private Boolean decision(String resource, List<String> principals) {
+        Boolean d = null;
+        for (JsonElement e : seed.getAsJsonObject("permissions").getAsJsonArray("entries")) {
+            JsonObject p = e.getAsJsonObject();
+            if (str(p, "resource").equalsIgnoreCase(resource) && principals.contains(str(p, "principal").toLowerCase()))
+                d = Boolean.FALSE.equals(d) ? d : Boolean.valueOf(p.get("grant").getAsBoolean());
+        }
+        return d;
+    }
+
+    private static List<String> principals(JsonObject user) {
+        List<String> list = new ArrayList<>();
+        list.add(str(user, "GUID").toLowerCase());
+        for (String k : new String[]{"Groups", "Roles"})
+            for (JsonElement g : user.getAsJsonArray(k)) list.add(g.getAsString().toLowerCase());
+        return list;
+    }
+
+    private JsonObject findUser(String field, String value) {
+        for (JsonElement e : seed.getAsJsonArray("users"))
+            if (value != null && value.equalsIgnoreCase(str(e.getAsJsonObject(), field))) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The user as the app's contracts.User reads it: no password; Groups and Roles as [{GUID, Name}]. */
+    private JsonObject userJson(JsonObject user) {
+        JsonObject u = user.deepCopy();
+        u.remove("Password");
+        for (String k : new String[]{"Groups", "Roles"}) {
+            JsonArray named = new JsonArray();
+            for (JsonElement g : user.getAsJsonArray(k))
+                for (JsonElement d : seed.getAsJsonArray(k.toLowerCase()))
+                    if (str(d.getAsJsonObject(), "GUID").equalsIgnoreCase(g.getAsString())) named.add(d);
+            u.add(k, named);
+        }
+        return u;
+    }
+
+    private static JsonObject resJson(Res r) {
+        JsonObject o = new JsonObject();
+        o.add("AppVersion", JsonNull.INSTANCE);
+        o.addProperty("GUID", r.guid);
+        o.add("Icon", JsonNull.INSTANCE);
+        o.addProperty("Name", r.name);
+        o.addProperty("NodeLevel", r.level);
+        o.addProperty("ResourcePath", r.path);
+        o.addProperty("ResourceType", r.type);
+        return o;
+    }
+
+    private static String pathOf(JsonObject config, String key) {
+        try {
+            return new URL(str(config, key)).getPath();
+        } catch (Exception e) {
+            throw new IllegalStateException("config value " + key + " is not a URL", e);
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- the app's credential encryption (CryptoUtil.encrypt)
+
+    /** AES/CBC/PKCS5Padding; AES key = first 16 bytes of SHA-256(passphrase + key), IV = MD5(key); Base64. */
+    private static Cipher cipher(int mode, String passphrase, String key) throws GeneralSecurityException {
+        byte[] aes = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((passphrase + key).getBytes(StandardCharsets.UTF_8)), 16);
+        byte[] iv = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(aes, "AES"), new IvParameterSpec(iv));
+        return c;
+    }
+
+    public static String encrypt(String text, String passphrase, String key) throws GeneralSecurityException {
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, passphrase, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public static String decrypt(String base64, String passphrase, String key) throws GeneralSecurityException {
+        return new String(cipher(Cipher.DECRYPT_MODE, passphrase, key).doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+    }
+}
