@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -60,6 +62,8 @@ public final class StandInServer {
     private static final String CONFIG_ROOT = "/ConfigServer/ConfigService.svc/JSON/";
     private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final String EMPTY_UUID = "00000000-0000-0000-0000-000000000000";
+    /** One term of a task where clause: [and] Field='value' ('' is a quote inside the value). */
+    private static final Pattern WHERE_TERM = Pattern.compile("(?i)(and\\s+)?(\\w+)\\s*=\\s*'((?:[^']|'')*)'\\s*");
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static boolean started;
 
@@ -184,6 +188,7 @@ public final class StandInServer {
             routes.put(sec + "AddResourceWithParent", this::addResource);
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
+            routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
             routes.put(crowd + "GetZabeteh", this::getZabeteh);
             routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
             prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
@@ -557,6 +562,60 @@ public final class StandInServer {
         }
         if (ok) s.esupSession = body;
         return Reply.json(ok);
+    }
+
+    // ---------------------------------------------------------------- task service (the esup cartable)
+
+    /**
+     * {PAssingUser, PtaskState, PFrom, PTo, PStrWhere} -> [task]: the user's tasks in that state (EumTaskStatus) that the
+     * where clause selects, rows PFrom..PTo (1-based) of them, each with its RowNumber and TotalRow (how many match).
+     * The where clause is terms Field='value' joined by "and", compared as SQL Server does (case-insensitive);
+     * it may start with "and", as the cartable appends it to the service's own condition.
+     */
+    private Reply getNewTask(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        String user = str(body, "PAssingUser");
+        if (!str(s.user, "GUID").equalsIgnoreCase(user) && !s.user.get("IsAdmin").getAsBoolean())
+            throw new HttpError(403, "only an admin reads another user's tasks");
+        int state = body.get("PtaskState").getAsInt(), from = body.get("PFrom").getAsInt(), to = body.get("PTo").getAsInt();
+        JsonArray rows = seed.getAsJsonObject("tasks").getAsJsonArray("rows");
+        List<String[]> where = whereTerms(str(body, "PStrWhere"));
+        for (String[] term : where) {
+            boolean known = false;
+            for (JsonElement e : rows) known |= e.getAsJsonObject().has(term[0]);
+            if (!known) throw new HttpError(400, "Invalid column name '" + term[0] + "'");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : rows) {
+            JsonObject t = e.getAsJsonObject();
+            boolean match = user.equalsIgnoreCase(str(t, "AssingTo")) && t.get("EumTaskStatus").getAsInt() == state;
+            for (String[] term : where) match &= term[1].equalsIgnoreCase(str(t, term[0]));
+            if (match) found.add(t);
+        }
+        JsonArray page = new JsonArray();
+        for (int row = Math.max(from, 1); row <= Math.min(to, found.size()); row++) {
+            JsonObject t = found.get(row - 1).deepCopy();
+            t.addProperty("RowNumber", row);
+            t.addProperty("TotalRow", found.size());
+            page.add(t);
+        }
+        return Reply.json(page);
+    }
+
+    /** The terms of a where clause as {field, value}; empty for none. */
+    static List<String[]> whereTerms(String where) {
+        List<String[]> terms = new ArrayList<>();
+        String text = where == null ? "" : where.trim();
+        Matcher m = WHERE_TERM.matcher(text);
+        for (int at = 0; at < text.length(); at = m.end()) {
+            m.region(at, text.length());
+            if (!m.lookingAt() || m.group(1) == null && !terms.isEmpty())
+                throw new HttpError(400, "Incorrect syntax in the where clause near '" + text.substring(at) + "'");
+            terms.add(new String[]{m.group(2), m.group(3).replace("''", "'")});
+        }
+        return terms;
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

@@ -2,6 +2,8 @@ package com.garmeria;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -9,6 +11,8 @@ import com.garmeria.esup.R;
 import com.garmeria.esup.fragments.LoginFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts a program as Android does (the manifest's Application, then the launcher activity) against the
@@ -40,8 +44,22 @@ public final class Programs {
         return (LoginFragment) shown(activity);
     }
 
-    public static void assertStarted(AppCompatActivity activity, Class<?> expected) {
-        Screen.waitFor("the next activity", () -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(expected.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    /** Waits for the activity to start the next one, checks its class and hands its intent on. */
+    public static Intent assertStarted(Activity activity, Class<?> expected) {
+        Screen.waitFor("the next activity", () -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Criterion from its start: config, update offer, public login; returns the MainActivity that login starts. */
+    public static ActivityController<com.garmeria.Criterion.MainActivity> openCriterion() {
+        com.garmeria.Criterion.LoginActivity login = launch(com.garmeria.Criterion.LoginActivity.class);
+        chooseConfig();
+        Screen.waitFor("the update offer", () -> Screen.dialogTexts().contains("ادامه"));
+        Screen.clickInDialog("ادامه");
+        Screen.click(loginScreen(login).getView(), "ورود به سامانه");
+        Intent intent = assertStarted(login, com.garmeria.Criterion.MainActivity.class);
+        return Robolectric.buildActivity(com.garmeria.Criterion.MainActivity.class, intent).setup();
     }
 }

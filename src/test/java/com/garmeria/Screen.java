@@ -90,6 +90,32 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The edit boxes below root, in order. */
+    public static List<View> editTexts(View root) {
+        List<View> views = new ArrayList<>();
+        collectEdits(root, views);
+        return views;
+    }
+
+    private static void collectEdits(View view, List<View> views) {
+        if (view instanceof android.widget.EditText)
+            views.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectEdits(((ViewGroup) view).getChildAt(i), views);
+    }
+
+    /** Clicks the first image button below root. */
+    public static void clickImage(View root) {
+        if (root instanceof android.widget.ImageButton) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                clickImage(((ViewGroup) root).getChildAt(i));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;

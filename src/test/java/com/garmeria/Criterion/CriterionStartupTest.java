@@ -37,13 +37,8 @@ public class CriterionStartupTest {
     /** Job 2: the public account reaches Criterion's MainActivity. */
     @Test
     public void publicLoginOpensCriterion() {
-        LoginActivity activity = Programs.launch(LoginActivity.class);
-        Programs.chooseConfig();
-        Screen.waitFor("the update offer", () -> Screen.dialogTexts().contains("ادامه"));
-        Screen.clickInDialog("ادامه");
-
-        Screen.click(Programs.loginScreen(activity).getView(), "ورود به سامانه");
-        Programs.assertStarted(activity, MainActivity.class);
+        MainActivity main = Programs.openCriterion().get();
+        assertTrue(main.findViewById(R.id.nosazi_code).isShown());
     }
 
     /** Job 2: a wrong public password shows the login error, and the program goes on running. */

@@ -1,0 +1,100 @@
+package com.garmeria.esup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garmeria.Programs;
+import com.garmeria.Screen;
+import com.garmeria.esup.activity.MainActivity;
+import com.garmeria.esup.fragments.CartableFragment;
+import com.garmeria.esup.fragments.LoginFragment;
+import com.garmeria.esupcommon.EsupFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EsupStartupTest {
+
+    /** Job 1: config list, config download, esup.txt (1.0 = the app's version, so no offer), then login. */
+    @Test
+    public void startsThroughConfigToLoginWithoutAnUpdateOffer() {
+        MainActivity activity = Programs.launch(MainActivity.class);
+        Programs.chooseConfig();
+
+        LoginFragment login = Programs.loginScreen(activity);
+        assertEquals("standin", EsupFactory.getConfigId(activity));
+        assertTrue(EsupFactory.getConfigString("setting.root.task").startsWith("http://127.0.0.1/"));
+        assertNull("no update offer", Screen.dialog());
+        assertTrue(login.getView().findViewById(R.id.btnLogin).isShown());
+    }
+
+    /** Job 2: a wrong password shows the login error; an empty field is refused before any request. */
+    @Test
+    public void typedLoginRefusesEmptyFieldsAndShowsTheLoginError() {
+        MainActivity activity = Programs.launch(MainActivity.class);
+        Programs.chooseConfig();
+        LoginFragment login = Programs.loginScreen(activity);
+
+        type(login, "ali", "");
+        Screen.click(login.getView(), "ورود");
+        assertEquals("نام کاربری و رمز عبور را وارد کنید", ShadowToast.getTextOfLatestToast());
+        long settle = System.currentTimeMillis() + 300;
+        Screen.waitFor("a moment", () -> System.currentTimeMillis() > settle);
+        assertEquals("no login started", "", ((TextView) login.getView().findViewById(R.id.login_message)).getText().toString());
+
+        type(login, "ali", "wrong");
+        Screen.click(login.getView(), "ورود");
+        Screen.waitFor("the login error", () -> Screen.texts(login.getView()).stream().anyMatch(t -> t.startsWith("Login Error")));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("نام کاربری یا رمز عبور اشتباه است"));
+        assertTrue(Programs.shown(activity) instanceof LoginFragment);
+    }
+
+    /** Job 3: sara lacks the app's resource: no cartable. */
+    @Test
+    public void userWithoutTheAppPermissionGetsNoCartable() {
+        MainActivity activity = login("sara", "sara123");
+        Screen.waitFor("the refusal", () -> "عدم دسترسی به نرم افزار".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Programs.shown(activity) instanceof LoginFragment);
+    }
+
+    /** Job 3: ali sees his cartable: 50 of his 60 tasks, the rest when he scrolls to the end. */
+    @Test
+    public void userWithThePermissionSeesHisCartablePageByPage() {
+        MainActivity activity = login("ali", "ali123");
+        Screen.waitFor("the cartable", () -> Programs.shown(activity) instanceof CartableFragment
+                && Programs.shown(activity).getView() != null);
+        android.view.View cartable = Programs.shown(activity).getView();
+        TextView count = cartable.findViewById(R.id.tasks_count), total = cartable.findViewById(R.id.tasks_total_count);
+        RecyclerView tasks = cartable.findViewById(R.id.tasks_recycler);
+        Screen.waitFor("the first page", () -> "50".contentEquals(count.getText()));
+        assertEquals("60", total.getText().toString());
+        assertEquals(50, tasks.getAdapter().getItemCount());
+
+        tasks.scrollBy(0, 1000000);
+        Screen.waitFor("the second page", () -> "60".contentEquals(count.getText()));
+        assertEquals(60, tasks.getAdapter().getItemCount());
+        assertEquals("60", total.getText().toString());
+    }
+
+    private static void type(LoginFragment login, String username, String password) {
+        ((EditText) login.getView().findViewById(R.id.editTextUsername)).setText(username);
+        ((EditText) login.getView().findViewById(R.id.editTextPassword)).setText(password);
+    }
+
+    private static MainActivity login(String username, String password) {
+        MainActivity activity = Programs.launch(MainActivity.class);
+        Programs.chooseConfig();
+        LoginFragment login = Programs.loginScreen(activity);
+        type(login, username, password);
+        Screen.click(login.getView(), "ورود");
+        return activity;
+    }
+}
