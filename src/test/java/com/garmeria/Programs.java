@@ -54,6 +54,7 @@ public final class Programs {
 
     /** Criterion from its start: config, update offer, public login; returns the MainActivity that login starts. */
     public static ActivityController<com.garmeria.Criterion.MainActivity> openCriterion() {
+        com.garmeria.Criterion.MainActivity.check_click = true; // as in a new process: statics outlive a test here
         com.garmeria.Criterion.LoginActivity login = launch(com.garmeria.Criterion.LoginActivity.class);
         chooseConfig();
         Screen.waitFor("the update offer", () -> Screen.dialogTexts().contains("ادامه"));

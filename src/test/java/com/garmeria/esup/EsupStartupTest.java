@@ -82,6 +82,13 @@ public class EsupStartupTest {
         Screen.waitFor("the second page", () -> "60".contentEquals(count.getText()));
         assertEquals(60, tasks.getAdapter().getItemCount());
         assertEquals("60", total.getText().toString());
+
+        // a touched field filters the cartable on its value: ali has 12 tasks of the first task's workflow
+        tasks.scrollToPosition(0);
+        Screen.waitFor("the top", () -> tasks.findViewHolderForAdapterPosition(0) != null);
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.WorkflowTitel).performClick();
+        Screen.waitFor("the filtered cartable", () -> "12".contentEquals(total.getText()) && "12".contentEquals(count.getText()));
+        assertTrue(cartable.findViewById(R.id.filter).isShown());
     }
 
     private static void type(LoginFragment login, String username, String password) {
