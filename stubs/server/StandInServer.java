@@ -146,25 +146,6 @@ public final class StandInServer {
         for (String code : seed.getAsJsonObject("parcels").keySet())
             if (isNosaziCode(code)) sketches.put(code, sketch(code));
         routes();
-        warmUp();
-    }
-
-    /** Runs the crowdsourcing operations in-process once per code, so the first real call is quick too (FrontActivity reads with a 10 ms timeout). */
-    private void warmUp() {
-        List<String> codes = new ArrayList<>(sketches.keySet());
-        codes.add("0-0-0-0-0-0-0");
-        try {
-            for (int i = 0; i < 20; i++)
-                for (String code : codes) {
-                    Req req = new Req();
-                    req.method = "POST";
-                    req.body = ("{\"pCode\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
-                    getZabeteh(req);
-                    getZabetehDetailsAndChideman(req);
-                }
-        } catch (RuntimeException e) {
-            throw new IllegalStateException("stand-in: the seed's parcels do not load", e);
-        }
     }
 
     /** Registers every operation under the path it is called at; service paths come from the served config. */
@@ -331,7 +312,7 @@ public final class StandInServer {
         return Reply.of(200, "text/plain; charset=utf-8", (version + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** POST stores a log document (201 {"ok":true}); GET lists the stored ones. Both need the log server's Basic auth. */
+    /** Stores a log document (201 {"ok":true}); needs the log server's Basic auth. */
     private Reply esupLogs(Req req) {
         JsonObject cfg = seed.getAsJsonObject("logServer");
         String expected = "Basic " + Base64.getEncoder().encodeToString((str(cfg, "username") + ":" + str(cfg, "password")).getBytes(StandardCharsets.UTF_8));
@@ -339,11 +320,6 @@ public final class StandInServer {
             Reply r = error(401, "unauthorized");
             r.headers.put("WWW-Authenticate", "Basic realm=\"esup-logs\"");
             return r;
-        }
-        if ("GET".equals(req.method)) {
-            JsonArray all = new JsonArray();
-            for (JsonObject d : logs) all.add(d);
-            return Reply.json(all);
         }
         requireMethod(req, "POST");
         JsonObject doc = req.json();
@@ -429,18 +405,15 @@ public final class StandInServer {
         return s;
     }
 
-    /** {pUserName, pSessionID} -> {"User": user with Groups and Roles, "IsOtherUserLoggedIn": another live session of the user}. */
+    /** {pUserName, pSessionID} -> {"User": user with Groups and Roles}. */
     private Reply checkOtherUserLogin(Req req) {
         requireMethod(req, "POST");
         JsonObject body = req.json();
         Session s = session(req, body);
         if (!str(s.user, "UserName").equalsIgnoreCase(str(body, "pUserName")) || !s.key.equalsIgnoreCase(str(body, "pSessionID")))
             throw new HttpError(403, "pUserName/pSessionID are not those of this session");
-        int others = 0;
-        for (Session o : sessions.values()) if (o != s && o.user == s.user) others++;
         JsonObject result = new JsonObject();
         result.add("User", userJson(s.user));
-        result.addProperty("IsOtherUserLoggedIn", others > 0);
         return Reply.json(result);
     }
 
