@@ -17,21 +17,12 @@ public class CISpinnerAdapter extends ArrayAdapter<CI> {
 
     public CISpinnerAdapter(Context context, CI[] items) {
         super(context, android.R.layout.simple_spinner_item, items);
-        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
-        CI item = getItem(position);
-        view.setText(item == null ? "" : item.getTitle());
-        return view;
-    }
-
-    @Override
-    public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        TextView view = (TextView) super.getDropDownView(position, convertView, parent);
         CI item = getItem(position);
         view.setText(item == null ? "" : item.getTitle());
         return view;
