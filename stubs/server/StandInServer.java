@@ -135,6 +135,9 @@ public final class StandInServer {
     private final Map<String, byte[]> sketches = new HashMap<>();
     private final List<JsonObject> logs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private List<JsonObject> notifications;
+    private io.moquette.broker.Server broker;
+    private long lastMessageTime;
 
     private StandInServer(JsonObject seed) {
         this.seed = seed;
@@ -170,6 +173,11 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // notification service (messages), with the user search of the private messages
+            String notifications = pathOf(c, "setting.root.notifications");
+            routes.put(notifications + "GetHistoricalNotificationsInTopic", this::getHistoricalNotificationsInTopic);
+            routes.put(notifications + "SaveNotification", this::saveNotification);
+            routes.put(sec + "SearchUsersPaging", this::searchUsersPaging);
             routes.put(crowd + "GetZabeteh", this::getZabeteh);
             routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
             prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
@@ -212,6 +220,7 @@ public final class StandInServer {
             }));
             h.start();
         }
+        s.startBroker();
         started = true;
         System.err.println("stand-in: listening on 127.0.0.1 ports " + Arrays.toString(PORTS));
     }
@@ -589,6 +598,177 @@ public final class StandInServer {
             terms.add(new String[]{m.group(2), m.group(3).replace("''", "'")});
         }
         return terms;
+    }
+
+    // ---------------------------------------------------------------- notification service (messages) and MQTT broker
+
+    /**
+     * Starts the MQTT broker (moquette, in memory) on the host and port of the served config's setting.root.mqtt.
+     * A client logs in with its user name and the session's .ASPXAUTH token as password.
+     */
+    private void startBroker() {
+        java.net.URI url = java.net.URI.create(str(seed.getAsJsonObject("config").getAsJsonObject("sets").getAsJsonObject("standin"), "setting.root.mqtt"));
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("host", url.getHost());
+        p.setProperty("port", String.valueOf(url.getPort()));
+        p.setProperty("allow_anonymous", "false");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("telemetry_enabled", "false");
+        io.moquette.broker.Server b = new io.moquette.broker.Server();
+        try {
+            b.startServer(new io.moquette.broker.config.MemoryConfig(p), null, null, (clientId, username, password) -> {
+                synchronized (this) {
+                    Session s = password == null ? null : sessions.get(new String(password, StandardCharsets.UTF_8));
+                    return s != null && str(s.user, "UserName").equalsIgnoreCase(username);
+                }
+            }, null);
+            broker = b;
+            System.err.println("stand-in: MQTT broker on " + url);
+        } catch (Exception e) {
+            b.stopServer();
+            System.err.println("stand-in: no MQTT broker on " + url + " (" + e + "); taking it that one runs already");
+        }
+    }
+
+    /** The stored notifications: the seed's messages at first, then each one saved. */
+    private List<JsonObject> notifications() {
+        if (notifications != null) return notifications;
+        notifications = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonObject("messages").getAsJsonArray("rows")) {
+            JsonObject m = e.getAsJsonObject(), n = new JsonObject();
+            JsonObject user = findUser("GUID", str(m, "user"));
+            n.addProperty("UserId", str(user, "GUID"));
+            n.addProperty("UserFullName", str(user, "FirstName") + " " + str(user, "LastName") + " (" + str(user, "UserName") + ")");
+            n.addProperty("SystemId", "com.garmeria.messaging");
+            n.addProperty("EventId", "com.garmeria.messaging.events.message");
+            JsonArray data = new JsonArray();
+            JsonObject text = new JsonObject();
+            text.addProperty("Key", "message");
+            text.addProperty("Value", str(m, "text"));
+            data.add(text);
+            n.add("EventData", data);
+            notifications.add(schedule(n, str(m, "topic"), java.time.Instant.parse(str(m, "at")).toEpochMilli()));
+        }
+        return notifications;
+    }
+
+    /** Gives the notification a new Id and its ScheduledMessage (on the topic, at the time) in EventData. */
+    private JsonObject schedule(JsonObject n, String topic, long time) {
+        String id = UUID.randomUUID().toString();
+        n.addProperty("Id", id);
+        n.addProperty("CreationDateTime", "/Date(" + time + ")/");
+        JsonObject message = new JsonObject();
+        message.addProperty("Id", UUID.randomUUID().toString());
+        message.addProperty("NotificationId", id);
+        message.addProperty("CreationDateTime", "/Date(" + time + ")/");
+        message.addProperty("DeliveryType", "1");
+        message.addProperty("Address", topic);
+        JsonArray data = new JsonArray();
+        if (n.has("EventData") && n.get("EventData").isJsonArray())
+            for (JsonElement e : n.getAsJsonArray("EventData"))
+                if (!"ScheduledMessage".equals(str(e.getAsJsonObject(), "Key"))) data.add(e);
+        JsonObject scheduled = new JsonObject();
+        scheduled.addProperty("Key", "ScheduledMessage");
+        scheduled.addProperty("Value", GSON.toJson(message));
+        data.add(scheduled);
+        n.add("EventData", data);
+        return n;
+    }
+
+    /** The notification's ScheduledMessage, or null. */
+    private static JsonObject scheduledMessage(JsonObject n) {
+        if (n.has("EventData") && n.get("EventData").isJsonArray())
+            for (JsonElement e : n.getAsJsonArray("EventData"))
+                if ("ScheduledMessage".equals(str(e.getAsJsonObject(), "Key")))
+                    return JsonParser.parseString(str(e.getAsJsonObject(), "Value")).getAsJsonObject();
+        return null;
+    }
+
+    /** ms of a WCF date "/Date(ms)/" or "/Date(ms+hhmm)/". */
+    private static long msDate(String date) {
+        Matcher m = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/").matcher(date == null ? "" : date);
+        if (!m.matches()) throw new HttpError(400, "not a /Date(ms)/ date: " + date);
+        return Long.parseLong(m.group(1));
+    }
+
+    /** An MQTT topic filter: the topic itself, or ending in "#" for that level and every one below it. */
+    static boolean topicMatches(String filter, String topic) {
+        if (!filter.endsWith("#")) return filter.equals(topic);
+        String prefix = filter.substring(0, filter.length() - 1);
+        return topic.startsWith(prefix) || prefix.endsWith("/") && topic.equals(prefix.substring(0, prefix.length() - 1));
+    }
+
+    /** {topic, to, count} -> the topic's notifications scheduled before "to", newest first, at most count. */
+    private Reply getHistoricalNotificationsInTopic(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        String topic = str(body, "topic");
+        long to = msDate(str(body, "to"));
+        int count = body.get("count").getAsInt();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject n : notifications()) {
+            JsonObject m = scheduledMessage(n);
+            if (topic != null && topicMatches(topic, str(m, "Address")) && msDate(str(m, "CreationDateTime")) < to) found.add(n);
+        }
+        found.sort((a, b) -> Long.compare(msDate(str(scheduledMessage(b), "CreationDateTime")), msDate(str(scheduledMessage(a), "CreationDateTime"))));
+        JsonArray page = new JsonArray();
+        for (JsonObject n : found.subList(0, Math.min(Math.max(count, 0), found.size()))) page.add(n);
+        JsonObject result = new JsonObject();
+        result.add("GetHistoricalNotificationsInTopicResult", page);
+        return Reply.json(result);
+    }
+
+    /**
+     * {notification} -> its new Id. The topic is the Address of the ScheduledMessage the sender gives; the stand-in
+     * schedules it now, stores it and publishes it (JSON) on that topic.
+     */
+    private Reply saveNotification(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        if (!body.has("notification") || !body.get("notification").isJsonObject()) throw new HttpError(400, "no notification");
+        JsonObject n = body.getAsJsonObject("notification");
+        JsonObject m = scheduledMessage(n);
+        String topic = str(m, "Address");
+        if (topic == null || topic.isEmpty() || topic.contains("#") || topic.contains("+")) throw new HttpError(400, "no topic (ScheduledMessage.Address)");
+        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
+        notifications().add(schedule(n, topic, lastMessageTime));
+        byte[] payload = GSON.toJson(n).getBytes(StandardCharsets.UTF_8);
+        io.moquette.broker.Server b = broker;
+        if (b != null)
+            java.util.concurrent.CompletableFuture.runAsync(() -> b.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(topic).retained(false)
+                    .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_LEAST_ONCE).payload(io.netty.buffer.Unpooled.wrappedBuffer(payload)).build(), "stand-in"));
+        JsonObject result = new JsonObject();
+        result.addProperty("SaveNotificationResult", str(n, "Id"));
+        return Reply.json(result);
+    }
+
+    /**
+     * {pUser, PageIndex, PageSize} -> {"UserList": page of users}: the user of pUser.GUID, else those whose user name,
+     * first or last name contains pUser's UserName, FirstName or LastName.
+     */
+    private Reply searchUsersPaging(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject q = body.getAsJsonObject("pUser");
+        String guid = str(q, "GUID");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            boolean match = guid != null && guid.equalsIgnoreCase(str(u, "GUID"));
+            for (String k : new String[]{"UserName", "FirstName", "LastName"})
+                for (String f : new String[]{"UserName", "FirstName", "LastName"})
+                    match |= guid == null && str(q, k) != null && !str(q, k).isEmpty() && str(u, f).toLowerCase().contains(str(q, k).toLowerCase());
+            if (match) found.add(u);
+        }
+        int size = body.get("PageSize").getAsInt(), from = body.get("PageIndex").getAsInt() * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) page.add(userJson(found.get(i)));
+        JsonObject result = new JsonObject();
+        result.add("UserList", page);
+        return Reply.json(result);
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

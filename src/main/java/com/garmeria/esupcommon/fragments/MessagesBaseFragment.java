@@ -8,9 +8,11 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.garmeria.common.ToastEx;
@@ -19,8 +21,10 @@ import com.garmeria.esupcommon.Utils;
 import com.garmeria.esupcommon.adapters.MessagesBaseAdapter;
 import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.esupcommon.contracts.notifications.HierarchicalData;
+import com.garmeria.esupcommon.contracts.notifications.Message;
 import com.garmeria.esupcommon.contracts.notifications.Notification;
 import com.garmeria.esupcommon.tasks.GetHistoricalNotificationsInTopicTask;
+import com.garmeria.esupcommon.tasks.SaveNotificationTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,6 +151,31 @@ public abstract class MessagesBaseFragment extends BaseFragment {
 
         if (adapter.upsertItem(notification))
             fab.show();
+    }
+
+    /**
+     * Sends the text of the message box on the topic; the sent message is shown in this tab.
+     */
+    protected void sendMessage(String topic) {
+        EditText box = getView().findViewById(R.id.message_text);
+        String text = box.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return; // An empty message is not sent
+
+        Notification message = createMessage(getContext(), user, text);
+        Message scheduledMessage = new Message();
+        scheduledMessage.setAddress(topic);
+        scheduledMessage.setCreationDateTime(new Date());
+        message.setScheduledMessage(scheduledMessage);
+        new SaveNotificationTask(cookie, message, id -> {
+            if (getContext() == null) return;
+            if (id == null) {
+                ToastEx.show(getContext(), "خطا در ارسال پیام");
+            } else {
+                box.setText("");
+                message.setId(id); // The same row when it arrives from the broker
+                adapter.upsertItem(message);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static Notification createMessage(Context context, @NonNull User user, String messageText) {

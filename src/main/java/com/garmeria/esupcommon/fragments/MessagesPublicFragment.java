@@ -1,5 +1,8 @@
 package com.garmeria.esupcommon.fragments;
 
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,13 @@ public class MessagesPublicFragment extends MessagesBaseFragment {
     @Override
     protected String getTopic() {
         return MessagesFragment.getTopicMessagesGlobal();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.send).setOnClickListener(v -> sendMessage(getTopic()));
     }
 
     @Override
