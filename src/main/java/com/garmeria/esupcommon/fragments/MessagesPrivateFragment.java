@@ -22,7 +22,6 @@ public class MessagesPrivateFragment extends MessagesBaseFragment {
 
     protected User receiver; // Chosen in the receiver box
 
-
     @Override
     protected String getTopic() {
         return MessagesFragment.getTopicMessagesPrivate(user) + "#"; // Same filter as the subscription
