@@ -74,6 +74,7 @@ public final class StandInServer {
 
     static final class Req {
         String method, path, rest, cookieHeader, authorization;
+        String query;
         byte[] body;
 
         JsonObject json() {
@@ -170,6 +171,19 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // task steps (task service; security GetUser is above), report viewer, building police service
+            routes.put(pathOf(c, "setting.root.task") + "GetTaskInfo", this::getTaskInfo);
+            routes.put(pathOf(c, "setting.root.task") + "AddComments", this::addComments);
+            routes.put(pathOf(c, "setting.root.task") + "AssignTask", this::assignTask);
+            routes.put(pathOf(c, "setting.root.task") + "GetTaskListForSendToBackResult", this::getTaskListForSendToBack);
+            routes.put(pathOf(c, "setting.root.task") + "SendToBack", this::sendToBack);
+            routes.put(pathOf(c, "setting.root.task") + "Interactive", this::interactive);
+            routes.put(pathOf(c, "setting.root.task") + "CreateTask", this::createTask);
+            routes.put(pathOf(c, "setting.root.task") + "ChangeTaskExtendedProp", this::changeTaskExtendedProp);
+            routes.put(pathOf(c, "setting.root.report.viewer"), this::reportViewer);
+            routes.put(pathOf(c, "setting.root.police") + "GetSealedOperationList_JustSealed", this::getSealedOperationList);
+            routes.put(pathOf(c, "setting.root.police") + "CheckIsConfirmLastSealedOrder", this::checkIsConfirmLastSealedOrder);
+            routes.put(pathOf(c, "setting.root.police.kartabl") + "SendKartabl", this::sendKartabl);
             routes.put(crowd + "GetZabeteh", this::getZabeteh);
             routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
             prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
@@ -230,6 +244,7 @@ public final class StandInServer {
             Req req = new Req();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getPath();
+            req.query = ex.getRequestURI().getQuery();
             req.cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
             req.authorization = ex.getRequestHeaders().getFirst("Authorization");
             req.body = readAll(ex.getRequestBody());
@@ -589,6 +604,456 @@ public final class StandInServer {
             terms.add(new String[]{m.group(2), m.group(3).replace("''", "'")});
         }
         return terms;
+    }
+
+    // ---------------------------------------------------------------- task steps (task service), report viewer, building police
+
+    /** {PNidTask} -> ClsTaskInfo: the task, its state and workflow, who it may go to, its comments, forms and reports. */
+    private Reply getTaskInfo(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject row = taskRowById(str(body, "PNidTask"));
+        if (row == null) throw new HttpError(404, "no task " + str(body, "PNidTask"));
+        return Reply.json(taskInfoOf(row));
+    }
+
+    /** {PComments:{Comments, NidProc, NidUser, UserName}} -> the stored comment; an empty comment is refused. */
+    private Reply addComments(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject c = body.getAsJsonObject("PComments");
+        if (str(c, "Comments") == null || str(c, "Comments").trim().isEmpty()) throw new HttpError(400, "Comments is empty");
+        if (!str(s.user, "GUID").equalsIgnoreCase(str(c, "NidUser"))) throw new HttpError(403, "NidUser is not this session's user");
+        if (procRows(str(c, "NidProc")).isEmpty()) throw new HttpError(404, "no process " + str(c, "NidProc"));
+        return Reply.json(addTaskComment(str(c, "NidProc"), s.user, str(c, "UserName"), str(c, "Comments")));
+    }
+
+    /** {PTaskAssignment:{Comments, NidTask, NidUserRole, ...}} -> the assignment; NidTask is the empty UUID when refused. */
+    private Reply assignTask(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject a = body.getAsJsonObject("PTaskAssignment").deepCopy();
+        JsonObject row = myOpenTask(s, str(a, "NidTask"));
+        JsonObject to = findUser("GUID", str(a, "NidUserRole"));
+        if (row == null || to == null || !taskState(row).getAsJsonArray("users").contains(new JsonPrimitive(str(to, "GUID")))) {
+            a.addProperty("NidTask", EMPTY_UUID);
+            return Reply.json(a);
+        }
+        row.addProperty("AssingTo", str(to, "GUID"));
+        row.addProperty("AssingToUserName", str(to, "UserName"));
+        if (str(a, "Comments") != null && !str(a, "Comments").trim().isEmpty())
+            addTaskComment(str(row, "NidProc"), s.user, null, str(a, "Comments"));
+        return Reply.json(a);
+    }
+
+    /** {PnidProc, PStateName} -> [Task]: the process's closed tasks at the states that state may send back to. */
+    private Reply getTaskListForSendToBack(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        List<JsonObject> rows = procRows(str(body, "PnidProc"));
+        if (rows.isEmpty()) throw new HttpError(404, "no process " + str(body, "PnidProc"));
+        JsonObject state = workflowOf(rows.get(0)).getAsJsonObject("states").getAsJsonObject(str(body, "PStateName"));
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows)
+            if (state != null && r.get("EumTaskStatus").getAsInt() == 1 && state.getAsJsonArray("back").contains(new JsonPrimitive(taskStateName(r))))
+                list.add(dtoTask(r));
+        return Reply.json(list);
+    }
+
+    /** {PObj:{Comments, NidTask, NidUser, StateToBack: a task of the back list, UserName}} -> PObj, NidBack = the new task; NidTask empty when refused. */
+    private Reply sendToBack(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject o = body.getAsJsonObject("PObj").deepCopy();
+        JsonObject row = myOpenTask(s, str(o, "NidTask"));
+        JsonObject to = o.has("StateToBack") ? taskRowById(str(o.getAsJsonObject("StateToBack"), "NidTask")) : null;
+        JsonObject holder = to == null ? null : findUser("GUID", str(to, "AssingTo"));
+        if (row == null || holder == null || !str(to, "NidProc").equalsIgnoreCase(str(row, "NidProc")) || to.get("EumTaskStatus").getAsInt() != 1
+                || !taskState(row).getAsJsonArray("back").contains(new JsonPrimitive(taskStateName(to)))) {
+            o.addProperty("NidTask", EMPTY_UUID);
+            return Reply.json(o);
+        }
+        JsonObject next = nextTask(row, s.user, taskStateName(to), holder, str(to, "ProcBookmark"));
+        if (str(o, "Comments") != null && !str(o, "Comments").trim().isEmpty())
+            addTaskComment(str(row, "NidProc"), s.user, str(o, "UserName"), str(o, "Comments"));
+        o.addProperty("NidBack", str(next, "NidTask"));
+        return Reply.json(o);
+    }
+
+    /**
+     * {PNidTask, PBookmark, PResult} -> InteractiveMessage: where the task's state leads. A question (MessageType 2) names its
+     * bookmark; asked again with that bookmark and an answer id, it goes on to that answer's next question or state. A state
+     * gives MessageType 0 with its title and its users as the receivers; Result.BookMark is then the state's name.
+     */
+    private Reply interactive(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject row = myOpenTask(s, str(body, "PNidTask"));
+        if (row == null) throw new HttpError(403, "not an open task of this user");
+        JsonObject node = taskState(row).getAsJsonObject("next");
+        JsonObject asked = node == null || str(body, "PBookmark") == null ? null : question(node, str(body, "PBookmark"));
+        if (asked != null) {
+            node = null;
+            for (JsonElement a : asked.getAsJsonArray("Answers"))
+                if (a.getAsJsonObject().get("Id").getAsInt() == body.get("PResult").getAsInt()) node = a.getAsJsonObject().getAsJsonObject("next");
+        }
+        if (node == null) throw new HttpError(400, "no next step here");
+        JsonObject message = new JsonObject(), result = new JsonObject(), reply = new JsonObject();
+        message.addProperty("StateGuid", str(workflowOf(row), "NidWorkflowDeff"));
+        if (node.has("Question")) {
+            JsonObject q = new JsonObject();
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : node.getAsJsonArray("Answers")) {
+                JsonObject a = new JsonObject();
+                a.add("<AnswerId>k__BackingField", e.getAsJsonObject().get("Id"));
+                a.add("<Answer>k__BackingField", e.getAsJsonObject().get("Answer"));
+                answers.add(a);
+            }
+            q.addProperty("BookmarkName", str(node, "Bookmark"));
+            q.addProperty("Question", str(node, "Question"));
+            q.add("AnswerList", answers);
+            message.addProperty("MessageType", 2);
+            message.add("Question", q);
+            result.addProperty("BookMark", str(node, "Bookmark"));
+        } else {
+            JsonObject target = workflowOf(row).getAsJsonObject("states").getAsJsonObject(str(node, "to"));
+            JsonObject assign = new JsonObject();
+            JsonArray receivers = new JsonArray();
+            for (JsonElement g : target.getAsJsonArray("users")) {
+                JsonObject u = findUser("GUID", g.getAsString()), r = new JsonObject();
+                r.addProperty("Id", str(u, "GUID"));
+                r.addProperty("Title", str(u, "FirstName") + " " + str(u, "LastName"));
+                r.addProperty("UserGroup", 0);
+                receivers.add(r);
+            }
+            assign.addProperty("PercentOfWorkflow", 0);
+            assign.addProperty("SenderType", "User");
+            assign.addProperty("TaskTitel", str(target, "Titel"));
+            assign.addProperty("TaskType", 0);
+            assign.add("SelectUserGroup", receivers);
+            assign.add("TaskPerFormer", new JsonArray());
+            assign.add("TaskReport", new JsonArray());
+            message.addProperty("MessageType", 0);
+            message.add("AssingTask", assign);
+            result.addProperty("BookMark", str(node, "to"));
+        }
+        result.addProperty("NidProc", str(row, "NidProc"));
+        result.add("Result", body.get("PResult"));
+        reply.add("Message", message);
+        reply.addProperty("Nidtask", str(row, "NidTask"));
+        reply.add("Result", result);
+        return Reply.json(reply);
+    }
+
+    /** {PtaskToUser:{NidTaskForClose, WorkflowStateName, Task:{AssingTo, ProcBookmark, ...}}} -> closes that task, opens the next one. */
+    private Reply createTask(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        JsonObject p = body.getAsJsonObject("PtaskToUser"), t = p.getAsJsonObject("Task");
+        JsonObject row = myOpenTask(s, str(p, "NidTaskForClose"));
+        JsonObject holder = findUser("GUID", str(t, "AssingTo"));
+        JsonObject reply = new JsonObject(), errors = new JsonObject();
+        JsonArray bizErrors = new JsonArray();
+        errors.add("BizErrors", bizErrors);
+        errors.add("Requirements", new JsonArray());
+        reply.add("ErrorResult", errors);
+        String state = str(p, "WorkflowStateName");
+        if (row == null) bizErrors.add(bizError("TaskClosed", "کار باز نیست یا متعلق به کاربر نیست"));
+        else if (!workflowOf(row).getAsJsonObject("states").has(state)) bizErrors.add(bizError("NoState", "مرحله " + state + " در این گردش کار نیست"));
+        else if (holder == null) bizErrors.add(bizError("NoUser", "گیرنده یافت نشد"));
+        if (bizErrors.size() > 0) return Reply.json(reply);
+        JsonObject next = nextTask(row, s.user, state, holder, str(t, "ProcBookmark"));
+        reply.addProperty("NidTaskForClose", str(row, "NidTask"));
+        reply.addProperty("WorkflowStateName", state);
+        reply.addProperty("NidTask", str(next, "NidTask"));
+        return Reply.json(reply);
+    }
+
+    /** {PropName, PropTitle, PropValue, PropType}: kept on the open task of the process that SendKartabl gave PropValue for. */
+    private Reply changeTaskExtendedProp(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        for (JsonElement e : seed.getAsJsonObject("police").getAsJsonArray("kartabl"))
+            if (str(e.getAsJsonObject(), "SendKartabl_Value").equals(str(body, "PropValue")))
+                for (JsonObject r : procRows(str(e.getAsJsonObject(), "NidProc")))
+                    if (r.get("EumTaskStatus").getAsInt() == 0) {
+                        if (!r.has("ExtendedProps")) r.add("ExtendedProps", new JsonArray());
+                        r.getAsJsonArray("ExtendedProps").add(body);
+                        return Reply.json(true);
+                    }
+        throw new HttpError(404, "no process was sent to the police cartable with " + str(body, "PropValue"));
+    }
+
+    /** GET ?ReportPath=<ReportUrl>&ReportParameter=NidProc;..,District;..,TokenKey;..,NIdUser;.. -> the report's page for that process. */
+    private Reply reportViewer(Req req) {
+        requireMethod(req, "GET");
+        Map<String, String> q = new HashMap<>(), params = new HashMap<>();
+        for (String kv : (req.query == null ? "" : req.query).split("&"))
+            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        for (String kv : q.getOrDefault("ReportParameter", "").split(","))
+            if (kv.contains(";")) params.put(kv.substring(0, kv.indexOf(';')), kv.substring(kv.indexOf(';') + 1));
+        List<JsonObject> rows = procRows(params.get("NidProc"));
+        JsonObject report = null;
+        for (JsonObject r : rows)
+            for (JsonElement e : workflowOf(r).getAsJsonArray("reports"))
+                if (str(e.getAsJsonObject(), "ReportUrl").equals(q.get("ReportPath"))) report = e.getAsJsonObject();
+        if (report == null) throw new HttpError(404, "no report " + q.get("ReportPath") + " for process " + params.get("NidProc"));
+        JsonObject p = rows.get(0);
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + str(report, "ReportTitel") + "</title></head><body><h1>"
+                + str(report, "ReportTitel") + "</h1><p>" + str(p, "WorkflowTitel") + " " + str(p, "NidWorkItem") + "</p><p>"
+                + str(p, "BizCode") + " " + str(p, "ProcRequester") + "</p><p>District " + params.get("District") + "</p></body></html>";
+        return Reply.of(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {pNidProc} -> {SealedOperationList, ErrorResult}: the process's sealing operations; a BizError when it has none. */
+    private Reply getSealedOperationList(Req req) {
+        requireMethod(req, "POST");
+        String proc = str(req.json(), "pNidProc");
+        JsonArray sealed = sealedOperations(proc);
+        JsonObject reply = new JsonObject(), errors = new JsonObject();
+        JsonArray bizErrors = new JsonArray();
+        if (sealed.size() == 0) bizErrors.add(bizError("NotSealed", "پرونده پلمب نشده است"));
+        errors.add("BizErrors", bizErrors);
+        reply.add("SealedOperationList", sealed);
+        reply.add("ErrorResult", errors);
+        return Reply.json(reply);
+    }
+
+    /** {pNidProc} -> the process's open task info with an ErrorResult: a BizError unless its last sealing order is confirmed. */
+    private Reply checkIsConfirmLastSealedOrder(Req req) {
+        requireMethod(req, "POST");
+        String proc = str(req.json(), "pNidProc");
+        JsonArray sealed = sealedOperations(proc);
+        JsonObject reply = new JsonObject();
+        for (JsonObject r : procRows(proc))
+            if (r.get("EumTaskStatus").getAsInt() == 0) reply = taskInfoOf(r);
+        JsonObject errors = new JsonObject();
+        JsonArray bizErrors = new JsonArray();
+        if (sealed.size() == 0 || !bool(sealed.get(sealed.size() - 1).getAsJsonObject(), "Confirmed"))
+            bizErrors.add(bizError("NotConfirmed", "آخرین دستور پلمب تایید نشده است"));
+        errors.add("BizErrors", bizErrors);
+        reply.add("ErrorResult", errors);
+        return Reply.json(reply);
+    }
+
+    /** {pDistrict, pNidProc, pUser:{UserGuid}, pDtoWorkflowData:{StateName, WorkflowGuid}} -> {FormulaErrorCode 1, SendKartabl_Value} once kept. */
+    private Reply sendKartabl(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json(), data = body.getAsJsonObject("pDtoWorkflowData");
+        JsonObject open = null;
+        for (JsonObject r : procRows(str(body, "pNidProc")))
+            if (r.get("EumTaskStatus").getAsInt() == 0) open = r;
+        JsonObject reply = new JsonObject(), errors = new JsonObject();
+        JsonArray bizErrors = new JsonArray();
+        if (open == null || !str(open, "BizCode").split("-")[0].equals(str(body, "pDistrict"))
+                || !taskStateName(open).equals(str(data, "StateName")) || !str(workflowOf(open), "NidWorkflowDeff").equalsIgnoreCase(str(data, "WorkflowGuid")))
+            bizErrors.add(bizError("NoTask", "پرونده در این منطقه و مرحله یافت نشد"));
+        else if (findUser("GUID", str(body.getAsJsonObject("pUser"), "UserGuid")) == null)
+            bizErrors.add(bizError("NoUser", "کاربر یافت نشد"));
+        String value = bizErrors.size() == 0 ? UUID.randomUUID().toString() : "";
+        if (bizErrors.size() == 0) {
+            JsonObject sent = body.deepCopy();
+            sent.addProperty("NidProc", str(body, "pNidProc"));
+            sent.addProperty("SendKartabl_Value", value);
+            seed.getAsJsonObject("police").getAsJsonArray("kartabl").add(sent);
+        }
+        errors.add("BizErrors", bizErrors);
+        reply.addProperty("FormulaErrorCode", bizErrors.size() == 0 ? 1 : 0);
+        reply.addProperty("SendKartabl_Value", value);
+        reply.add("ErrorResult", errors);
+        return Reply.json(reply);
+    }
+
+    private JsonObject taskRowById(String nidTask) {
+        for (JsonElement e : seed.getAsJsonObject("tasks").getAsJsonArray("rows"))
+            if (e.getAsJsonObject().get("NidTask").getAsString().equalsIgnoreCase(nidTask)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The task when it is open and the session user's, else null. */
+    private JsonObject myOpenTask(Session s, String nidTask) {
+        JsonObject row = taskRowById(nidTask);
+        return row != null && row.get("EumTaskStatus").getAsInt() == 0 && str(s.user, "GUID").equalsIgnoreCase(str(row, "AssingTo")) ? row : null;
+    }
+
+    private List<JsonObject> procRows(String nidProc) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonObject("tasks").getAsJsonArray("rows"))
+            if (e.getAsJsonObject().get("NidProc").getAsString().equalsIgnoreCase(nidProc)) rows.add(e.getAsJsonObject());
+        return rows;
+    }
+
+    private JsonObject workflowOf(JsonObject row) {
+        return seed.getAsJsonObject("workflows").getAsJsonObject(str(row, "WorkflowTitel"));
+    }
+
+    /** The task's state: its WorkflowStateName, else the state of its workflow titled as the task. */
+    private String taskStateName(JsonObject row) {
+        if (str(row, "WorkflowStateName") != null) return str(row, "WorkflowStateName");
+        for (Map.Entry<String, JsonElement> e : workflowOf(row).getAsJsonObject("states").entrySet())
+            if (str(e.getValue().getAsJsonObject(), "Titel").equals(str(row, "TaskTitel"))) return e.getKey();
+        throw new IllegalStateException("task " + str(row, "NidTask") + " is at no state of its workflow");
+    }
+
+    private JsonObject taskState(JsonObject row) {
+        return workflowOf(row).getAsJsonObject("states").getAsJsonObject(taskStateName(row));
+    }
+
+    /** The question node with that bookmark at or below node, or null. */
+    private static JsonObject question(JsonObject node, String bookmark) {
+        if (!node.has("Question")) return null;
+        if (bookmark.equals(str(node, "Bookmark"))) return node;
+        for (JsonElement a : node.getAsJsonArray("Answers")) {
+            JsonObject found = question(a.getAsJsonObject().getAsJsonObject("next"), bookmark);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Closes the task and opens the process's next task at that state for the holder. */
+    private JsonObject nextTask(JsonObject row, JsonObject by, String state, JsonObject holder, String bookmark) {
+        String[] now = jalaliNow();
+        row.addProperty("EumTaskStatus", 1);
+        row.addProperty("TaskCloseDate", now[0]);
+        row.addProperty("TaskCloseTime", now[1]);
+        JsonObject next = new JsonObject();
+        for (String k : new String[]{"NidProc", "NidWorkItem", "WorkflowTitel", "StartDate", "Starttime", "ProcRequester", "ProcInitiatorName", "BizCode", "TaskArea"})
+            next.add(k, row.get(k));
+        next.addProperty("NidTask", UUID.randomUUID().toString());
+        next.addProperty("AssingTo", str(holder, "GUID"));
+        next.addProperty("AssingToUserName", str(holder, "UserName"));
+        next.addProperty("EumTaskStatus", 0);
+        next.addProperty("IsOpen", false);
+        next.addProperty("TaskTitel", str(workflowOf(row).getAsJsonObject("states").getAsJsonObject(state), "Titel"));
+        next.addProperty("WorkflowStateName", state);
+        next.addProperty("ProcBookmark", bookmark);
+        next.addProperty("TaskStartDate", now[0]);
+        next.addProperty("CreatedBy", str(by, "GUID"));
+        next.addProperty("CreatedByName", str(by, "FirstName") + " " + str(by, "LastName"));
+        seed.getAsJsonObject("tasks").getAsJsonArray("rows").add(next);
+        return next;
+    }
+
+    private JsonObject dtoTask(JsonObject row) {
+        JsonObject t = new JsonObject();
+        for (String k : new String[]{"NidTask", "NidProc", "AssingTo", "AssingToUserName", "CreatedBy", "CreatedByName", "EumTaskStatus", "IsOpen",
+                "ProcBookmark", "TaskArea", "TaskTitel", "TaskStartDate", "TaskCloseDate", "TaskCloseTime"})
+            if (row.has(k)) t.add(k, row.get(k));
+        t.addProperty("WorkflowStateName", taskStateName(row));
+        return t;
+    }
+
+    private JsonObject taskInfoOf(JsonObject row) {
+        JsonObject wf = workflowOf(row), state = taskState(row), info = new JsonObject();
+        String stateName = taskStateName(row), wfId = str(wf, "NidWorkflowDeff");
+        JsonObject states = new JsonObject(), instance = new JsonObject(), props = new JsonObject();
+        states.addProperty("NidWorkflowDeff", wfId);
+        states.addProperty("SenderType", "User");
+        states.addProperty("StateType", str(state, "StateType"));
+        states.addProperty("Titel", str(state, "Titel"));
+        states.addProperty("WorkflowStateName", stateName);
+        JsonArray assignment = new JsonArray(), back = new JsonArray(), funcs = new JsonArray(), comments = new JsonArray();
+        for (JsonElement g : state.getAsJsonArray("users")) {
+            JsonObject u = findUser("GUID", g.getAsString());
+            if (str(u, "GUID").equalsIgnoreCase(str(row, "AssingTo"))) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("NidAssign", assignment.size() + 1);
+            a.addProperty("NidUser", str(u, "GUID"));
+            a.addProperty("NidWorkflowDeff", wfId);
+            a.addProperty("UserName", str(u, "UserName"));
+            a.addProperty("UserRoleType", 0);
+            a.addProperty("WorkflowStateName", stateName);
+            assignment.add(a);
+        }
+        for (JsonElement b : state.getAsJsonArray("back")) {
+            JsonObject o = new JsonObject();
+            o.add("WorkflowStateName", b);
+            back.add(o);
+        }
+        if (state.has("RunBuiltInFunc"))
+            for (JsonElement f : state.getAsJsonArray("RunBuiltInFunc")) {
+                JsonObject o = new JsonObject();
+                o.add("FuncName", f);
+                o.addProperty("Nid", funcs.size() + 1);
+                o.addProperty("WorkflowStateName", stateName);
+                funcs.add(o);
+            }
+        for (JsonElement c : seed.getAsJsonArray("taskComments"))
+            if (str(c.getAsJsonObject(), "NidProc").equalsIgnoreCase(str(row, "NidProc"))) comments.add(c);
+        for (String k : new String[]{"BizCode", "NidProc", "NidWorkItem", "WorkflowTitel", "ProcRequester", "ProcInitiatorName", "StartDate"})
+            instance.add(k, row.get(k));
+        instance.add("StartTime", row.get("Starttime"));
+        instance.add("ProcArea", row.get("TaskArea"));
+        instance.addProperty("NidWorkflowDeff", wfId);
+        props.add("PropList", row.has("ExtendedProps") ? row.get("ExtendedProps") : new JsonArray());
+        info.add("ApprovalTask", new JsonArray());
+        info.add("AssingTaskDef", new JsonArray());
+        info.add("BackStates", back);
+        info.add("Comments", comments);
+        info.add("DtoTask", dtoTask(row));
+        info.add("ExtendedProp", props);
+        info.add("FormPerformer", wf.get("forms"));
+        info.add("ReportPerformer", wf.get("reports"));
+        info.add("RunBuiltInFunc", funcs);
+        info.add("StatesInfo", states);
+        info.add("TaskAssignment", assignment);
+        info.add("WorkflowInstance", instance);
+        return info;
+    }
+
+    private JsonObject addTaskComment(String nidProc, JsonObject user, String userName, String text) {
+        String[] now = jalaliNow();
+        JsonArray all = seed.getAsJsonArray("taskComments");
+        JsonObject c = new JsonObject();
+        c.addProperty("NidComments", all.size() + 1);
+        c.addProperty("NidProc", nidProc);
+        c.addProperty("Comments", text);
+        c.addProperty("CommentsDate", now[0]);
+        c.addProperty("CommentsTime", now[1]);
+        c.addProperty("NidUser", str(user, "GUID"));
+        c.addProperty("UserName", userName != null ? userName : str(user, "FirstName") + " " + str(user, "LastName"));
+        all.add(c);
+        return c;
+    }
+
+    private JsonArray sealedOperations(String nidProc) {
+        JsonObject sealed = seed.getAsJsonObject("police").getAsJsonObject("sealed");
+        return nidProc != null && sealed.has(nidProc.toLowerCase()) ? sealed.getAsJsonArray(nidProc.toLowerCase()) : new JsonArray();
+    }
+
+    private static JsonObject bizError(String key, String title) {
+        JsonObject e = new JsonObject();
+        e.addProperty("ErrorAction", 0);
+        e.addProperty("ErrorKey", key);
+        e.addProperty("ErrorTitel", title);
+        return e;
+    }
+
+    /** Today's Jalali (Persian calendar) date yyyy/MM/dd and the time HH:mm. */
+    static String[] jalaliNow() {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        int gy = now.getYear(), gm = now.getMonthValue(), gd = now.getDayOfMonth();
+        int[] monthDays = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy2 = gm > 2 ? gy + 1 : gy;
+        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + monthDays[gm - 1];
+        long jy = -1595 + 33 * (days / 12053);
+        days %= 12053;
+        jy += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            jy += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        long jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30, jd = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
+        return new String[]{String.format("%04d/%02d/%02d", jy, jm, jd), String.format("%02d:%02d", now.getHour(), now.getMinute())};
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

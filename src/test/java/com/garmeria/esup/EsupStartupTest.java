@@ -1,6 +1,7 @@
 package com.garmeria.esup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,52 @@ public class EsupStartupTest {
         tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.WorkflowTitel).performClick();
         Screen.waitFor("the filtered cartable", () -> "12".contentEquals(total.getText()) && "12".contentEquals(count.getText()));
         assertTrue(cartable.findViewById(R.id.filter).isShown());
+
+        // a second tap on the field removes its filter
+        tap(tasks, R.id.WorkflowTitel);
+        Screen.waitFor("the whole cartable", () -> "60".contentEquals(total.getText()) && "50".contentEquals(count.getText()));
+        assertFalse(cartable.findViewById(R.id.filter).isShown());
+
+        // two fields filter together; the filter icon clears both
+        tap(tasks, R.id.TaskTitel);
+        Screen.waitFor("one field", () -> "9".contentEquals(total.getText()));
+        tap(tasks, R.id.BizCode);
+        Screen.waitFor("two fields", () -> "1".contentEquals(total.getText()) && "1".contentEquals(count.getText()));
+        cartable.findViewById(R.id.filter).performClick();
+        Screen.waitFor("no filter", () -> "60".contentEquals(total.getText()) && "50".contentEquals(count.getText()));
+
+        // pulled down, the cartable reloads from its first page
+        tasks.scrollBy(0, 1000000);
+        Screen.waitFor("the second page", () -> "60".contentEquals(count.getText()));
+        tasks.scrollToPosition(0);
+        Screen.waitFor("the top", () -> tasks.findViewHolderForAdapterPosition(0) != null);
+        pullToRefresh(cartable.findViewById(R.id.refresh_layout));
+        Screen.waitFor("the reload", () -> "50".contentEquals(count.getText()) && tasks.getAdapter().getItemCount() == 50);
+    }
+
+    private static void tap(RecyclerView tasks, int field) {
+        tasks.scrollToPosition(0);
+        Screen.waitFor("the top", () -> tasks.findViewHolderForAdapterPosition(0) != null);
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(field).performClick();
+    }
+
+    /** Drags the list down from its top as a finger does; the spinner's animation, not drawn here, ends in the listener. */
+    static void pullToRefresh(android.view.View view) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) view;
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1200; y += 40)
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1300, android.view.MotionEvent.ACTION_UP, x, 1200, 0));
+        assertTrue("the pull shows the spinner", layout.isRefreshing());
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void type(LoginFragment login, String username, String password) {

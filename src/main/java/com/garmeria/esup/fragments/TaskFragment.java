@@ -275,7 +275,7 @@ public class TaskFragment extends BaseTaskFragment {
     private void SendValidation(ClsTaskInfo clsTaskInfo, boolean removeFunc) {
         if (clsTaskInfo.getRunBuiltInFunc().size() > 0)
             for (StateRunBuiltInFunc func : clsTaskInfo.getRunBuiltInFunc())
-                if (func.getFuncName().equals("PoliceSendKartabl_Value")) {
+                if (func.getFuncName().equals("PoliceSendValidation")) {
                     new SendKartablAsync(taskInfo, cookie, (s, s1) -> {
                         if (s.equals("")) {
                             new ChangeTaskExtendedPropAsync(s1, cookie).execute();

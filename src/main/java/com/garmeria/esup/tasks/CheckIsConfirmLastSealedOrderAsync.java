@@ -34,7 +34,7 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
         JsonObject json = new JsonObject();
         json.addProperty("pNidProc", pNidProc);
 
-        String url = "http://203.0.113.10:7000/SH/Srv/srvSH.svc/json/CheckIsConfirmLastSealedOrder";
+        String url = com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police") + "CheckIsConfirmLastSealedOrder";
         String jsonResult = HttpUtil.post(url, json.toString(), cookie);
         clsTaskInfo = GsonUtil.createGson().fromJson(jsonResult, ClsTaskInfo.class);
         try {

@@ -29,7 +29,7 @@ public class GetSealedOperationList_JustSealedAsync extends AsyncTask<Void, Void
 	{
 		JsonObject p=new JsonObject();
 		p.addProperty("pNidProc", pNidProc);
-		String url="http://203.0.113.10:7000/SH/Srv/srvSH.svc/json/GetSealedOperationList_JustSealed";
+		String url=com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police")+"GetSealedOperationList_JustSealed";
 		String response=HttpUtil.post(url,p.toString(), cookie);
 		JSONObject result=null;
 		try 

@@ -30,7 +30,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... voids) {
-        String url = "http://203.0.113.170:7000/SH/Srv/srvSH.svc/json/SendKartabl";
+        String url = com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police.kartabl") + "SendKartabl";
         int district = Integer.parseInt(taskInfo.getWorkflowInstance().getBizCode().split("-")[0]);
         JsonObject inputParam = new JsonObject();
         JsonObject pUser = new JsonObject();
