@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cartable's search and settings, and a task's steps (detail, reports, comments, forms, assign, back, send). */
@@ -57,6 +56,11 @@ public class EsupTaskStepsTest {
         search(activity, "", "");
         Screen.waitFor("the whole cartable", () -> "60".contentEquals(total.getText()));
         assertFalse(activity.findViewById(R.id.filter).isShown());
+
+        // a quote in a value is doubled, so the clause stays two terms for the cartable to split
+        search(activity, "O'Neil", "تایید نهایی");
+        Screen.waitFor("the empty cartable", () -> "0".contentEquals(total.getText()) && activity.findViewById(R.id.filter).isShown());
+        assertEquals(" and WorkflowTitel='O''Neil' and TaskTitel='تایید نهایی'", ((CartableFragment) Programs.shown(activity)).getTasksWhereClause());
     }
 
     /** Job 10: a long press on the logo shows the loaded config's names and values. */
@@ -176,6 +180,9 @@ public class EsupTaskStepsTest {
         send(activity, "مینا صالحی", "بررسی نقشه معماری");
         Screen.waitFor("the sent task", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("d6396151-1b05-4834-8fc4-9eac8a2c37dc"));
         assertGone(activity, "1402000302");
+
+        MainActivity mina = login("mina", "mina123");
+        assertEquals("بررسی نقشه معماری", rowText(mina, "1402000302", R.id.TaskTitel));
     }
 
     /** Job 9: with the police checks set, they pass for a sealed and confirmed process and the send goes on; else it stops. */
@@ -183,6 +190,8 @@ public class EsupTaskStepsTest {
     public void policeChecksRunFirstAndAFailingOneStopsTheSend() {
         MainActivity activity = login("reza", "reza123");
         View task = openTask(activity, "1402000304");
+        task.findViewById(R.id.assign).performClick(); // with checks set, the code refuses to assign
+        assertEquals("توابع اعتبارسنجی یافت نشد", ShadowToast.getTextOfLatestToast());
         task.findViewById(R.id.send).performClick();
         Screen.waitFor("the check's error", () -> ShadowToast.showedToast("خطا! ابتدا باید پلمب انجام شود."));
         Screen.waitFor("the last check", () -> ShadowToast.showedToast("خطا! آخرین دستور پلمب تایید نشده است"));
