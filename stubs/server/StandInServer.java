@@ -785,6 +785,8 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("UserList", page);
         return Reply.json(result);
+    }
+
     // ---------------------------------------------------------------- task steps (task service), report viewer, building police
 
     /** {PNidTask} -> ClsTaskInfo: the task, its state and workflow, who it may go to, its comments, forms and reports. */
