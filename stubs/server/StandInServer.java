@@ -35,6 +35,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +53,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -74,6 +77,7 @@ public final class StandInServer {
 
     static final class Req {
         String method, path, rest, cookieHeader, authorization;
+        String query;
         byte[] body;
 
         JsonObject json() {
@@ -134,6 +138,8 @@ public final class StandInServer {
     private final Map<String, Res> resources = new LinkedHashMap<>();
     private final Map<String, byte[]> sketches = new HashMap<>();
     private final List<JsonObject> logs = new ArrayList<>();
+    private final Map<String, List<JsonObject>> zipSessions = new HashMap<>();
+    private static final List<JsonObject> ARCHIVE_LOG = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     private StandInServer(JsonObject seed) {
@@ -170,6 +176,12 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // archive (esup Utils.showArchive / showArchive2)
+            routes.put(pathOf(c, "setting.root.scjson") + "GetArchiveBizCode", this::getArchiveBizCode);
+            prefixRoutes.put(pathOf(c, "setting.root.archive") + "getimages/", this::getImages);
+            routes.put(pathOf(c, "setting.root.archive.image"), this::archiveImage);
+            routes.put(pathOf(c, "setting.root.archive.download_file"), this::downloadFile);
+            routes.put(pathOf(c, "setting.root.new.archive") + "ArchiveLog", this::archiveLog);
             routes.put(crowd + "GetZabeteh", this::getZabeteh);
             routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
             prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
@@ -230,6 +242,7 @@ public final class StandInServer {
             Req req = new Req();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getPath();
+            req.query = ex.getRequestURI().getRawQuery();
             req.cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
             req.authorization = ex.getRequestHeaders().getFirst("Authorization");
             req.body = readAll(ex.getRequestBody());
@@ -589,6 +602,139 @@ public final class StandInServer {
             terms.add(new String[]{m.group(2), m.group(3).replace("''", "'")});
         }
         return terms;
+    }
+
+    // ---------------------------------------------------------------- archive
+
+    /** GET ?pNosaziCode=&pCI_ArchiveGroup=&DeviceId=&ProfileId= -> {"GetArchiveBizCodeResult": {ArchiveBizCode, NosaziCode}, or null for a code without an archive}. */
+    private Reply getArchiveBizCode(Req req) {
+        requireMethod(req, "GET");
+        session(req, null);
+        String code = query(req).get("pNosaziCode");
+        JsonObject codes = seed.getAsJsonObject("archive").getAsJsonObject("codes"), result = new JsonObject();
+        if (code == null || !codes.has(code.trim())) {
+            result.add("GetArchiveBizCodeResult", JsonNull.INSTANCE);
+        } else {
+            JsonObject r = new JsonObject();
+            r.addProperty("ArchiveBizCode", codes.get(code.trim()).getAsString());
+            r.addProperty("NosaziCode", code.trim());
+            result.add("GetArchiveBizCodeResult", r);
+        }
+        return Reply.json(result);
+    }
+
+    /** GET getimages/<archiveBizCode>/<domain>/<profileId>/<deviceId> -> [{NidFile, Title}]: the archive's files ([] for an unknown code). */
+    private Reply getImages(Req req) {
+        requireMethod(req, "GET");
+        session(req, null);
+        String[] parts = req.rest.split("/");
+        if (parts.length != 4) throw new HttpError(400, "expected getimages/<archiveBizCode>/<domain>/<profileId>/<deviceId>");
+        JsonObject files = seed.getAsJsonObject("archive").getAsJsonObject("files");
+        return Reply.json(files.has(parts[0]) ? files.get(parts[0]) : new JsonArray());
+    }
+
+    /** GET ?FName=<NidFile>&ZoomLevel=<n>&BizCode=<nosazi or archive code>&DomainName= -> PNG of the file, 128*n px wide (full size, 1024, for n <= 0). */
+    private Reply archiveImage(Req req) {
+        requireMethod(req, "GET");
+        Map<String, String> q = query(req);
+        JsonObject file = archiveFile(q.get("BizCode"), q.get("FName"));
+        int zoom = Integer.parseInt(q.getOrDefault("ZoomLevel", "1")), width = zoom <= 0 ? 1024 : 128 * zoom;
+        return Reply.of(200, "image/png", picture(file, width));
+    }
+
+    /**
+     * POST form {FNames (comma separated NidFiles), BizCode (archive code), NIdUser, UserName, DomainName} -> the session id of a zip
+     * of those files (text); GET ?SessionID= -> that zip (each file full size as <NidFile>.png).
+     */
+    private Reply downloadFile(Req req) throws IOException {
+        if ("GET".equals(req.method)) {
+            List<JsonObject> files = zipSessions.get(query(req).get("SessionID"));
+            if (files == null) throw new HttpError(404, "no such download session");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                for (JsonObject f : files) {
+                    zip.putNextEntry(new ZipEntry(str(f, "NidFile") + ".png"));
+                    zip.write(picture(f, 1024));
+                    zip.closeEntry();
+                }
+            }
+            return Reply.of(200, "application/zip", out.toByteArray());
+        }
+        requireMethod(req, "POST");
+        Req form = new Req();
+        form.query = new String(req.body, StandardCharsets.UTF_8);
+        Map<String, String> q = query(form);
+        List<JsonObject> files = new ArrayList<>();
+        for (String name : q.getOrDefault("FNames", "").split(","))
+            files.add(archiveFile(q.get("BizCode"), name.trim()));
+        String id = UUID.randomUUID().toString().replace("-", "");
+        zipSessions.put(id, files);
+        return Reply.of(200, "text/plain; charset=utf-8", id.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** POST {pArchiveLog:[{BizCode, Eum_LogActionType, NIdLog, NIdUser, NidCategory, NidFile, UserName}], pNidCategory} -> true; stores each line (NIdLog given when empty). */
+    private Reply archiveLog(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        Session s = session(req, body);
+        for (JsonElement e : body.getAsJsonArray("pArchiveLog")) {
+            JsonObject line = e.getAsJsonObject().deepCopy();
+            if (!str(s.user, "GUID").equalsIgnoreCase(str(line, "NIdUser"))) throw new HttpError(403, "NIdUser is not this session's user");
+            if (EMPTY_UUID.equals(str(line, "NIdLog"))) line.addProperty("NIdLog", UUID.randomUUID().toString());
+            synchronized (ARCHIVE_LOG) {
+                ARCHIVE_LOG.add(line);
+            }
+        }
+        return Reply.json(true);
+    }
+
+    /** The archive log lines stored so far (what a later log read of the archive service would give). */
+    public static List<JsonObject> archiveLogLines() {
+        synchronized (ARCHIVE_LOG) {
+            return new ArrayList<>(ARCHIVE_LOG);
+        }
+    }
+
+    /** The file NidFile of the archive of bizCode (a nosazi code or an archive code); 404 when it is not there. */
+    private JsonObject archiveFile(String bizCode, String nidFile) {
+        JsonObject archive = seed.getAsJsonObject("archive"), codes = archive.getAsJsonObject("codes");
+        String code = bizCode != null && codes.has(bizCode) ? codes.get(bizCode).getAsString() : bizCode;
+        if (code != null && archive.getAsJsonObject("files").has(code))
+            for (JsonElement e : archive.getAsJsonObject("files").getAsJsonArray(code))
+                if (str(e.getAsJsonObject(), "NidFile").equals(nidFile)) return e.getAsJsonObject();
+        throw new HttpError(404, "no file " + nidFile + " in the archive of " + bizCode);
+    }
+
+    /** A plain placeholder PNG of a file, width x 3/4 width, in its NidFile's colour. */
+    private static byte[] picture(JsonObject file, int width) {
+        BufferedImage img = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(str(file, "NidFile").hashCode() * 0x9E3779B1 & 0xFFFFFF));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The request's query parameters, decoded. */
+    private static Map<String, String> query(Req req) {
+        Map<String, String> q = new HashMap<>();
+        if (req.query != null)
+            for (String pair : req.query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq <= 0) continue;
+                try {
+                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        return q;
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

@@ -56,14 +56,14 @@ public class PagerViewFragment extends BaseViewFragment {
         View rootView = inflater.inflate(R.layout.fragment_archive_pager, container, false);
         viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(new ImagePagerAdapter());
+        int position = getArguments().getInt(ARG_IMAGE_POSITION);
+        viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 logView(position);
             }
         });
-        int position = getArguments().getInt(ARG_IMAGE_POSITION);
-        viewPager.setCurrentItem(position);
         if (savedInstanceState == null)
             logView(position);
         return rootView;

@@ -1,0 +1,142 @@
+package com.garmeria.esup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.garmeria.Programs;
+import com.garmeria.Screen;
+import com.garmeria.archive.ArchiveGroupActivity;
+import com.garmeria.esup.activity.MainActivity;
+import com.garmeria.esup.fragments.CartableFragment;
+import com.garmeria.esup.fragments.LoginFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The archive of a cartable row: its icon (archive.ArchiveGroupActivity) and its long press (esupcommon ArchiveActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveTest {
+    /** ali's first three tasks: two codes with an archive, one without. */
+    private static final String GROUPS = "1-1-100-1-0-0-0", GALLERY = "1-2-137-2-0-0-0", NO_ARCHIVE = "1-3-174-3-0-0-0";
+
+    /** Job 1: groups with counts, a group's grid, an image's pager, its download unzipped and offered to open. */
+    @Test
+    public void archiveIconShowsGroupsImagesAndOpensADownloadedFile() throws Exception {
+        // as on a device, the public folders (Download) are in the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        MainActivity main = cartable();
+        archiveIcon(main, GROUPS).performClick();
+        ArchiveGroupActivity groups = Robolectric.buildActivity(ArchiveGroupActivity.class,
+                Programs.assertStarted(main, ArchiveGroupActivity.class)).setup().get();
+        ListView list = (ListView) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0);
+        Screen.waitFor("the groups", () -> list.getAdapter() != null && list.getChildCount() == 4);
+        assertEquals(Arrays.asList("همه اسناد (5)", "سند مالکیت (2)", "نقشه معماری (2)", "پروانه ساختمانی (1)"), Screen.texts(list));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent intent = Programs.assertStarted(groups, com.garmeria.archive.ArchiveActivity.class);
+        assertEquals(Arrays.asList("1002", "1005"), intent.getStringArrayListExtra("arg_image_names"));
+        com.garmeria.archive.ArchiveActivity archive = Robolectric.buildActivity(com.garmeria.archive.ArchiveActivity.class, intent).setup().get();
+        GridView grid = archive.findViewById(com.garmeria.archive.R.id.grid);
+        Screen.waitFor("the grid", () -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Screen.waitFor("the pager", () -> archive.getFragmentManager().findFragmentByTag("pager_tag") != null
+                && archive.getFragmentManager().findFragmentByTag("pager_tag").getView() != null);
+
+        clickMenu(archive, "دانلود");
+        DownloadManager downloads = (DownloadManager) archive.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(downloads);
+        Screen.waitFor("the download", () -> shadow.getRequestCount() == 1);
+        long id = 0;
+        while (shadow.getRequest(id) == null) id++;
+        playDownloadService(archive, shadow, id);
+
+        Screen.waitFor("the file offered", () -> shadowOf(archive).peekNextStartedActivity() != null);
+        Intent view = shadowOf(archive).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.garmeria.esup.fileProvider/archive_downloads/1005.png", view.getDataString());
+        assertEquals("استخراج فایل با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What Android's download service does: fetch the URL to the destination, mark it done, say so. */
+    private static void playDownloadService(Context context, ShadowDownloadManager shadow, long id) throws Exception {
+        DownloadManager.Request request = shadow.getRequest(id);
+        Uri source = shadowOf(request).getUri(), destination = shadowOf(request).getDestination();
+        try (InputStream in = new URL(source.toString()).openStream();
+             FileOutputStream out = new FileOutputStream(new File(destination.getPath()))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.getApplicationContext().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /** Opens the activity's options menu and chooses the item with the title. */
+    private static void clickMenu(android.app.Activity activity, String title) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Logs ali in and waits for his cartable. */
+    private static MainActivity cartable() {
+        MainActivity activity = Programs.launch(MainActivity.class);
+        Programs.chooseConfig();
+        LoginFragment login = Programs.loginScreen(activity);
+        ((EditText) login.getView().findViewById(R.id.editTextUsername)).setText("ali");
+        ((EditText) login.getView().findViewById(R.id.editTextPassword)).setText("ali123");
+        Screen.click(login.getView(), "ورود");
+        Screen.waitFor("the cartable", () -> Programs.shown(activity) instanceof CartableFragment
+                && Programs.shown(activity).getView() != null);
+        return activity;
+    }
+
+    /** The archive icon of the cartable row of the code. */
+    private static View archiveIcon(MainActivity activity, String bizCode) {
+        RecyclerView tasks = Programs.shown(activity).getView().findViewById(R.id.tasks_recycler);
+        View[] row = new View[1];
+        Screen.waitFor("the row of " + bizCode, () -> {
+            for (int i = 0; i < tasks.getChildCount(); i++)
+                if (bizCode.contentEquals(((TextView) tasks.getChildAt(i).findViewById(R.id.BizCode)).getText()))
+                    row[0] = tasks.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0].findViewById(R.id.archive);
+    }
+}
