@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -27,12 +30,17 @@ import com.garmeria.archive.ArchiveGroupActivity;
 import com.garmeria.esup.activity.MainActivity;
 import com.garmeria.esup.fragments.CartableFragment;
 import com.garmeria.esup.fragments.LoginFragment;
+import com.garmeria.esupcommon.activities.ArchiveActivity;
+import com.garmeria.esupcommon.adapters.ArchiveGalleryAdapter;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 /** The archive of a cartable row: its icon (archive.ArchiveGroupActivity) and its long press (esupcommon ArchiveActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,64 @@ public class ArchiveTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.garmeria.esup.fileProvider/archive_downloads/1005.png", view.getDataString());
         assertEquals("استخراج فایل با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: long press: groups, a group's gallery, an image's pager (its view logged), its full size; back to the cartable. */
+    @Test
+    public void archiveLongPressShowsGalleryPagerAndFullImageAndBackLeadsOut() {
+        MainActivity main = cartable();
+        archiveIcon(main, GALLERY).performLongClick();
+        ArchiveActivity archive = Robolectric.buildActivity(ArchiveActivity.class,
+                Programs.assertStarted(main, ArchiveActivity.class)).setup().get();
+        Screen.waitFor("the groups", () -> recycler(archive) != null && recycler(archive).getChildCount() == 3);
+        RecyclerView recycler = recycler(archive);
+        List<String> groups = Screen.texts(recycler);
+        assertEquals(new HashSet<>(Arrays.asList("همه اسناد", "گزارش بازدید", "صورتجلسه کمیسیون")), new HashSet<>(groups));
+
+        recycler.getChildAt(groups.indexOf("گزارش بازدید")).performClick();
+        Screen.waitFor("the gallery", () -> recycler.getAdapter() instanceof ArchiveGalleryAdapter && recycler.getChildCount() == 3);
+        int logged = StandInServer.archiveLogLines().size();
+        recycler.getChildAt(2).performClick();
+        Screen.waitFor("the pager", () -> archive.getSupportFragmentManager().findFragmentByTag("gallery_pager") != null
+                && archive.getSupportFragmentManager().findFragmentByTag("gallery_pager").getView() != null);
+        Screen.waitFor("the view logged", () -> StandInServer.archiveLogLines().size() == logged + 1);
+        JsonObject line = StandInServer.archiveLogLines().get(logged);
+        assertEquals(2004, line.get("NidFile").getAsInt());
+        assertEquals(GALLERY, line.get("BizCode").getAsString());
+        assertEquals("ali", line.get("UserName").getAsString());
+
+        ViewPager pager = archive.getSupportFragmentManager().findFragmentByTag("gallery_pager").getView()
+                .findViewById(com.garmeria.esupcommon.R.id.gallery_viewPager);
+        assertEquals(2, pager.getCurrentItem());
+        ImageView page = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
+        page.performClick();
+        Screen.waitFor("the full size image", () -> archive.getSupportFragmentManager().findFragmentByTag("FullSizeImage") != null
+                && ((ImageView) archive.getSupportFragmentManager().findFragmentByTag("FullSizeImage").getView()
+                .findViewById(com.garmeria.esupcommon.R.id.image)).getDrawable() != null);
+        assertEquals(1024, ((ImageView) archive.getSupportFragmentManager().findFragmentByTag("FullSizeImage").getView()
+                .findViewById(com.garmeria.esupcommon.R.id.image)).getDrawable().getIntrinsicWidth());
+
+        back(archive);
+        assertEquals(null, archive.getSupportFragmentManager().findFragmentByTag("FullSizeImage"));
+        back(archive);
+        assertEquals(null, archive.getSupportFragmentManager().findFragmentByTag("gallery_pager"));
+        assertTrue(recycler.getAdapter() instanceof ArchiveGalleryAdapter);
+        back(archive);
+        assertTrue(recycler.getAdapter() instanceof com.garmeria.esupcommon.adapters.ArchiveGroupAdapter);
+        assertTrue(!archive.isFinishing());
+        back(archive);
+        assertTrue(archive.isFinishing());
+    }
+
+    /** The back key, pressed and let go. */
+    private static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screen.waitFor("the back key handled", () -> true);
+    }
+
+    private static RecyclerView recycler(ArchiveActivity archive) {
+        return archive.findViewById(com.garmeria.esupcommon.R.id.gallery_recycler);
     }
 
     /** What Android's download service does: fetch the URL to the destination, mark it done, say so. */
