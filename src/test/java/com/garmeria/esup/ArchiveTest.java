@@ -143,6 +143,25 @@ public class ArchiveTest {
         assertTrue(archive.isFinishing());
     }
 
+    /** Job 3: a code without an archive: both the icon and the long press give the message and close, the cartable stays. */
+    @Test
+    public void codeWithoutAnArchiveGivesTheMessage() {
+        MainActivity main = cartable();
+        archiveIcon(main, NO_ARCHIVE).performClick();
+        ArchiveGroupActivity groups = Robolectric.buildActivity(ArchiveGroupActivity.class,
+                Programs.assertStarted(main, ArchiveGroupActivity.class)).setup().get();
+        Screen.waitFor("the message", () -> groups.isFinishing());
+        assertEquals("خطا در دریافت کد آرشیو", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        archiveIcon(main, NO_ARCHIVE).performLongClick();
+        ArchiveActivity gallery = Robolectric.buildActivity(ArchiveActivity.class,
+                Programs.assertStarted(main, ArchiveActivity.class)).setup().get();
+        Screen.waitFor("the message", () -> gallery.isFinishing());
+        assertEquals("خطا در دریافت کد آرشیو", ShadowToast.getTextOfLatestToast());
+        assertTrue(Programs.shown(main) instanceof CartableFragment);
+    }
+
     /** The back key, pressed and let go. */
     private static void back(android.app.Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -195,7 +214,7 @@ public class ArchiveTest {
         return activity;
     }
 
-    /** The archive icon of the cartable row of the code. */
+    /** The archive icon of the cartable row of the code, scrolled to. */
     private static View archiveIcon(MainActivity activity, String bizCode) {
         RecyclerView tasks = Programs.shown(activity).getView().findViewById(R.id.tasks_recycler);
         View[] row = new View[1];
@@ -203,6 +222,8 @@ public class ArchiveTest {
             for (int i = 0; i < tasks.getChildCount(); i++)
                 if (bizCode.contentEquals(((TextView) tasks.getChildAt(i).findViewById(R.id.BizCode)).getText()))
                     row[0] = tasks.getChildAt(i);
+            if (row[0] == null && tasks.getChildCount() > 0)
+                tasks.scrollBy(0, tasks.getChildAt(0).getHeight());
             return row[0] != null;
         });
         return row[0].findViewById(R.id.archive);
