@@ -94,6 +94,8 @@ public class ArchiveTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.garmeria.esup.fileProvider/archive_downloads/1005.png", view.getDataString());
         assertEquals("استخراج فایل با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+        File archiveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Archive");
+        assertEquals(Arrays.asList("1005.png"), Arrays.asList(archiveDir.list()));
     }
 
     /** Job 2: long press: groups, a group's gallery, an image's pager (its view logged), its full size; back to the cartable. */
