@@ -75,6 +75,7 @@ public final class StandInServer {
 
     static final class Req {
         String method, path, rest, cookieHeader, authorization;
+        String query;
         byte[] body;
 
         JsonObject json() {
@@ -174,6 +175,10 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // pano service: GetPanoDataInLayers at setting.root.pano and at the viewer's Tehran service; tiles and previews at its capture server
+            routes.put(pathOf(c, "setting.root.pano") + "GetPanoDataInLayers", this::getPanoDataInLayers);
+            routes.put(pathOf(seed.getAsJsonObject("pano"), "service") + "GetPanoDataInLayers", this::getPanoDataInLayers);
+            routes.put(pathOf(seed.getAsJsonObject("pano"), "provider") + "PanoSphereProvider.ashx", this::panoSphereProvider);
             // notification service (messages), with the user search of the private messages
             String notifications = pathOf(c, "setting.root.notifications");
             routes.put(notifications + "GetHistoricalNotificationsInTopic", this::getHistoricalNotificationsInTopic);
@@ -240,6 +245,7 @@ public final class StandInServer {
             Req req = new Req();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getPath();
+            req.query = ex.getRequestURI().getRawQuery();
             req.cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
             req.authorization = ex.getRequestHeaders().getFirst("Authorization");
             req.body = readAll(ex.getRequestBody());
@@ -770,6 +776,78 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("UserList", page);
         return Reply.json(result);
+    }
+
+    // ---------------------------------------------------------------- pano service (captures, their tiles and previews)
+
+    /**
+     * {lng, lat, layers[]} -> {Feature: the capture of those layers nearest to the point within pano.maxDistance metres
+     * (null when none), with its Distance; Features: the nearest capture of each other layer there; PanoProvider: the
+     * server of its tiles; Xml: null (the app asks fillxml=false)}.
+     */
+    private Reply getPanoDataInLayers(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        List<Integer> layers = new ArrayList<>();
+        for (JsonElement e : body.getAsJsonArray("layers")) layers.add(e.getAsInt());
+        JsonObject feature = nearestCapture(body.get("lng").getAsDouble(), body.get("lat").getAsDouble(), layers, true);
+        JsonArray features = new JsonArray();
+        List<Integer> seen = new ArrayList<>(layers);
+        for (JsonObject other; feature != null && (other = nearestCapture(feature.get("CenterX").getAsDouble(),
+                feature.get("CenterY").getAsDouble(), seen, false)) != null; seen.add(other.get("LayerId").getAsInt()))
+            features.add(other);
+        JsonObject result = new JsonObject();
+        result.add("Feature", feature);
+        result.add("Features", features);
+        result.addProperty("PanoProvider", str(seed.getAsJsonObject("pano"), "provider"));
+        result.add("Xml", JsonNull.INSTANCE);
+        return Reply.json(result);
+    }
+
+    /** The capture nearest to lng/lat within pano.maxDistance metres whose layer is (in) or is not (!in) one of layers; null if none. */
+    private JsonObject nearestCapture(double lng, double lat, List<Integer> layers, boolean in) {
+        JsonObject pano = seed.getAsJsonObject("pano"), best = null;
+        double bestDistance = pano.get("maxDistance").getAsDouble();
+        for (JsonElement e : pano.getAsJsonArray("captures")) {
+            JsonObject c = e.getAsJsonObject();
+            double x = Math.toRadians(c.get("CenterX").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            double d = 6371008.8 * Math.hypot(x, Math.toRadians(c.get("CenterY").getAsDouble() - lat));
+            if (layers.contains(c.get("LayerId").getAsInt()) == in && d <= bestDistance) {
+                best = c.deepCopy();
+                best.addProperty("Distance", d);
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * GET ?cd=&preview=true -> the capture's preview, 256x128; ?cd=&x=&y=&z= -> its tile x,y at zoom z (0..2: 1, 2x1 and
+     * 4x2 tiles of the 2:1 sphere, 512x256 at zoom 0, 512x512 above). Plain PNG placeholders in the capture's colour.
+     */
+    private Reply panoSphereProvider(Req req) throws IOException {
+        requireMethod(req, "GET");
+        Map<String, String> q = new HashMap<>();
+        for (String kv : (req.query == null ? "" : req.query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        String cd = q.get("cd");
+        boolean known = false;
+        for (JsonElement e : seed.getAsJsonObject("pano").getAsJsonArray("captures")) known |= e.getAsJsonObject().get("cd").getAsString().equals(cd);
+        if (!known) throw new HttpError(404, "no capture " + cd);
+        int w = 256, h = 128;
+        if (!"true".equals(q.get("preview"))) {
+            int x = Integer.parseInt(q.get("x")), y = Integer.parseInt(q.get("y")), z = Integer.parseInt(q.get("z"));
+            if (z < 0 || z > 2 || x < 0 || x >= 1 << z || y < 0 || y >= 1 << Math.max(z - 1, 0)) throw new HttpError(404, "no tile " + x + "," + y + "," + z);
+            w = 512;
+            h = z == 0 ? 256 : 512;
+        }
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(cd.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Reply.of(200, "image/png", out.toByteArray());
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)
