@@ -74,6 +74,7 @@ public final class StandInServer {
 
     static final class Req {
         String method, path, rest, cookieHeader, authorization;
+        String query;
         byte[] body;
 
         JsonObject json() {
@@ -170,6 +171,24 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // map service (layers, tiles, features, change sessions)
+            String map = pathOf(c, "setting.root.map");
+            routes.put(map + "GetMapProfile", this::getMapProfile);
+            routes.put(map + "GetLayerCharts", this::getLayerCharts);
+            routes.put(map + "GetLayerList", this::getLayerList);
+            routes.put(map + "GetLayerExtendFieldHeader", this::getLayerExtendFieldHeader);
+            routes.put(map + "GetDomainInfo", this::getDomainInfo);
+            routes.put(map + "GetExtendedProp", this::getExtendedProp);
+            routes.put(map + "SaveFeature", this::saveFeature);
+            routes.put(map + "MapFind", this::mapFind);
+            routes.put(map + "Tile", this::tile);
+            routes.put(map + "CreateAccessWktLayerSession", this::createAccessWktLayerSession);
+            routes.put(map + "GetSessions", this::getSessions);
+            routes.put(map + "GetKeyStyle", this::getKeyStyle);
+            routes.put(map + "GetMapService_SessionWorkflowLog", this::getSessionWorkflowLog);
+            routes.put(map + "MapService_SessionChangeState", this::sessionChangeState);
+            routes.put(map + "GetMapService_SaveVersiningChange", this::saveVersioningChange);
+            prefixRoutes.put(pathOf(c, "setting.root.map.layer.legend"), this::legend);
             routes.put(crowd + "GetZabeteh", this::getZabeteh);
             routes.put(crowd + "GetZabeteh_DetailsAndChideman", this::getZabetehDetailsAndChideman);
             prefixRoutes.put(pathOf(c, "setting.root.esupURL"), this::koroki);
@@ -230,6 +249,7 @@ public final class StandInServer {
             Req req = new Req();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getPath();
+            req.query = ex.getRequestURI().getRawQuery();
             req.cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
             req.authorization = ex.getRequestHeaders().getFirst("Authorization");
             req.body = readAll(ex.getRequestBody());
@@ -589,6 +609,321 @@ public final class StandInServer {
             terms.add(new String[]{m.group(2), m.group(3).replace("''", "'")});
         }
         return terms;
+    }
+
+    // ---------------------------------------------------------------- map service (layers, tiles, features, change sessions)
+
+    /** One term of a map where clause: [and] Field = 'v' | Field like N'%v%' | Field in(a,b). */
+    private static final Pattern MAP_TERM = Pattern.compile("(?i)\\s*(and\\s+)?(\\w+)\\s*(?:(=|like)\\s*N?'((?:[^']|'')*)'|in\\s*\\(([^)]*)\\))\\s*");
+    /** Access sessions of CreateAccessWktLayerSession: id -> the users and groups it was made for. */
+    private final Map<String, List<String>> accessSessions = new HashMap<>();
+
+    private JsonObject map() {
+        return seed.getAsJsonObject("map");
+    }
+
+    private JsonObject mapLayer(int id) {
+        for (JsonElement e : map().getAsJsonArray("layers"))
+            if (e.getAsJsonObject().get("ID").getAsInt() == id) return e.getAsJsonObject();
+        throw new HttpError(400, "no such layer: " + id);
+    }
+
+    /** The GUIDs in a list such as 'guid','guid'. */
+    private static List<String> idList(String ids) {
+        List<String> list = new ArrayList<>();
+        for (String id : (ids == null ? "" : ids).split(",")) if (!id.replace("'", "").trim().isEmpty()) list.add(id.replace("'", "").trim().toLowerCase());
+        return list;
+    }
+
+    private List<JsonObject> layersOf(List<String> principals) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : map().getAsJsonArray("layers"))
+            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("Principals"))
+                if (principals.contains(p.getAsString().toLowerCase()) && !list.contains(e.getAsJsonObject())) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    /** Whether the feature meets every term of the where clause (SQL Server's case-insensitive compare; like with %). */
+    static boolean mapWhere(JsonObject f, String where) {
+        String text = where == null ? "" : where.trim();
+        Matcher m = MAP_TERM.matcher(text);
+        boolean match = true;
+        for (int at = 0; at < text.length(); at = m.end()) {
+            m.region(at, text.length());
+            if (!m.lookingAt()) throw new HttpError(400, "Incorrect syntax in the where clause near '" + text.substring(at) + "'");
+            String field = m.group(2).equalsIgnoreCase("LayerId") ? "LayerId" : m.group(2);
+            if (!f.has(field)) throw new HttpError(400, "Invalid column name '" + m.group(2) + "'");
+            String value = f.get(field).isJsonNull() ? "" : f.get(field).getAsString();
+            if (m.group(5) != null) {
+                boolean in = false;
+                for (String v : m.group(5).split(",")) in |= v.trim().replace("'", "").equalsIgnoreCase(value);
+                match &= in;
+            } else if (m.group(3).equalsIgnoreCase("like")) {
+                StringBuilder re = new StringBuilder("(?is)");
+                for (String part : m.group(4).replace("''", "'").split("%", -1)) re.append(Pattern.quote(part)).append(".*");
+                match &= value.matches(re.substring(0, re.length() - 2));
+            } else match &= m.group(4).replace("''", "'").equalsIgnoreCase(value);
+        }
+        return match;
+    }
+
+    /** The features that meet the where clause and meet (intersect) one of the WKTs, if any are given. */
+    private List<JsonObject> features(String where, JsonArray wkts, Integer layer) throws com.vividsolutions.jts.io.ParseException {
+        com.vividsolutions.jts.io.WKTReader reader = new com.vividsolutions.jts.io.WKTReader();
+        List<com.vividsolutions.jts.geom.Geometry> shapes = new ArrayList<>();
+        if (wkts != null) for (JsonElement w : wkts) shapes.add(reader.read(w.getAsString()));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : map().getAsJsonArray("features")) {
+            JsonObject f = e.getAsJsonObject();
+            if (layer != null && f.get("LayerId").getAsInt() != layer || !mapWhere(f, where)) continue;
+            boolean meets = shapes.isEmpty();
+            for (com.vividsolutions.jts.geom.Geometry s : shapes) meets |= s.intersects(reader.read(str(f, "Wkt")));
+            if (meets) found.add(f);
+        }
+        return found;
+    }
+
+    /** {PNidUser} -> the user's map profile, or null. */
+    private Reply getMapProfile(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        for (JsonElement e : map().getAsJsonArray("profiles"))
+            if (str(e.getAsJsonObject(), "NidUser").equalsIgnoreCase(str(body, "PNidUser"))) return Reply.json(e);
+        return Reply.json(JsonNull.INSTANCE);
+    }
+
+    /** {} -> the layer groups. */
+    private Reply getLayerCharts(Req req) {
+        session(req, req.json());
+        return Reply.json(map().get("charts"));
+    }
+
+    /** {PNidUserOrGroup: "'guid','guid'"} -> the layers listed to any of them. */
+    private Reply getLayerList(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonArray list = new JsonArray();
+        for (JsonObject layer : layersOf(idList(str(body, "PNidUserOrGroup")))) {
+            JsonObject l = layer.deepCopy();
+            l.remove("Principals");
+            list.add(l);
+        }
+        return Reply.json(list);
+    }
+
+    /** {PlayerId} -> the layer's extended fields. */
+    private Reply getLayerExtendFieldHeader(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonElement fields = map().getAsJsonObject("fields").get(String.valueOf(mapLayer(body.get("PlayerId").getAsInt()).get("ID").getAsInt()));
+        return Reply.json(fields == null ? new JsonArray() : fields);
+    }
+
+    /** {PNidDomain} -> the domain and its values, or null. */
+    private Reply getDomainInfo(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonElement domain = map().getAsJsonObject("domains").get(str(body, "PNidDomain").toLowerCase());
+        return Reply.json(domain == null ? JsonNull.INSTANCE : domain);
+    }
+
+    /**
+     * {PNIdSession, PLayerId, PStrWktList, PFrom, Pto, PWhere} -> the layer's features (rows PFrom..Pto, 1-based) that meet
+     * the where clause and the WKTs; a domain field shows its domain value.
+     */
+    private Reply getExtendedProp(Req req) throws Exception {
+        JsonObject body = req.json();
+        session(req, body);
+        int layer = mapLayer(body.get("PLayerId").getAsInt()).get("ID").getAsInt();
+        List<JsonObject> found = features(str(body, "PWhere"), body.getAsJsonArray("PStrWktList"), layer);
+        JsonArray page = new JsonArray();
+        for (int row = Math.max(body.get("PFrom").getAsInt(), 1); row <= Math.min(body.get("Pto").getAsInt(), found.size()); row++) {
+            JsonObject f = found.get(row - 1).deepCopy();
+            for (JsonElement h : map().getAsJsonObject("fields").getAsJsonArray(String.valueOf(layer))) {
+                JsonObject domain = map().getAsJsonObject("domains").getAsJsonObject(String.valueOf(str(h.getAsJsonObject(), "NidDomain")).toLowerCase());
+                String field = str(h.getAsJsonObject(), "FeildName");
+                if (domain != null && f.has(field))
+                    for (JsonElement v : domain.getAsJsonArray("Domain_Values"))
+                        if (str(v.getAsJsonObject(), "DomainKey").equals(str(f, field))) f.add(field, v.getAsJsonObject().get("DomainValue"));
+            }
+            f.addProperty("RowNumber", row);
+            f.addProperty("TotalRow", found.size());
+            page.add(f);
+        }
+        return Reply.json(page);
+    }
+
+    /** {PFeature: {GUID, LayerID, GeogWKT, LayerExtendFields:[{FeildName, Status: value}]}} -> the feature; its values are stored (a new GUID adds a feature). */
+    private Reply saveFeature(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject feature = body.getAsJsonObject("PFeature");
+        JsonObject layer = mapLayer(feature.get("LayerID").getAsInt());
+        if (!bool(layer, "AllowEdit")) throw new HttpError(403, "the layer is not editable");
+        JsonObject stored = null;
+        for (JsonElement e : map().getAsJsonArray("features"))
+            if (str(e.getAsJsonObject(), "GUID").equalsIgnoreCase(str(feature, "GUID"))) stored = e.getAsJsonObject();
+        if (stored == null) {
+            stored = new JsonObject();
+            stored.addProperty("GUID", str(feature, "GUID"));
+            stored.add("LayerId", layer.get("ID"));
+            stored.addProperty("Wkt", str(feature, "GeogWKT"));
+            map().getAsJsonArray("features").add(stored);
+        }
+        JsonArray fields = map().getAsJsonObject("fields").getAsJsonArray(layer.get("ID").getAsString());
+        for (JsonElement e : feature.getAsJsonArray("LayerExtendFields")) {
+            JsonObject value = e.getAsJsonObject();
+            if (fields.contains(fieldOf(fields, str(value, "FeildName"))) && !bool(fieldOf(fields, str(value, "FeildName")), "IsReadOnly"))
+                stored.add(str(value, "FeildName"), value.get("Status"));
+        }
+        feature.add("ErrorResult", JsonNull.INSTANCE);
+        return Reply.json(feature);
+    }
+
+    private static JsonObject fieldOf(JsonArray fields, String name) {
+        for (JsonElement f : fields) if (str(f.getAsJsonObject(), "FeildName").equals(name)) return f.getAsJsonObject();
+        return null;
+    }
+
+    /** {PWKt: [wkt], PBuffer, PWhere, Pfrom, Pto} -> the features that meet the where clause and contain (meet) one of the WKTs. */
+    private Reply mapFind(Req req) throws Exception {
+        JsonObject body = req.json();
+        session(req, body);
+        List<JsonObject> found = features(str(body, "PWhere"), body.getAsJsonArray("PWKt"), null);
+        JsonArray list = new JsonArray();
+        com.vividsolutions.jts.io.WKTReader reader = new com.vividsolutions.jts.io.WKTReader();
+        for (int row = Math.max(body.get("Pfrom").getAsInt(), 1); row <= Math.min(body.get("Pto").getAsInt(), found.size()); row++) {
+            JsonObject f = found.get(row - 1);
+            com.vividsolutions.jts.geom.Geometry g = reader.read(str(f, "Wkt"));
+            JsonObject r = new JsonObject();
+            r.addProperty("Guid", str(f, "GUID"));
+            r.add("LayerID", f.get("LayerId"));
+            r.add("FarsiName", mapLayer(f.get("LayerId").getAsInt()).get("FarsiName"));
+            r.addProperty("Code", str(f, "Code"));
+            r.addProperty("Name", str(f, "Code"));
+            r.addProperty("WKT", str(f, "Wkt"));
+            r.addProperty("CenterX", g.getCentroid().getX());
+            r.addProperty("CenterY", g.getCentroid().getY());
+            r.addProperty("Area", g.getArea());
+            list.add(r);
+        }
+        return Reply.json(list);
+    }
+
+    /** GET Tile?x=&y=&z=&LayerIds=&r=md5((z+x+y)+"0123456789abcdef") -> a plain 256 px tile; 403 when r is not that key. */
+    private Reply tile(Req req) throws Exception {
+        requireMethod(req, "GET");
+        Map<String, String> q = new HashMap<>();
+        for (String kv : (req.query == null ? "" : req.query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        int x = Integer.parseInt(q.get("x")), y = Integer.parseInt(q.get("y")), z = Integer.parseInt(q.get("z"));
+        JsonObject layer = mapLayer(Integer.parseInt(q.get("LayerIds")));
+        if (!tileKey(z, x, y).equals(q.get("r"))) throw new HttpError(403, "wrong tile key");
+        if (z < layer.get("MinTileZoom").getAsInt() || z > layer.get("MaxTileZoom").getAsInt()) throw new HttpError(404, "no tile at zoom " + z);
+        BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x40000000 | (layer.get("ID").getAsInt() * 0x3F51B5 & 0xFFFFFF), true));
+        g.drawRect(0, 0, 255, 255);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Reply.of(200, "image/png", out.toByteArray());
+    }
+
+    /** The key GenericTileSource puts in r=: the md5 of the number z+x+y followed by "0123456789abcdef". */
+    static String tileKey(int z, int x, int y) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(((z + x + y) + "0123456789abcdef").getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** GET Legend/<image> -> the legend of the layer whose ImageUrl it is (the app asks for it in lower case). */
+    private Reply legend(Req req) {
+        requireMethod(req, "GET");
+        for (JsonElement e : map().getAsJsonArray("layers"))
+            if (req.rest.equalsIgnoreCase(str(e.getAsJsonObject(), "ImageUrl"))) return Reply.of(200, "image/png", sketch(str(e.getAsJsonObject(), "ImageUrl")));
+        throw new HttpError(404, "no such legend: " + req.rest);
+    }
+
+    /** {PNidUserOrNidGroup: "'guid','guid'"} -> the id of a new access session for them. */
+    private Reply createAccessWktLayerSession(Req req) {
+        String id = UUID.randomUUID().toString();
+        accessSessions.put(id, idList(str(req.json(), "PNidUserOrNidGroup")));
+        return Reply.json(id);
+    }
+
+    /** {PFrom, Pto, PStrWhere, PNidAccessSession} -> the change sessions of the layers the access session may see, rows after PFrom up to Pto. */
+    private Reply getSessions(Req req) {
+        JsonObject body = req.json();
+        List<String> principals = accessSessions.get(str(body, "PNidAccessSession"));
+        if (principals == null) throw new HttpError(400, "no such access session");
+        List<JsonObject> layers = layersOf(principals);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : map().getAsJsonArray("sessions"))
+            if (layers.contains(mapLayer(e.getAsJsonObject().get("NidLayer").getAsInt())) && mapWhere(e.getAsJsonObject(), str(body, "PStrWhere"))) found.add(e.getAsJsonObject());
+        JsonArray page = new JsonArray();
+        for (int row = body.get("PFrom").getAsInt() + 1; row <= Math.min(body.get("Pto").getAsInt(), found.size()); row++) {
+            JsonObject s = found.get(row - 1).deepCopy();
+            s.remove("Logs");
+            s.add("LayerCaption", mapLayer(s.get("NidLayer").getAsInt()).get("FarsiName"));
+            s.addProperty("RowNumber", row);
+            s.addProperty("TotalRow", found.size());
+            page.add(s);
+        }
+        return Reply.json(page);
+    }
+
+    private JsonObject changeSession(String id) {
+        for (JsonElement e : map().getAsJsonArray("sessions"))
+            if (str(e.getAsJsonObject(), "NidSession").equalsIgnoreCase(id)) return e.getAsJsonObject();
+        throw new HttpError(400, "no such session: " + id);
+    }
+
+    /** {PNidKey: layer id} -> the layer's key style (its ConfirmCount). */
+    private Reply getKeyStyle(Req req) {
+        JsonObject layer = mapLayer(Integer.parseInt(str(req.json(), "PNidKey")));
+        JsonObject style = new JsonObject();
+        style.addProperty("NidStyle", layer.get("ID").getAsString());
+        style.add("ConfirmCount", layer.get("ConfirmCount"));
+        return Reply.json(style);
+    }
+
+    /** {PNidSession} -> the session's workflow log. */
+    private Reply getSessionWorkflowLog(Req req) {
+        return Reply.json(changeSession(str(req.json(), "PNidSession")).get("Logs"));
+    }
+
+    /** {PnidSession, PLog} -> the log, added to the session, whose state becomes the log's action; only the action the last log names next is taken. */
+    private Reply sessionChangeState(Req req) {
+        JsonObject body = req.json();
+        JsonObject s = changeSession(str(body, "PnidSession")), log = body.getAsJsonObject("PLog");
+        JsonArray logs = s.getAsJsonArray("Logs");
+        JsonObject last = logs.get(logs.size() - 1).getAsJsonObject();
+        if (!eq(str(log, "Action"), str(last, "NextAction")) && !"Reject".equals(str(log, "Action")))
+            throw new HttpError(400, "the session waits for " + str(last, "NextAction") + ", not " + str(log, "Action"));
+        log.addProperty("Id", last.get("Id").getAsInt() + 1);
+        for (String count : new String[]{"AddCount", "UpdateCount", "DeleteCount"}) log.add(count, last.get(count));
+        logs.add(log);
+        s.addProperty("Status", str(log, "Action"));
+        s.addProperty("StatusCaption", str(log, "ActionTitel"));
+        return Reply.json(log);
+    }
+
+    /** {PNidSession} -> the versioning log of the session's changes, saved on the last confirmation its log waits for: its state becomes Versioned. */
+    private Reply saveVersioningChange(Req req) {
+        JsonObject s = changeSession(str(req.json(), "PNidSession"));
+        JsonArray logs = s.getAsJsonArray("Logs");
+        JsonObject last = logs.get(logs.size() - 1).getAsJsonObject(), log = last.deepCopy();
+        if (str(last, "NextAction") == null) throw new HttpError(400, "the session waits for no confirmation");
+        log.addProperty("Id", last.get("Id").getAsInt() + 1);
+        log.addProperty("NidLog", UUID.randomUUID().toString());
+        log.addProperty("Action", str(last, "NextAction"));
+        log.addProperty("ActionTitel", str(last, "NextActionCaption"));
+        log.add("NextAction", JsonNull.INSTANCE);
+        log.add("NextActionCaption", JsonNull.INSTANCE);
+        logs.add(log);
+        s.addProperty("Status", "Versioned");
+        s.addProperty("StatusCaption", "ثبت نهایی");
+        return Reply.json(new JsonObject());
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

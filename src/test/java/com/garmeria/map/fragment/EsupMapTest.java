@@ -1,0 +1,166 @@
+package com.garmeria.map.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garmeria.Programs;
+import com.garmeria.Screen;
+import com.garmeria.esup.activity.EsupMap2Activity;
+import com.garmeria.esup.activity.MainActivity;
+import com.garmeria.esup.fragments.CartableFragment;
+import com.garmeria.esup.fragments.EsupMapFragment;
+import com.garmeria.esup.fragments.LoginFragment;
+import com.garmeria.map.CustomTilesOverlay;
+import com.garmeria.map.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.modules.SqlTileWriter;
+import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The esup map as the cartable opens it (EsupMap2Activity with EsupMapFragment), against the stand-in's map service. */
+@RunWith(RobolectricTestRunner.class)
+public class EsupMapTest {
+
+    /** Job 1: the menu opens the map; layers and profile load; the layer tree toggles, browses, filters, fades and clears; tiles come. */
+    @Test
+    public void opensFromTheMenuWithTheProfileLayersAndTiles() {
+        EsupMapFragment map = openMap(null);
+        Screen.waitFor("the profile", () -> map.mapView.getZoomLevel() == 16);
+        assertEquals(35.683, map.mapView.getMapCenter().getLatitude(), 1e-3);
+        assertEquals(51.3845, map.mapView.getMapCenter().getLongitude(), 1e-3);
+        assertEquals("the base map and the parcels", 2, map.tileOverlaysFolder.getItems().size());
+
+        // the tiles: the stand-in answers only a key made as GenericTileSource makes it
+        CustomTilesOverlay parcels = (CustomTilesOverlay) map.tileOverlaysFolder.getItems().get(1);
+        MapTile tile = new MapTile(16, (int) ((51.3845 + 180) / 360 * 65536), (int) ((1 - Math.log(Math.tan(Math.toRadians(35.683))
+                + 1 / Math.cos(Math.toRadians(35.683))) / Math.PI) / 2 * 65536));
+        SqlTileWriter cache = (SqlTileWriter) parcels.getTileProvider().getTileWriter();
+        String source = parcels.getTileProvider().getTileSource().name();
+        parcels.getTileProvider().getMapTile(tile);
+        Screen.waitFor("the tile in the cache", () -> cache.exists(source, tile));
+
+        // the layer tree: root groups, into a group and its sub-group, back
+        map.getToolbarMain().getMenu().performIdentifierAction(R.id.layers, 0);
+        View tree = map.layersFragment.getView();
+        ListView list = tree.findViewById(R.id.list);
+        assertEquals(List.of("شهرسازی", "سایر لایه ها", "نقشه های پایه"), names(list));
+        click(row(list, "شهرسازی"), 0);
+        assertEquals(List.of("املاک", "ساختمان ها"), names(list));
+        click(row(list, "املاک"), 0);
+        assertEquals(List.of("پلاک ها"), names(list));
+        assertEquals(" / شهرسازی / املاک", ((TextView) tree.findViewById(R.id.path)).getText().toString());
+        tree.findViewById(R.id.back).performClick();
+        assertEquals(List.of("املاک", "ساختمان ها"), names(list));
+
+        // only the active ones: the buildings are off, the parcels' sub-group stays
+        tree.findViewById(R.id.active).performClick();
+        assertEquals(List.of("املاک"), names(list));
+        tree.findViewById(R.id.active).performClick();
+        // the buildings on and off: a third tile overlay, then two again
+        find(row(list, "ساختمان ها"), CheckBox.class).setChecked(true);
+        assertEquals(3, map.tileOverlaysFolder.getItems().size());
+        find(row(list, "ساختمان ها"), CheckBox.class).setChecked(false);
+        assertEquals(2, map.tileOverlaysFolder.getItems().size());
+
+        // transparency of the parcels: a new overlay with that alpha; clearing their cache drops the loaded tile
+        click(row(list, "املاک"), 0);
+        find(row(list, "پلاک ها"), SeekBar.class).setProgress(100);
+        assertEquals(100, map.layersFragment.mapSelectedNodes.get(1).getAlpha());
+        assertTrue(map.tileOverlaysFolder.getItems().get(1) != parcels);
+        click(row(list, "پلاک ها"), 1);
+        assertFalse(cache.exists(source, tile));
+    }
+
+    // ---------------------------------------------------------------- driving
+
+    /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
+    static EsupMapFragment openMap(String code) {
+        MainActivity main = Programs.launch(MainActivity.class);
+        Programs.chooseConfig();
+        LoginFragment login = Programs.loginScreen(main);
+        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextUsername)).setText("ali");
+        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextPassword)).setText("ali123");
+        Screen.click(login.getView(), "ورود");
+        Screen.waitFor("the cartable", () -> Programs.shown(main) instanceof CartableFragment && Programs.shown(main).getView() != null);
+        View cartable = Programs.shown(main).getView();
+        if (code == null) {
+            ((Toolbar) cartable.findViewById(com.garmeria.esup.R.id.toolbar)).getMenu().performIdentifierAction(com.garmeria.esup.R.id.menu_map, 0);
+        } else {
+            RecyclerView tasks = cartable.findViewById(com.garmeria.esup.R.id.tasks_recycler);
+            Screen.waitFor("the tasks", () -> tasks.getAdapter().getItemCount() > 0 && tasks.findViewHolderForAdapterPosition(0) != null);
+            int row = -1;
+            for (int i = 0; row < 0; i++) {
+                tasks.scrollToPosition(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = tasks.findViewHolderForAdapterPosition(i);
+                if (holder != null && Screen.texts(holder.itemView).contains(code)) {
+                    holder.itemView.findViewById(com.garmeria.esup.R.id.map).performClick();
+                    row = i;
+                }
+            }
+        }
+        Intent intent = Programs.assertStarted(main, EsupMap2Activity.class);
+        ActivityController<EsupMap2Activity> controller = Robolectric.buildActivity(EsupMap2Activity.class, intent).setup();
+        EsupMap2Activity activity = controller.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(List.of(asked).containsAll(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)));
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        controller.pause().resume();
+        EsupMapFragment map = (EsupMapFragment) activity.getSupportFragmentManager().findFragmentById(com.garmeria.esup.R.id.fragment_holder);
+        Screen.waitFor("the layers", () -> map.layersFragment != null && map.layersFragment.mapLayers != null);
+        return map;
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((com.garmeria.map.contract.MapLayerNode) list.getAdapter().getItem(i)).getTitle());
+        return names;
+    }
+
+    /** The row of the layer tree with that title, as its adapter makes it. */
+    static ViewGroup row(ListView list, String title) {
+        return (ViewGroup) list.getAdapter().getView(names(list).indexOf(title), null, list);
+    }
+
+    /** Clicks the first view of the row's line (0: the name, 1: a selected layer's options line, its first: clear cache). */
+    static void click(ViewGroup row, int line) {
+        ((ViewGroup) row.getChildAt(line)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
