@@ -29,6 +29,8 @@ import com.garmeria.esup.fragments.EsupMapFragment;
 import com.garmeria.esup.fragments.LoginFragment;
 import com.garmeria.map.CustomTilesOverlay;
 import com.garmeria.map.R;
+import com.garmeria.views.NosaziCodeView;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.modules.SqlTileWriter;
+import org.osmdroid.views.overlay.FolderOverlay;
+import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +102,35 @@ public class EsupMapTest {
         assertFalse(cache.exists(source, tile));
     }
 
+    /** Job 2: a row's map icon finds its code; the code view finds another; a code without a feature says so; a long press finds the feature there. */
+    @Test
+    public void findsByCodeAndByPoint() throws Exception {
+        EsupMapFragment map = openMap("5-17-204-11-0-0-0");
+        FolderOverlay selection = field(map, "selectionFolder");
+        Screen.waitFor("the row's code", () -> selection.getItems().size() == 2);
+        assertTrue(selection.getItems().get(0) instanceof Polygon);
+        assertEquals("5-17-204-11-0-0-0", code(selection.getItems().get(1)));
+        assertEquals(18, map.mapView.getZoomLevel());
+
+        NosaziCodeView codeView = field(map, "nosaziCodeView");
+        type(codeView, "1-2-3-4-0-0-0");
+        Screen.waitFor("the typed code", () -> selection.getItems().size() == 4);
+        Marker found = (Marker) selection.getItems().get(3);
+        assertEquals("1-2-3-4-0-0-0", code(found));
+
+        type(codeView, "9-9-999-9-0-0-0");
+        Screen.waitFor("the code's message", () -> "خطا در شناسایی کد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, selection.getItems().size());
+
+        // a long press inside the parcel 1-2-3-4: MapFind by the point; the pressed marker gives way to the feature's
+        android.graphics.Point at = map.mapView.getProjection().toPixels(found.getPosition(), null);
+        map.eventsOverlay.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0), map.mapView);
+        assertEquals(1, map.markersFolder.getItems().size());
+        Screen.waitFor("the pressed feature", () -> selection.getItems().size() == 6);
+        assertEquals("1-2-3-4-0-0-0", code(selection.getItems().get(5)));
+        assertEquals(0, map.markersFolder.getItems().size());
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
@@ -135,6 +170,24 @@ public class EsupMapTest {
         EsupMapFragment map = (EsupMapFragment) activity.getSupportFragmentManager().findFragmentById(com.garmeria.esup.R.id.fragment_holder);
         Screen.waitFor("the layers", () -> map.layersFragment != null && map.layersFragment.mapLayers != null);
         return map;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = EsupMapFragment.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    static String code(Overlay marker) throws Exception {
+        return new org.json.JSONObject((String) ((Marker) marker).getRelatedObject()).getString("code");
+    }
+
+    /** Types the code into the code view's seven boxes and presses its search button. */
+    static void type(NosaziCodeView view, String code) {
+        String[] parts = code.split("-");
+        for (int i = 0; i < parts.length; i++) ((EditText) view.getChildAt(i)).setText(parts[i]);
+        Screen.clickImage(view);
     }
 
     static List<String> names(ListView list) {
