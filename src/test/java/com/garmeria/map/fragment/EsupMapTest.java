@@ -131,6 +131,38 @@ public class EsupMapTest {
         assertEquals(0, map.markersFolder.getItems().size());
     }
 
+    /** Job 3: a tap on the code's marker opens its info in the left drawer: lng/lat/UTM, the code, and its actions. */
+    @Test
+    public void markerTapShowsItsLocationAndActions() throws Exception {
+        EsupMapFragment map = openMap("1-2-3-4-0-0-0");
+        FolderOverlay selection = field(map, "selectionFolder");
+        Screen.waitFor("the code", () -> selection.getItems().size() == 2);
+        Marker marker = (Marker) selection.getItems().get(1);
+        map.markerClickListener.onMarkerClick(marker, map.mapView);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.support.v4.app.Fragment info = map.getChildFragmentManager().findFragmentById(R.id.drawer_left_container);
+        assertTrue(info instanceof com.garmeria.esup.fragments.EsupLocationFragment);
+        View view = info.getView();
+        assertEquals(String.format(java.util.Locale.US, "%.6f", marker.getPosition().getLongitude()), text(view, R.id.lng));
+        assertEquals(String.format(java.util.Locale.US, "%.6f", marker.getPosition().getLatitude()), text(view, R.id.lat));
+        assertTrue(text(view, R.id.utm), text(view, R.id.utm).endsWith(" Z39"));
+        assertEquals("1-2-3-4-0-0-0", text(view, com.garmeria.esup.R.id.code));
+
+        // archive: ali lacks the full archive permission
+        view.findViewById(com.garmeria.esup.R.id.archive).performClick();
+        assertEquals("عدم دسترسی", ShadowToast.getTextOfLatestToast());
+        // route: no current position yet
+        view.findViewById(R.id.routing).performClick();
+        assertEquals("خطا در تشخیص موقعیت کنونی", ShadowToast.getTextOfLatestToast());
+        // panorama: the viewer at the marker
+        view.findViewById(R.id.pano).performClick();
+        Intent pano = shadowOf(map.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals("com.garmeria.panorama.PanoActivity", pano.getComponent().getClassName());
+        assertEquals(marker.getPosition().getLatitude(), pano.getDoubleExtra(MapCommon.PANO_EXTRA_LAT, 0), 1e-9);
+        assertEquals(marker.getPosition().getLongitude(), pano.getDoubleExtra(MapCommon.PANO_EXTRA_LNG, 0), 1e-9);
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
@@ -188,6 +220,10 @@ public class EsupMapTest {
         String[] parts = code.split("-");
         for (int i = 0; i < parts.length; i++) ((EditText) view.getChildAt(i)).setText(parts[i]);
         Screen.clickImage(view);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static List<String> names(ListView list) {
