@@ -176,7 +176,7 @@ public class PanoViewerTest {
     }
 
     /** Waits for the viewer's history buttons (one per layer set) and returns them by their text. */
-    static List<Button> history(PanoActivity viewer, int count) {
+    public static List<Button> history(PanoActivity viewer, int count) {
         LinearLayout layout = ReflectionHelpers.getField(viewer, "layoutHistory");
         Screen.waitFor("the history buttons", () -> layout.getChildCount() == count);
         List<Button> buttons = new ArrayList<>();
