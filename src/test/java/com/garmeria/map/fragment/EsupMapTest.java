@@ -163,6 +163,68 @@ public class EsupMapTest {
         assertEquals(marker.getPosition().getLongitude(), pano.getDoubleExtra(MapCommon.PANO_EXTRA_LNG, 0), 1e-9);
     }
 
+    /** Job 4: a layer's options list its features page by page, filter them, show one, edit one; the saved values come back. */
+    @Test
+    public void layerOptionsListFilterShowAndEditFeatures() throws Exception {
+        EsupMapFragment map = openMap(null);
+        ListView list = map.layersFragment.getView().findViewById(R.id.list);
+        click(row(list, "شهرسازی"), 0);
+        click(row(list, "املاک"), 0);
+        ViewGroup line = (ViewGroup) row(list, "پلاک ها").getChildAt(0);
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
+        FeaturesFragment features = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
+        Screen.waitFor("the first page", () -> field(features, "adapter") != null && items(features) == 20);
+        ((RecyclerView) field(features, "recycler")).scrollBy(0, 100000);
+        Screen.waitFor("the second page", () -> items(features) == 40);
+
+        // filter by the owner
+        FeaturesFilterFragment filter = (FeaturesFilterFragment) map.getLayerOptionsFragment().fragments.get(1);
+        Screen.waitFor("the filter", () -> filter.getView() != null);
+        List<View> boxes = Screen.editTexts(filter.getView());
+        assertEquals("code, owner, usage, area", 4, boxes.size());
+        ((EditText) boxes.get(1)).setText("زهرا");
+        filter.getView().findViewById(R.id.apply).performClick();
+        Screen.waitFor("the filtered list", () -> field(features, "task") == null && items(features) == 11);
+        for (com.garmeria.map.contract.clsF f : features(features)) assertEquals("زهرا موسوی", f.getValue("Owner"));
+        com.garmeria.map.contract.clsF first = features(features).get(0);
+
+        // show: the dialog hides, the feature is drawn, back brings the list again
+        features.onItemClick(first);
+        assertEquals(1, map.featuresFolder.getItems().size());
+        assertEquals(View.VISIBLE, map.getButtonBack().getVisibility());
+        map.getButtonBack().performClick();
+        assertEquals(View.GONE, map.getButtonBack().getVisibility());
+
+        // edit: its values, the usage from its domain; send saves them
+        FeaturesFragment.FeaturesAdapter adapter = field(features, "adapter");
+        FeaturesFragment.FeaturesAdapter.FeatureViewHolder holder = adapter.createViewHolder(field(features, "recycler"), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.edit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MapDialogFragment dialog = (MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature");
+        FeatureFragment feature = (FeatureFragment) dialog.fragments.get(0);
+        android.widget.Spinner usage = find(feature.getView(), android.widget.Spinner.class);
+        Screen.waitFor("the usage domain", () -> usage.getAdapter() != null && feature.getView().findViewById(R.id.send).isEnabled());
+        List<View> fields = Screen.editTexts(feature.getView());
+        assertEquals(first.getValue("Code"), ((EditText) fields.get(0)).getText().toString());
+        assertEquals("زهرا موسوی", ((EditText) fields.get(1)).getText().toString());
+        assertEquals(first.getValue("Usage"), ((com.garmeria.map.contract.FieldDomain_Values) usage.getSelectedItem()).getDomainValue());
+        ((EditText) fields.get(1)).setText("زهرا موسوی راد");
+        usage.setSelection(2);
+        feature.getView().findViewById(R.id.send).performClick();
+        Screen.waitFor("the saved feature", () -> "ارسال موفق".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the saved values come back in the layer's list
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
+        FeaturesFragment again = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
+        again.setFilter(" and Code = '" + first.getValue("Code") + "'");
+        Screen.waitFor("the feature", () -> field(again, "adapter") != null && field(again, "task") == null && items(again) == 1);
+        assertEquals("زهرا موسوی راد", features(again).get(0).getValue("Owner"));
+        assertEquals("اداری", features(again).get(0).getValue("Usage"));
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
@@ -205,10 +267,17 @@ public class EsupMapTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = EsupMapFragment.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
+    static <T> T field(Object owner, String name) {
+        try {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String code(Overlay marker) throws Exception {
@@ -220,6 +289,14 @@ public class EsupMapTest {
         String[] parts = code.split("-");
         for (int i = 0; i < parts.length; i++) ((EditText) view.getChildAt(i)).setText(parts[i]);
         Screen.clickImage(view);
+    }
+
+    static int items(Object recyclerFragment) {
+        return ((RecyclerView.Adapter<?>) field(recyclerFragment, "adapter")).getItemCount();
+    }
+
+    static List<com.garmeria.map.contract.clsF> features(FeaturesFragment fragment) {
+        return field(field(fragment, "adapter"), "items");
     }
 
     static String text(View root, int id) {
