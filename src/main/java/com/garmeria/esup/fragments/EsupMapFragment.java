@@ -69,6 +69,12 @@ public class EsupMapFragment extends MapFragment {
         selectionFolder.getItems().clear();
     }
 
+    /** The esup map offers the layer changes (MapCommon shows the toolbar's changes item only when this is on). */
+    @Override
+    public boolean isVersioningEnabled() {
+        return true;
+    }
+
     @Override
     protected void onLocationSelected(GeoPoint p) {
         super.onLocationSelected(p);

@@ -183,7 +183,36 @@ public class ChangeFragment extends BaseFragment {
 	}
 
 	protected void onDecline() {
+		// the session leaves the confirmation steps: its state becomes Reject
+		MapService_SessionWorkflowLog lastLog = logs.get(logs.size() - 1);
+		final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "",
+				getString(R.string.prompt_change_state), true, false);
+		MapService_SessionWorkflowLog wLog = new MapService_SessionWorkflowLog();
+		wLog.setNidSession(lastLog.getNidSession());
+		wLog.setNidUser(getUser().getGUID().toString());
+		wLog.setUserName(getUser().getFullName());
+		wLog.setComments("");
+		wLog.setAction("Reject");
+		wLog.setSideFollow(lastLog.getSideFollow());
+		wLog.setActionTitel("رد تغییرات");
+		wLog.setNidLog(UUID.randomUUID());
+		MapServiceHelper.MapService_SessionChangeStateAsync(change.getNidSession(), wLog,
+				new BaseServiceHelper.Callback<MapService_SessionWorkflowLog>() {
+					@Override
+					public void onResponse(MapService_SessionWorkflowLog response) {
+						progressDialog.dismiss();
+						if (callbacks != null) {
+							callbacks.onRefresh();
+						}
+					}
 
+					@Override
+					public void onFailure(Throwable t) {
+						progressDialog.dismiss();
+						Logger.log(t);
+						ToastEx.show(getContext(), R.string.error_change_state);
+					}
+				});
 	}
 
 	// Setters & Getters ---------------------------------------------------------------------------

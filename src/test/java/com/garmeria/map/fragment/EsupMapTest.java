@@ -225,6 +225,54 @@ public class EsupMapTest {
         assertEquals("اداری", features(again).get(0).getValue("Usage"));
     }
 
+    /** Job 5: the changes item lists the change sessions page by page; a session shows its log; accept and decline move its state. */
+    @Test
+    public void layerChangesAreListedAcceptedAndDeclined() throws Exception {
+        EsupMapFragment map = openMap(null);
+        assertTrue(map.getToolbarMain().getMenu().findItem(R.id.changes).isVisible());
+        map.getToolbarMain().getMenu().performIdentifierAction(R.id.changes, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MapDialogFragment dialog = (MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("LayerChanges");
+        ChangesFragment changes = (ChangesFragment) dialog.fragments.get(0);
+        Screen.waitFor("the first page", () -> field(changes, "adapter") != null && items(changes) == 20);
+        ((RecyclerView) field(changes, "recycler")).scrollBy(0, 100000);
+        Screen.waitFor("the second page", () -> items(changes) == 24);
+
+        // the third session: the parcels (two confirmations), sent for confirmation
+        ChangeFragment change = openChange(changes, 2);
+        assertEquals("پلاک ها (1)", text(change.getView(), R.id.name));
+        assertEquals("ارسال برای تایید (CheckIn)", text(change.getView(), R.id.state));
+        assertEquals(1, ((RecyclerView.Adapter<?>) field(field(change.getView().findViewById(R.id.grid), "recyclerView"), "mAdapter")).getItemCount());
+        change.getView().findViewById(R.id.accept).performClick();
+        Screen.waitFor("the new state", () -> items(changes) == 20 && "تاییدیه مرحله اول".equals(status(changes, 2)));
+        // accepted again: its last confirmation saves the version
+        openChange(changes, 2).getView().findViewById(R.id.accept).performClick();
+        Screen.waitFor("the saved version", () -> items(changes) == 20 && "ثبت نهایی".equals(status(changes, 2)));
+        assertEquals(3, ((RecyclerView.Adapter<?>) field(field(openChange(changes, 2).getView().findViewById(R.id.grid), "recyclerView"), "mAdapter")).getItemCount());
+
+        // the fifth session declined
+        ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).dismiss();
+        openChange(changes, 4).getView().findViewById(R.id.decline).performClick();
+        Screen.waitFor("the declined state", () -> items(changes) == 20 && "رد تغییرات".equals(status(changes, 4)));
+    }
+
+    /** Clicks the changes list's row and waits for its session's dialog. */
+    static ChangeFragment openChange(ChangesFragment changes, int position) {
+        RecyclerView recycler = field(changes, "recycler");
+        recycler.scrollToPosition(position);
+        Screen.waitFor("the row", () -> recycler.findViewHolderForAdapterPosition(position) != null);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screen.waitFor("the session", () -> changes.getChildFragmentManager().findFragmentByTag("LayerChange") != null
+                && !((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.isEmpty()
+                && ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.get(0).getView() != null);
+        return (ChangeFragment) ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.get(0);
+    }
+
+    static String status(ChangesFragment changes, int position) {
+        List<com.garmeria.map.contract.MapService_SrvGetSessionResult> items = field(field(changes, "adapter"), "items");
+        return items.get(position).getStatusCaption();
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
