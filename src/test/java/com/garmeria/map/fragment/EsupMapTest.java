@@ -129,6 +129,17 @@ public class EsupMapTest {
         Screen.waitFor("the pressed feature", () -> selection.getItems().size() == 6);
         assertEquals("1-2-3-4-0-0-0", code(selection.getItems().get(5)));
         assertEquals(0, map.markersFolder.getItems().size());
+
+        // MapFind's rules: a code's last three parts are not searched (its parcel is found); a point outside every feature finds none
+        type(codeView, "1-2-3-4-5-6-7");
+        Screen.waitFor("the parcel of the code", () -> selection.getItems().size() == 8);
+        assertEquals("1-2-3-4-0-0-0", code(selection.getItems().get(7)));
+        ShadowToast.reset();
+        at = map.mapView.getProjection().toPixels(new org.osmdroid.util.GeoPoint(35.60, 51.30), null);
+        map.eventsOverlay.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0), map.mapView);
+        Screen.waitFor("no feature there", () -> "خطا در شناسایی کد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, selection.getItems().size());
+        assertEquals("the pressed marker stays", 1, map.markersFolder.getItems().size());
     }
 
     /** Job 3: a tap on the code's marker opens its info in the left drawer: lng/lat/UTM, the code, and its actions. */
