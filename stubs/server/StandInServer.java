@@ -1,7 +1,7 @@
 /*
  * STAND-IN: a small working replacement for the app's back end, which cannot be had: the config server,
- * the update files, the log server, the security/authentication service, the esup service and the
- * crowdsourcing (Criterion) service. Used by the tests and by the start commands (README).
+ * the update files, the log server, the security/authentication service, the esup service, the map service
+ * (layers, tiles, features, change sessions) and the crowdsourcing (Criterion) service. Used by the tests and by the start commands (README).
  *
  * It serves only the operations the app calls, each doing the real work on the data it keeps: seed data
  * from stubs/server/seed.json (or -Dstandin.seed=<file>) read at start, writes kept in memory.
