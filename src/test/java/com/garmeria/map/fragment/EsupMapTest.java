@@ -129,6 +129,17 @@ public class EsupMapTest {
         Screen.waitFor("the pressed feature", () -> selection.getItems().size() == 6);
         assertEquals("1-2-3-4-0-0-0", code(selection.getItems().get(5)));
         assertEquals(0, map.markersFolder.getItems().size());
+
+        // MapFind's rules: a code's last three parts are not searched (its parcel is found); a point outside every feature finds none
+        type(codeView, "1-2-3-4-5-6-7");
+        Screen.waitFor("the parcel of the code", () -> selection.getItems().size() == 8);
+        assertEquals("1-2-3-4-0-0-0", code(selection.getItems().get(7)));
+        ShadowToast.reset();
+        at = map.mapView.getProjection().toPixels(new org.osmdroid.util.GeoPoint(35.60, 51.30), null);
+        map.eventsOverlay.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0), map.mapView);
+        Screen.waitFor("no feature there", () -> "خطا در شناسایی کد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, selection.getItems().size());
+        assertEquals("the pressed marker stays", 1, map.markersFolder.getItems().size());
     }
 
     /** Job 3: a tap on the code's marker opens its info in the left drawer: lng/lat/UTM, the code, and its actions. */
@@ -161,6 +172,116 @@ public class EsupMapTest {
         assertEquals("com.garmeria.panorama.PanoActivity", pano.getComponent().getClassName());
         assertEquals(marker.getPosition().getLatitude(), pano.getDoubleExtra(MapCommon.PANO_EXTRA_LAT, 0), 1e-9);
         assertEquals(marker.getPosition().getLongitude(), pano.getDoubleExtra(MapCommon.PANO_EXTRA_LNG, 0), 1e-9);
+    }
+
+    /** Job 4: a layer's options list its features page by page, filter them, show one, edit one; the saved values come back. */
+    @Test
+    public void layerOptionsListFilterShowAndEditFeatures() throws Exception {
+        EsupMapFragment map = openMap(null);
+        ListView list = map.layersFragment.getView().findViewById(R.id.list);
+        click(row(list, "شهرسازی"), 0);
+        click(row(list, "املاک"), 0);
+        ViewGroup line = (ViewGroup) row(list, "پلاک ها").getChildAt(0);
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
+        FeaturesFragment features = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
+        Screen.waitFor("the first page", () -> field(features, "adapter") != null && items(features) == 20);
+        ((RecyclerView) field(features, "recycler")).scrollBy(0, 100000);
+        Screen.waitFor("the second page", () -> items(features) == 40);
+
+        // filter by the owner
+        FeaturesFilterFragment filter = (FeaturesFilterFragment) map.getLayerOptionsFragment().fragments.get(1);
+        Screen.waitFor("the filter", () -> filter.getView() != null);
+        List<View> boxes = Screen.editTexts(filter.getView());
+        assertEquals("code, owner, usage, area", 4, boxes.size());
+        ((EditText) boxes.get(1)).setText("زهرا");
+        filter.getView().findViewById(R.id.apply).performClick();
+        Screen.waitFor("the filtered list", () -> field(features, "task") == null && items(features) == 11);
+        for (com.garmeria.map.contract.clsF f : features(features)) assertEquals("زهرا موسوی", f.getValue("Owner"));
+        com.garmeria.map.contract.clsF first = features(features).get(0);
+
+        // show: the dialog hides, the feature is drawn, back brings the list again
+        features.onItemClick(first);
+        assertEquals(1, map.featuresFolder.getItems().size());
+        assertEquals(View.VISIBLE, map.getButtonBack().getVisibility());
+        map.getButtonBack().performClick();
+        assertEquals(View.GONE, map.getButtonBack().getVisibility());
+
+        // edit: its values, the usage from its domain; send saves them
+        FeaturesFragment.FeaturesAdapter adapter = field(features, "adapter");
+        FeaturesFragment.FeaturesAdapter.FeatureViewHolder holder = adapter.createViewHolder(field(features, "recycler"), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.edit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MapDialogFragment dialog = (MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature");
+        FeatureFragment feature = (FeatureFragment) dialog.fragments.get(0);
+        android.widget.Spinner usage = find(feature.getView(), android.widget.Spinner.class);
+        Screen.waitFor("the usage domain", () -> usage.getAdapter() != null && feature.getView().findViewById(R.id.send).isEnabled());
+        List<View> fields = Screen.editTexts(feature.getView());
+        assertEquals(first.getValue("Code"), ((EditText) fields.get(0)).getText().toString());
+        assertEquals("زهرا موسوی", ((EditText) fields.get(1)).getText().toString());
+        assertEquals(first.getValue("Usage"), ((com.garmeria.map.contract.FieldDomain_Values) usage.getSelectedItem()).getDomainValue());
+        ((EditText) fields.get(1)).setText("زهرا موسوی راد");
+        usage.setSelection(2);
+        feature.getView().findViewById(R.id.send).performClick();
+        Screen.waitFor("the saved feature", () -> "ارسال موفق".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the saved values come back in the layer's list
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
+        FeaturesFragment again = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
+        again.setFilter(" and Code = '" + first.getValue("Code") + "'");
+        Screen.waitFor("the feature", () -> field(again, "adapter") != null && field(again, "task") == null && items(again) == 1);
+        assertEquals("زهرا موسوی راد", features(again).get(0).getValue("Owner"));
+        assertEquals("اداری", features(again).get(0).getValue("Usage"));
+    }
+
+    /** Job 5: the changes item lists the change sessions page by page; a session shows its log; accept and decline move its state. */
+    @Test
+    public void layerChangesAreListedAcceptedAndDeclined() throws Exception {
+        EsupMapFragment map = openMap(null);
+        assertTrue(map.getToolbarMain().getMenu().findItem(R.id.changes).isVisible());
+        map.getToolbarMain().getMenu().performIdentifierAction(R.id.changes, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MapDialogFragment dialog = (MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("LayerChanges");
+        ChangesFragment changes = (ChangesFragment) dialog.fragments.get(0);
+        Screen.waitFor("the first page", () -> field(changes, "adapter") != null && items(changes) == 20);
+        ((RecyclerView) field(changes, "recycler")).scrollBy(0, 100000);
+        Screen.waitFor("the second page", () -> items(changes) == 24);
+
+        // the third session: the parcels (two confirmations), sent for confirmation
+        ChangeFragment change = openChange(changes, 2);
+        assertEquals("پلاک ها (1)", text(change.getView(), R.id.name));
+        assertEquals("ارسال برای تایید (CheckIn)", text(change.getView(), R.id.state));
+        assertEquals(1, ((RecyclerView.Adapter<?>) field(field(change.getView().findViewById(R.id.grid), "recyclerView"), "mAdapter")).getItemCount());
+        change.getView().findViewById(R.id.accept).performClick();
+        Screen.waitFor("the new state", () -> items(changes) == 20 && "تاییدیه مرحله اول".equals(status(changes, 2)));
+        // accepted again: its last confirmation saves the version
+        openChange(changes, 2).getView().findViewById(R.id.accept).performClick();
+        Screen.waitFor("the saved version", () -> items(changes) == 20 && "ثبت نهایی".equals(status(changes, 2)));
+        assertEquals(3, ((RecyclerView.Adapter<?>) field(field(openChange(changes, 2).getView().findViewById(R.id.grid), "recyclerView"), "mAdapter")).getItemCount());
+
+        // the fifth session declined
+        ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).dismiss();
+        openChange(changes, 4).getView().findViewById(R.id.decline).performClick();
+        Screen.waitFor("the declined state", () -> items(changes) == 20 && "رد تغییرات".equals(status(changes, 4)));
+    }
+
+    /** Clicks the changes list's row and waits for its session's dialog. */
+    static ChangeFragment openChange(ChangesFragment changes, int position) {
+        RecyclerView recycler = field(changes, "recycler");
+        recycler.scrollToPosition(position);
+        Screen.waitFor("the row", () -> recycler.findViewHolderForAdapterPosition(position) != null);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screen.waitFor("the session", () -> changes.getChildFragmentManager().findFragmentByTag("LayerChange") != null
+                && !((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.isEmpty()
+                && ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.get(0).getView() != null);
+        return (ChangeFragment) ((MapDialogFragment) changes.getChildFragmentManager().findFragmentByTag("LayerChange")).fragments.get(0);
+    }
+
+    static String status(ChangesFragment changes, int position) {
+        List<com.garmeria.map.contract.MapService_SrvGetSessionResult> items = field(field(changes, "adapter"), "items");
+        return items.get(position).getStatusCaption();
     }
 
     // ---------------------------------------------------------------- driving
@@ -205,10 +326,17 @@ public class EsupMapTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = EsupMapFragment.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
+    static <T> T field(Object owner, String name) {
+        try {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String code(Overlay marker) throws Exception {
@@ -220,6 +348,14 @@ public class EsupMapTest {
         String[] parts = code.split("-");
         for (int i = 0; i < parts.length; i++) ((EditText) view.getChildAt(i)).setText(parts[i]);
         Screen.clickImage(view);
+    }
+
+    static int items(Object recyclerFragment) {
+        return ((RecyclerView.Adapter<?>) field(recyclerFragment, "adapter")).getItemCount();
+    }
+
+    static List<com.garmeria.map.contract.clsF> features(FeaturesFragment fragment) {
+        return field(field(fragment, "adapter"), "items");
     }
 
     static String text(View root, int id) {
