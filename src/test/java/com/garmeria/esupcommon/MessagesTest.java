@@ -148,6 +148,7 @@ public class MessagesTest {
         waitFor("the connection", () -> filter(Color.GREEN).equals(((ImageView) messages.getView().findViewById(R.id.indicator)).getColorFilter()));
         waitFor("the history", () -> ((MessagesBaseAdapter) priv.getAdapter()).isInitialized());
         assertEquals("ali's private topic has no past messages: an empty list", 0, priv.getAdapter().getItemCount());
+        waitFor("the subscriptions at the broker", this::subscribed);
 
         String sara = login("sara", "sara123");
         save(sara, "Messages/Private/" + UUID.randomUUID() + "/", "برای دیگری");
@@ -204,6 +205,26 @@ public class MessagesTest {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /** PushService holds both topics and its client awaits no acknowledgement (its subscriptions stand at the broker). */
+    private boolean subscribed() {
+        try {
+            Object service = push.get(), client = field(PushService.class, "client").get(service);
+            if (((java.util.Map<?, ?>) field(PushService.class, "subscriptions").get(service)).size() != 2 || client == null
+                    || !((org.eclipse.paho.client.mqttv3.MqttAsyncClient) client).isConnected())
+                return false;
+            Object comms = field(org.eclipse.paho.client.mqttv3.MqttAsyncClient.class, "comms").get(client);
+            return ((org.eclipse.paho.client.mqttv3.internal.CommsTokenStore) field(comms.getClass(), "tokenStore").get(comms)).count() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** ali logs in, the cartable's menu opens the messages screen. */
