@@ -136,6 +136,8 @@ public final class StandInServer {
     private final Map<String, byte[]> sketches = new HashMap<>();
     private final List<JsonObject> logs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    /** The tracking seed's positions are minutes before this time. */
+    private final long trackingStart = System.currentTimeMillis();
 
     private StandInServer(JsonObject seed) {
         this.seed = seed;
@@ -171,6 +173,15 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // tracking service (its resources go under the esup app's, so a user's permissions name them)
+            String tracking = pathOf(c, "setting.root.tracking");
+            routes.put(tracking + "GetFinalLocationsInTopic", this::getFinalLocationsInTopic);
+            routes.put(tracking + "GetLocations", this::getLocations);
+            routes.put(tracking + "GetUserLinePaths", this::getUserLinePaths);
+            routes.put(tracking + "GetDayliMilage", this::getDayliMilage);
+            String trackingParent = str(seed.getAsJsonObject("tracking"), "resourcesParent");
+            for (JsonElement r : seed.getAsJsonObject("tracking").getAsJsonArray("resources"))
+                addTree(r.getAsJsonObject(), trackingParent, resources.get(trackingParent).level + 1);
             // map service (layers, tiles, features, change sessions)
             String map = pathOf(c, "setting.root.map");
             routes.put(map + "GetMapProfile", this::getMapProfile);
@@ -924,6 +935,173 @@ public final class StandInServer {
         s.addProperty("Status", "Versioned");
         s.addProperty("StatusCaption", "ثبت نهایی");
         return Reply.json(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- tracking service
+
+    /** The seed's tracks, each (a user's device) with its topic Tracking/<user>/<device>. */
+    private List<JsonObject> tracks() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonObject("tracking").getAsJsonArray("tracks")) {
+            JsonObject t = e.getAsJsonObject();
+            t.addProperty("Topic", "Tracking/" + str(t, "UserId") + "/" + str(t, "DeviceId"));
+            list.add(t);
+        }
+        return list;
+    }
+
+    /** A track's positions as {time (ms), lat, lng}, oldest first. */
+    private List<double[]> positions(JsonObject track) {
+        List<double[]> list = new ArrayList<>();
+        for (JsonElement e : track.getAsJsonArray("points")) {
+            JsonArray p = e.getAsJsonArray();
+            list.add(new double[]{trackingStart - p.get(0).getAsLong() * 60000, p.get(1).getAsDouble(), p.get(2).getAsDouble()});
+        }
+        list.sort((a, b) -> Double.compare(a[0], b[0]));
+        return list;
+    }
+
+    private static String utc(double time) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date((long) time));
+    }
+
+    private static long fromUtc(JsonObject body, String key) {
+        String text = str(body, key);
+        if (text == null) throw new HttpError(400, key + " is missing");
+        return java.time.Instant.parse(text).toEpochMilli();
+    }
+
+    /** Metres between two {time, lat, lng} (haversine). */
+    static double metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[1] - a[1]), dLng = Math.toRadians(b[2] - a[2]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** {topic} -> {GetFinalLocationsInTopicResult: [location]}: the last position of each track under the topic. */
+    private Reply getFinalLocationsInTopic(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        String topic = str(body, "topic") == null ? "" : str(body, "topic");
+        JsonArray list = new JsonArray();
+        for (JsonObject t : tracks()) {
+            List<double[]> ps = positions(t);
+            if (!str(t, "Topic").startsWith(topic) || ps.isEmpty()) continue;
+            double[] last = ps.get(ps.size() - 1);
+            JsonObject l = new JsonObject();
+            for (String k : new String[]{"Topic", "UserId", "UserName", "FirstName", "LastName", "JobLocationName", "AllowDomains", "DeviceId"})
+                l.add(k, t.get(k));
+            l.addProperty("LocationId", UUID.nameUUIDFromBytes((str(t, "Topic") + (long) last[0]).getBytes(StandardCharsets.UTF_8)).toString());
+            l.addProperty("CreationDateTime", "/Date(" + (long) last[0] + ")/");
+            l.addProperty("Lat", last[1]);
+            l.addProperty("Lng", last[2]);
+            JsonObject data = new JsonObject();
+            data.add("AppName", t.get("AppName"));
+            data.add("AppVersion", t.get("AppVersion"));
+            l.add("Data", data);
+            list.add(l);
+        }
+        JsonObject result = new JsonObject();
+        result.add("GetFinalLocationsInTopicResult", list);
+        return Reply.json(result);
+    }
+
+    /** {topics, from, to} -> {results: [{topic, locations: [{ts, lat, lng}]}]}: each topic's positions from..to, oldest first. */
+    private Reply getLocations(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        long from = fromUtc(body, "from"), to = fromUtc(body, "to");
+        JsonArray results = new JsonArray();
+        for (JsonElement topic : body.getAsJsonArray("topics")) {
+            JsonArray locations = new JsonArray();
+            for (JsonObject t : tracks())
+                if (str(t, "Topic").equals(topic.getAsString()))
+                    for (double[] p : positions(t))
+                        if (p[0] >= from && p[0] <= to) {
+                            JsonObject l = new JsonObject();
+                            l.addProperty("ts", utc(p[0]));
+                            l.addProperty("lat", p[1]);
+                            l.addProperty("lng", p[2]);
+                            locations.add(l);
+                        }
+            JsonObject r = new JsonObject();
+            r.add("topic", topic);
+            r.add("locations", locations);
+            results.add(r);
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        return Reply.json(result);
+    }
+
+    /** {userId, deviceId, from, to} -> {results: [{date, coordinates: [[lng, lat]]}]}: that device's positions from..to, one path per UTC day. */
+    private Reply getUserLinePaths(Req req) {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        session(req, body);
+        long from = fromUtc(body, "from"), to = fromUtc(body, "to");
+        Map<String, JsonArray> days = new java.util.TreeMap<>();
+        for (JsonObject t : tracks())
+            if (str(t, "UserId").equalsIgnoreCase(str(body, "userId")) && str(t, "DeviceId").equals(str(body, "deviceId")))
+                for (double[] p : positions(t))
+                    if (p[0] >= from && p[0] <= to) {
+                        JsonArray point = new JsonArray();
+                        point.add(p[2]);
+                        point.add(p[1]);
+                        days.computeIfAbsent(utc(p[0]).substring(0, 10) + "T00:00:00.000Z", d -> new JsonArray()).add(point);
+                    }
+        JsonArray results = new JsonArray();
+        for (Map.Entry<String, JsonArray> day : days.entrySet()) {
+            JsonObject path = new JsonObject();
+            path.addProperty("date", day.getKey());
+            path.add("coordinates", day.getValue());
+            results.add(path);
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        return Reply.json(result);
+    }
+
+    /**
+     * {type: monthly | weekly | daily} -> {results: [{totalDailyMilage (metres), info: [{UserName, domain}]}]}: per user with positions in
+     * the last 30, 7 or 1 day(s), the distance between consecutive positions of each of the user's devices in that time.
+     */
+    private Reply getDayliMilage(Req req) {
+        requireMethod(req, "POST");
+        String type = str(req.json(), "type");
+        int days = "monthly".equals(type) ? 30 : "weekly".equals(type) ? 7 : "daily".equals(type) ? 1 : -1;
+        if (days < 0) throw new HttpError(400, "type is monthly, weekly or daily");
+        long from = System.currentTimeMillis() - days * 86400000L;
+        Map<String, double[]> metres = new LinkedHashMap<>();
+        Map<String, JsonObject> users = new HashMap<>();
+        for (JsonObject t : tracks()) {
+            double[] last = null;
+            for (double[] p : positions(t)) {
+                if (p[0] < from) continue;
+                users.put(str(t, "UserId"), t);
+                metres.computeIfAbsent(str(t, "UserId"), u -> new double[1])[0] += last == null ? 0 : metres(last, p);
+                last = p;
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (Map.Entry<String, double[]> m : metres.entrySet()) {
+            JsonObject info = new JsonObject();
+            info.add("UserName", users.get(m.getKey()).get("UserName"));
+            info.add("domain", users.get(m.getKey()).get("AllowDomains"));
+            JsonArray infos = new JsonArray();
+            infos.add(info);
+            JsonObject r = new JsonObject();
+            r.addProperty("totalDailyMilage", Math.round(m.getValue()[0] * 10) / 10.0);
+            r.add("info", infos);
+            results.add(r);
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        return Reply.json(result);
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

@@ -79,4 +79,8 @@ public class BarChart extends FrameLayout {
     public void setVisibleXRangeMaximum(float maxXRange) {
         this.visibleXRangeMaximum = maxXRange;
     }
+
+    public BarData getData() {
+        return data;
+    }
 }

@@ -52,4 +52,8 @@ public abstract class AxisBase {
     public void setLabelCount(int count) {
         this.labelCount = count;
     }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
 }

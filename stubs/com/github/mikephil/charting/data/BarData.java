@@ -26,4 +26,8 @@ public class BarData {
     public void setBarWidth(float width) {
         this.barWidth = width;
     }
+
+    public List<BarDataSet> getDataSets() {
+        return dataSets;
+    }
 }

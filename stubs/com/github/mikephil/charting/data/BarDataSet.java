@@ -25,4 +25,12 @@ public class BarDataSet {
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public BarEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
 }
