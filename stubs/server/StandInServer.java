@@ -180,6 +180,11 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // map library hosts: Google road tiles and place pages (MapActivity), the layers' point service (map2 MapFragment)
+            prefixRoutes.put("/vt/", this::googleTile);
+            routes.put("/maps", this::googlePlace);
+            for (JsonElement l : map().getAsJsonArray("layers"))
+                if (str(l.getAsJsonObject(), "MapServiceUrl") != null) routes.put(pathOf(l.getAsJsonObject(), "MapServiceUrl") + "/json/GetExtendedCenterPoin", this::getExtendedCenterPoin);
             // pano service: GetPanoDataInLayers at setting.root.pano and at the viewer's Tehran service; tiles and previews at its capture server
             routes.put(pathOf(c, "setting.root.pano") + "GetPanoDataInLayers", this::getPanoDataInLayers);
             routes.put(pathOf(seed.getAsJsonObject("pano"), "service") + "GetPanoDataInLayers", this::getPanoDataInLayers);
@@ -1560,10 +1565,11 @@ public final class StandInServer {
         return Reply.json(map().get("charts"));
     }
 
-    /** {PNidUserOrGroup: "'guid','guid'"} -> the layers listed to any of them. */
+    /** {PNidUserOrGroup: "'guid','guid'"} -> the layers listed to any of them; an api key alone (map2) needs no login. */
     private Reply getLayerList(Req req) {
         JsonObject body = req.json();
-        session(req, body);
+        if (!map().getAsJsonArray("apiKeys").contains(new JsonPrimitive(str(body, "PNidUserOrGroup").replace("'", "").toLowerCase())))
+            session(req, body);
         JsonArray list = new JsonArray();
         for (JsonObject layer : layersOf(idList(str(body, "PNidUserOrGroup")))) {
             JsonObject l = layer.deepCopy();
@@ -1786,6 +1792,66 @@ public final class StandInServer {
         s.addProperty("Status", "Versioned");
         s.addProperty("StatusCaption", "ثبت نهایی");
         return Reply.json(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- map library hosts (Google tiles and place pages, the layers' point service)
+
+    /** The name=value pairs of a query (or of the part of a path that GoogleTileProvider writes as one), decoded. */
+    private static Map<String, String> params(String query) throws Exception {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : (query == null ? "" : query).split("&"))
+            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+        return q;
+    }
+
+    /** GET mt0.google.com/vt/[lyrs=y]&x=&y=&z= -> a plain 256 px placeholder tile; 404 outside the zoom's tile range. */
+    private Reply googleTile(Req req) throws Exception {
+        requireMethod(req, "GET");
+        Map<String, String> q = params(req.rest);
+        int x = Integer.parseInt(q.get("x")), y = Integer.parseInt(q.get("y")), z = Integer.parseInt(q.get("z"));
+        if (z < 0 || z > 22 || x < 0 || y < 0 || x >= 1 << z || y >= 1 << z) throw new HttpError(404, "no tile " + z + "/" + x + "/" + y);
+        BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color("y".equals(q.get("lyrs")) ? 0x8FA37E : 0xF2EFE9));
+        g.fillRect(0, 0, 256, 256);
+        g.setColor(Color.LIGHT_GRAY);
+        g.drawRect(0, 0, 255, 255);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Reply.of(200, "image/png", out.toByteArray());
+    }
+
+    /** GET maps?q=code -> a place page whose cacheResponse([[[altitude, lng, lat], ...]]) holds the centre of the feature with that code (none: no cacheResponse). */
+    private Reply googlePlace(Req req) throws Exception {
+        requireMethod(req, "GET");
+        String code = params(req.query).get("q");
+        StringBuilder page = new StringBuilder("<html><head><title>").append(code).append("</title></head><body>");
+        for (JsonObject f : features(code == null ? "Code = ''" : "Code = '" + code.replace("'", "''") + "'", null, null)) {
+            com.vividsolutions.jts.geom.Point c = new com.vividsolutions.jts.io.WKTReader().read(str(f, "Wkt")).getCentroid();
+            page.append("<script>cacheResponse([[[1000,").append(c.getX()).append(',').append(c.getY()).append("],[0,0,0],[1024,768],13.1]]);</script>");
+            break;
+        }
+        return Reply.of(200, "text/html; charset=UTF-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {PLayerId, StrFields: "F1,F2"} -> the layer's features as [{OBJECTID, Caption: their StrFields' values, Location: "x y" of the centre}]. */
+    private Reply getExtendedCenterPoin(Req req) throws Exception {
+        requireMethod(req, "POST");
+        JsonObject body = req.json();
+        JsonArray list = new JsonArray();
+        for (JsonObject f : features(null, null, mapLayer(body.get("PLayerId").getAsInt()).get("ID").getAsInt())) {
+            com.vividsolutions.jts.geom.Point c = new com.vividsolutions.jts.io.WKTReader().read(str(f, "Wkt")).getCentroid();
+            List<String> caption = new ArrayList<>();
+            for (String field : String.valueOf(str(body, "StrFields")).split(","))
+                if (f.has(field.trim())) caption.add(str(f, field.trim()));
+            JsonObject p = new JsonObject();
+            p.add("OBJECTID", f.get("OBJECTID"));
+            p.addProperty("Caption", String.join(" - ", caption));
+            p.addProperty("Location", c.getX() + " " + c.getY());
+            list.add(p);
+        }
+        return Reply.json(list);
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)
