@@ -1970,6 +1970,8 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("results", results);
         return Reply.json(result);
+    }
+
     // ---------------------------------------------------------------- map library hosts (Google tiles and place pages, the layers' point service)
 
     /** The name=value pairs of a query (or of the part of a path that GoogleTileProvider writes as one), decoded. */
