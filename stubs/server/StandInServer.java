@@ -171,6 +171,12 @@ public final class StandInServer {
             routes.put(sec + "GetUserResourcePermissionsWithParent", this::getUserResourcePermissionsWithParent);
             routes.put(esup + "AddSession", this::addSession);
             routes.put(pathOf(c, "setting.root.task") + "GetNewTask", this::getNewTask);
+            // map tools: search service, user places, routing
+            routes.put(pathOf(c, "setting.root.search"), this::search);
+            routes.put(pathOf(c, "setting.root.map") + "GetUserPlace", this::getUserPlace);
+            routes.put(pathOf(c, "setting.root.map") + "AddUserPlace", this::addUserPlace);
+            routes.put(pathOf(c, "setting.root.map") + "DeleteUserPlace", this::deleteUserPlace);
+            routes.put(pathOf(c, "setting.root.map") + "SolveRoute", this::solveRoute);
             // map service (layers, tiles, features, change sessions)
             String map = pathOf(c, "setting.root.map");
             routes.put(map + "GetMapProfile", this::getMapProfile);
@@ -924,6 +930,114 @@ public final class StandInServer {
         s.addProperty("Status", "Versioned");
         s.addProperty("StatusCaption", "ثبت نهایی");
         return Reply.json(new JsonObject());
+    }
+
+    // ---------------------------------------------------------------- map tools (search service, user places, routing)
+
+    /**
+     * GET ?q=&pagesize=&pagenumber= (0-based, as SearchFragment counts pages) -> {Total, Result: [{Item: {Value, GroupName, WKT,
+     * Location: {lat, lon}}, SearchScore}]}: the map features one of whose keywords (field values) holds every word of q.
+     */
+    private Reply search(Req req) throws Exception {
+        requireMethod(req, "GET");
+        Map<String, String> q = new HashMap<>();
+        for (String kv : (req.query == null ? "" : req.query).split("&"))
+            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), java.net.URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+        String[] words = q.getOrDefault("q", "").trim().toLowerCase().split("\\s+");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : map().getAsJsonArray("features")) {
+            String value = null;
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                if (field.getKey().equals("GUID") || field.getKey().equals("LayerId") || field.getKey().equals("Wkt")) continue;
+                boolean all = !words[0].isEmpty();
+                for (String w : words) all &= field.getValue().getAsString().toLowerCase().contains(w);
+                if (all && value == null) value = field.getValue().getAsString();
+            }
+            if (value == null) continue;
+            JsonObject f = e.getAsJsonObject();
+            com.vividsolutions.jts.geom.Point c = new com.vividsolutions.jts.io.WKTReader().read(str(f, "Wkt")).getCentroid();
+            JsonObject item = new JsonObject(), location = new JsonObject(), hit = new JsonObject();
+            item.addProperty("Value", value);
+            item.add("GroupName", mapLayer(f.get("LayerId").getAsInt()).get("FarsiName"));
+            item.addProperty("WKT", str(f, "Wkt"));
+            location.addProperty("lat", c.getY());
+            location.addProperty("lon", c.getX());
+            item.add("Location", location);
+            hit.add("Item", item);
+            hit.addProperty("SearchScore", (double) words.length);
+            found.add(hit);
+        }
+        int size = Integer.parseInt(q.getOrDefault("pagesize", "20")), from = Integer.parseInt(q.getOrDefault("pagenumber", "0")) * size;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Total", found.size());
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + size, found.size()); i++) page.add(found.get(i));
+        reply.add("Result", page);
+        return Reply.json(reply);
+    }
+
+    private JsonArray userPlaces() {
+        return seed.getAsJsonObject("userPlaces").getAsJsonArray("places");
+    }
+
+    /** {PNidAccount, PFrom, Pto} -> that account's places, rows PFrom..Pto (1-based). */
+    private Reply getUserPlace(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        List<JsonElement> found = new ArrayList<>();
+        for (JsonElement e : userPlaces()) if (eq(str(e.getAsJsonObject(), "NidAccount"), str(body, "PNidAccount"))) found.add(e);
+        JsonArray page = new JsonArray();
+        for (int row = Math.max(body.get("PFrom").getAsInt(), 1); row <= Math.min(body.get("Pto").getAsInt(), found.size()); row++) page.add(found.get(row - 1));
+        return Reply.json(page);
+    }
+
+    /** {PDto: UserPlace} -> [the place], stored under a new NidPlace with today's date. */
+    private Reply addUserPlace(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject place = body.getAsJsonObject("PDto");
+        if (str(place, "NidAccount") == null || str(place, "WKT") == null) throw new HttpError(400, "a place needs NidAccount and WKT");
+        place.addProperty("NidPlace", UUID.randomUUID().toString());
+        place.addProperty("CreateDate", java.time.LocalDate.now().toString());
+        place.addProperty("CreateTime", java.time.LocalTime.now().withNano(0).toString());
+        userPlaces().add(place);
+        JsonArray reply = new JsonArray();
+        reply.add(place);
+        return Reply.json(reply);
+    }
+
+    /** {PNidPlace} -> true when the place was there and is removed. */
+    private Reply deleteUserPlace(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        for (int i = 0; i < userPlaces().size(); i++)
+            if (eq(str(userPlaces().get(i).getAsJsonObject(), "NidPlace"), str(body, "PNidPlace"))) {
+                userPlaces().remove(i);
+                return Reply.json(true);
+            }
+        return Reply.json(false);
+    }
+
+    /**
+     * {PRoutParam: {StartPoint: {X: lng, Y: lat}, EndPoint}} -> the route along the street grid: east-west from the start, then
+     * north-south to the end, as RouteWKT, with its Length in metres.
+     */
+    private Reply solveRoute(Req req) {
+        JsonObject body = req.json();
+        session(req, body);
+        JsonObject route = body.getAsJsonObject("PRoutParam");
+        double sx = route.getAsJsonObject("StartPoint").get("X").getAsDouble(), sy = route.getAsJsonObject("StartPoint").get("Y").getAsDouble();
+        double ex = route.getAsJsonObject("EndPoint").get("X").getAsDouble(), ey = route.getAsJsonObject("EndPoint").get("Y").getAsDouble();
+        route.addProperty("RouteWKT", "LINESTRING (" + sx + " " + sy + ", " + ex + " " + sy + ", " + ex + " " + ey + ")");
+        route.addProperty("Length", metres(sy, sx, sy, ex) + metres(sy, ex, ey, ex));
+        return Reply.json(route);
+    }
+
+    /** The great-circle distance in metres (haversine, earth radius 6378137 m). */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6378137 * Math.asin(Math.sqrt(a));
     }
 
     // ---------------------------------------------------------------- crowdsourcing (Criterion)

@@ -1429,7 +1429,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
             return;
         }
 
-        Bundle args = new Bundle();
+        Bundle args = new Bundle(getArguments());
         args.putString("arg.route.origin", new Gson().toJson(currentLocation));
         args.putString("arg.route.destination", new Gson().toJson(geoPoint));
 

@@ -33,7 +33,7 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
     protected ClsElastic.ClsA[] doInBackground(Void... params) {
         try {
             String searchUrl = String.format(Locale.getDefault(), "%s?q=%s&pagesize=%d&includeFields=Value,GroupName,WKT,Location&pagenumber=%d",
-                    EsupFactory.getConfigString("setting.root.search"), request.getSearchText(), request.getSize(), request.getFrom());
+                    EsupFactory.getConfigString("setting.root.search"), java.net.URLEncoder.encode(request.getSearchText(), "UTF-8"), request.getSize(), request.getFrom());
             Logger.log(searchUrl);
             String json = HttpUtil.getData(searchUrl);
 
