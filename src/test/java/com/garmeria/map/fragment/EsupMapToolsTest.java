@@ -138,7 +138,8 @@ public class EsupMapToolsTest {
         assertEquals(1, map.markersFolder.getItems().size());
 
         map.getToolbarMain().getMenu().performIdentifierAction(R.id.my_location, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the animation's time
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the animation's time, then the frame that draws it
+        map.mapView.computeScroll();
         Screen.waitFor("the map at my location", () -> Math.abs(map.mapView.getMapCenter().getLatitude() - 35.6854) < 1e-4
                 && Math.abs(map.mapView.getMapCenter().getLongitude() - 51.3864) < 1e-4);
 
