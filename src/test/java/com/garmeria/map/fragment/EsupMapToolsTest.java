@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.garmeria.Screen;
 import com.garmeria.esup.fragments.EsupMapFragment;
 import com.garmeria.map.R;
+import com.garmeria.map.contract.clsF;
+import com.vividsolutions.jts.geom.Geometry;
 
 import java.util.List;
 import java.util.Locale;
@@ -148,7 +150,88 @@ public class EsupMapToolsTest {
                 + map.drawingFolder.getItems().size());
     }
 
+    /** Drawing on the parcels layer: point, line and polygon by long presses, gps, buffer (metres), identify and select (the features under them). */
+    @Test
+    public void drawsAndIdentifiesOnTheEditingLayer() {
+        EsupMapFragment map = openMap(null);
+        Screen.waitFor("the profile", () -> map.mapView.getZoomLevel() == 16);
+        reportLocation(map, 35.6836, 51.3834);
+        editParcels(map);
+
+        edit(map, R.id.point);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6834, 51.3834);
+        assertEquals("Point", map.getEditingGeometry().getGeometryType());
+        assertEquals(35.6834, map.getEditingGeometry().getCoordinate().y, 1e-4);
+
+        edit(map, R.id.end);
+        edit(map, R.id.line);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        assertEquals("LineString", map.getEditingGeometry().getGeometryType());
+        assertTrue(map.drawingFolder.getItems().get(1) instanceof Polyline);
+
+        edit(map, R.id.end);
+        edit(map, R.id.polygon);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        edit(map, R.id.gps);
+        Geometry triangle = map.getEditingGeometry();
+        assertEquals("Polygon", triangle.getGeometryType());
+        assertEquals(4, triangle.getCoordinates().length);
+        assertEquals(35.6836, triangle.getCoordinates()[2].y, 1e-9);
+        assertEquals(51.3834, triangle.getCoordinates()[2].x, 1e-9);
+
+        edit(map, R.id.identify);
+        assertEquals(List.of("1-2-3-4-0-0-0"), identified(map));
+
+        edit(map, R.id.buffer);
+        ((EditText) EsupMapTest.find(Screen.dialog().getWindow().getDecorView(), EditText.class)).setText("10");
+        Screen.clickInDialog("محاسبه");
+        Screen.waitFor("the buffer", () -> map.layerEditingPoints.size() > 4);
+        Geometry buffer = map.getEditingGeometry();
+        assertTrue(buffer.contains(triangle));
+        // 10 m each side: 2 x 10 m in degrees of longitude at 35.68 N
+        double widened = buffer.getEnvelopeInternal().getWidth() - triangle.getEnvelopeInternal().getWidth();
+        assertEquals(20 / (111319.49 * Math.cos(Math.toRadians(35.6834))), widened, 2e-6);
+
+        // select: the next long press identifies what lies within 2^(20-16) = 16 m of it
+        edit(map, R.id.select);
+        press(map, 35.6804, 51.3804);
+        assertEquals(List.of("1-1-100-1-0-0-0"), identified(map));
+    }
+
     // ---------------------------------------------------------------- driving
+
+    /** The layer tree: the parcels' edit icon (the selected layer's options line). */
+    static void editParcels(EsupMapFragment map) {
+        map.getToolbarMain().getMenu().performIdentifierAction(R.id.layers, 0);
+        android.widget.ListView list = map.layersFragment.getView().findViewById(R.id.list);
+        EsupMapTest.click(EsupMapTest.row(list, "شهرسازی"), 0);
+        EsupMapTest.click(EsupMapTest.row(list, "املاک"), 0);
+        ((android.view.ViewGroup) EsupMapTest.row(list, "پلاک ها").getChildAt(1)).getChildAt(2).performClick();
+        Screen.waitFor("the edit toolbar", () -> map.getToolbarEdit().getVisibility() == View.VISIBLE);
+    }
+
+    static void edit(EsupMapFragment map, int item) {
+        map.getToolbarEdit().getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The codes in the layer options' feature list; closes it. */
+    static List<String> identified(EsupMapFragment map) {
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().getView() != null);
+        FeaturesFragment features = null;
+        for (android.support.v4.app.Fragment f : map.getLayerOptionsFragment().getChildFragmentManager().getFragments())
+            if (f instanceof FeaturesFragment) features = (FeaturesFragment) f;
+        RecyclerView list = features.getView().findViewById(R.id.recycler);
+        Screen.waitFor("the features", () -> list.getAdapter().getItemCount() > 0);
+        List<String> codes = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) codes.add((String) ((clsF) row(list, i).getTag()).getValue("Code"));
+        map.getLayerOptionsFragment().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return codes;
+    }
 
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
