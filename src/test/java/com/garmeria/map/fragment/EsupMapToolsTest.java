@@ -183,7 +183,7 @@ public class EsupMapToolsTest {
         assertEquals(51.3834, triangle.getCoordinates()[2].x, 1e-9);
 
         edit(map, R.id.identify);
-        assertEquals(List.of("1-2-3-4-0-0-0"), identified(map));
+        assertEquals(List.of("1-2-3-4-0-0-0"), identified(map, "Code"));
 
         edit(map, R.id.buffer);
         ((EditText) EsupMapTest.find(Screen.dialog().getWindow().getDecorView(), EditText.class)).setText("10");
@@ -198,7 +198,52 @@ public class EsupMapToolsTest {
         // select: the next long press identifies what lies within 2^(20-16) = 16 m of it
         edit(map, R.id.select);
         press(map, 35.6804, 51.3804);
-        assertEquals(List.of("1-1-100-1-0-0-0"), identified(map));
+        assertEquals(List.of("1-1-100-1-0-0-0"), identified(map, "Code"));
+    }
+
+    /** Save as a feature of the parcels (polygons): a line is refused, a polygon past the geofence too; a near one opens the feature and saves. */
+    @Test
+    public void savesTheDrawingAsAFeature() throws Exception {
+        EsupMapFragment map = openMap(null);
+        Screen.waitFor("the profile", () -> map.mapView.getZoomLevel() == 16);
+        reportLocation(map, 35.6836, 51.3834);
+        editParcels(map);
+
+        edit(map, R.id.line);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        edit(map, R.id.save);
+        assertEquals("نوع عارضه با لایه سازگار نیست", ShadowToast.getTextOfLatestToast());
+
+        com.garmeria.esupcommon.EsupFactory.getConfigJson().put("setting.map.geo_fence.distance", "100"); // as a config with a fence serves it
+        edit(map, R.id.end);
+        edit(map, R.id.polygon);
+        press(map, 35.6902, 51.3902);
+        press(map, 35.6902, 51.3906);
+        press(map, 35.6906, 51.3906);
+        edit(map, R.id.save);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("عدم رعایت فاصله\nفاصله مجاز 100 فاصله کنونی "));
+
+        edit(map, R.id.end);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        edit(map, R.id.gps);
+        String drawn = map.getEditingGeometry().toText();
+        edit(map, R.id.save);
+        MapDialogFragment dialog = (MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature");
+        FeatureFragment feature = (FeatureFragment) dialog.fragments.get(0);
+        assertEquals(drawn, feature.feature.getGeogWKT());
+        assertEquals(1, feature.feature.getLayerID());
+        com.garmeria.esupcommon.EsupFactory.getConfigJson().remove("setting.map.geo_fence.distance"); // send's own fence asks LocationService
+        Screen.waitFor("the usage domain", () -> feature.getView().findViewById(R.id.send).isEnabled());
+        List<View> fields = Screen.editTexts(feature.getView());
+        ((EditText) fields.get(1)).setText("مالک تازه");
+        feature.getView().findViewById(R.id.send).performClick();
+        Screen.waitFor("the saved feature", () -> "ارسال موفق".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the new parcel lies under the drawing with 1-2-3-4
+        edit(map, R.id.identify);
+        assertEquals(List.of("بهروز قاسمی", "مالک تازه"), identified(map, "Owner"));
     }
 
     // ---------------------------------------------------------------- driving
@@ -218,8 +263,8 @@ public class EsupMapToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The codes in the layer options' feature list; closes it. */
-    static List<String> identified(EsupMapFragment map) {
+    /** The field's values in the layer options' feature list; closes it. */
+    static List<String> identified(EsupMapFragment map, String field) {
         Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().getView() != null);
         FeaturesFragment features = null;
         for (android.support.v4.app.Fragment f : map.getLayerOptionsFragment().getChildFragmentManager().getFragments())
@@ -227,7 +272,7 @@ public class EsupMapToolsTest {
         RecyclerView list = features.getView().findViewById(R.id.recycler);
         Screen.waitFor("the features", () -> list.getAdapter().getItemCount() > 0);
         List<String> codes = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) codes.add((String) ((clsF) row(list, i).getTag()).getValue("Code"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) codes.add((String) ((clsF) row(list, i).getTag()).getValue(field));
         map.getLayerOptionsFragment().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         return codes;
