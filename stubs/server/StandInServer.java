@@ -774,6 +774,7 @@ public final class StandInServer {
             stored.addProperty("GUID", str(feature, "GUID"));
             stored.add("LayerId", layer.get("ID"));
             stored.addProperty("Wkt", str(feature, "GeogWKT"));
+            for (JsonElement h : map().getAsJsonObject("fields").getAsJsonArray(layer.get("ID").getAsString())) stored.add(str(h.getAsJsonObject(), "FeildName"), JsonNull.INSTANCE);
             map().getAsJsonArray("features").add(stored);
         }
         JsonArray fields = map().getAsJsonObject("fields").getAsJsonArray(layer.get("ID").getAsString());
@@ -948,7 +949,7 @@ public final class StandInServer {
         for (JsonElement e : map().getAsJsonArray("features")) {
             String value = null;
             for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
-                if (field.getKey().equals("GUID") || field.getKey().equals("LayerId") || field.getKey().equals("Wkt")) continue;
+                if (field.getKey().equals("GUID") || field.getKey().equals("LayerId") || field.getKey().equals("Wkt") || field.getValue().isJsonNull()) continue;
                 boolean all = !words[0].isEmpty();
                 for (String w : words) all &= field.getValue().getAsString().toLowerCase().contains(w);
                 if (all && value == null) value = field.getValue().getAsString();

@@ -206,7 +206,7 @@ public class EsupMapToolsTest {
     public void savesTheDrawingAsAFeature() throws Exception {
         EsupMapFragment map = openMap(null);
         Screen.waitFor("the profile", () -> map.mapView.getZoomLevel() == 16);
-        reportLocation(map, 35.6836, 51.3834);
+        reportLocation(map, 35.6856, 51.3844);
         editParcels(map);
 
         edit(map, R.id.line);
@@ -225,8 +225,8 @@ public class EsupMapToolsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("عدم رعایت فاصله\nفاصله مجاز 100 فاصله کنونی "));
 
         edit(map, R.id.end);
-        press(map, 35.6832, 51.3832);
-        press(map, 35.6832, 51.3836);
+        press(map, 35.6852, 51.3842);
+        press(map, 35.6852, 51.3846);
         edit(map, R.id.gps);
         String drawn = map.getEditingGeometry().toText();
         edit(map, R.id.save);
@@ -241,9 +241,9 @@ public class EsupMapToolsTest {
         feature.getView().findViewById(R.id.send).performClick();
         Screen.waitFor("the saved feature", () -> "ارسال موفق".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the new parcel lies under the drawing with 1-2-3-4
+        // the new parcel lies under the drawing with 1-7-373-3
         edit(map, R.id.identify);
-        assertEquals(List.of("بهروز قاسمی", "مالک تازه"), identified(map, "Owner"));
+        assertEquals(List.of("محمد رضایی", "مالک تازه"), identified(map, "Owner"));
     }
 
     // ---------------------------------------------------------------- driving
