@@ -2037,6 +2037,8 @@ public final class StandInServer {
             list.add(p);
         }
         return Reply.json(list);
+    }
+
     // ---------------------------------------------------------------- map tools (search service, user places, routing)
 
     /**
