@@ -1,17 +1,40 @@
 package com.garmeria.map.fragment;
 
+import static com.garmeria.map.fragment.EsupMapTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garmeria.Map2FragmentExample;
 import com.garmeria.Screen;
+import com.garmeria.map.R;
+import com.mapbox.geojson.LineString;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.plugins.annotation.Line;
+import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.mapbox.mapboxsdk.style.sources.RasterSource;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** map.fragment.Map2Fragment, the Mapbox twin of the esup map, as its example hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +52,138 @@ public class Map2FragmentTest {
         assertNotNull(mapbox.getStyle().getLayer("raster-layer-100"));
         assertEquals(RasterSource.class, mapbox.getStyle().getSource("raster-source-1").getClass());
         assertNull("the buildings are off", mapbox.getStyle().getLayer("raster-layer-2"));
+    }
+
+    /** The layers drawer toggles a raster layer of the style; a layer's options list its features, one shows as a line, one is sent again as it was; the changes list. */
+    @Test
+    public void layersDrawerOptionsFeatureEditAndChanges() {
+        Map2Fragment map = open();
+        MapboxMap mapbox = Map2FragmentExample.mapbox(map);
+        menu(map, R.id.layers);
+        assertTrue(opened(map, GravityCompat.END));
+        ListView list = map.layersFragment.getView().findViewById(R.id.list);
+        EsupMapTest.click(EsupMapTest.row(list, "شهرسازی"), 0);
+        EsupMapTest.find(EsupMapTest.row(list, "ساختمان ها"), CheckBox.class).setChecked(true);
+        assertNotNull(mapbox.getStyle().getLayer("raster-layer-2"));
+        EsupMapTest.find(EsupMapTest.row(list, "ساختمان ها"), CheckBox.class).setChecked(false);
+        assertNull(mapbox.getStyle().getLayer("raster-layer-2"));
+        assertNotNull(mapbox.getStyle().getLayer("raster-layer-100"));
+
+        EsupMapTest.click(EsupMapTest.row(list, "املاک"), 0);
+        ViewGroup line = (ViewGroup) EsupMapTest.row(list, "پلاک ها").getChildAt(0);
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
+        FeaturesFragment features = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
+        Screen.waitFor("the first page", () -> field(features, "adapter") != null && EsupMapTest.items(features) == 20);
+        com.garmeria.map.contract.clsF first = EsupMapTest.features(features).get(0);
+        features.onItemClick(first);
+        assertEquals("the feature's outline", 1, map.lineManager.getAnnotations().size());
+        assertEquals(View.VISIBLE, map.getButtonBack().getVisibility());
+        com.vividsolutions.jts.geom.Coordinate centre = com.garmeria.map.Utils.getCentroidCoordinate(first.getWkt());
+        assertEquals(centre.y, mapbox.getCameraPosition().target.getLatitude(), 1e-9);
+        map.getButtonBack().performClick();
+
+        FeaturesFragment.FeaturesAdapter adapter = field(features, "adapter");
+        FeaturesFragment.FeaturesAdapter.FeatureViewHolder holder = adapter.createViewHolder(field(features, "recycler"), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeatureFragment feature = (FeatureFragment) ((MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature")).fragments.get(0);
+        Screen.waitFor("the usage domain", () -> feature.getView().findViewById(R.id.send).isEnabled());
+        assertEquals(first.getValue("Code"), ((EditText) Screen.editTexts(feature.getView()).get(0)).getText().toString());
+        feature.getView().findViewById(R.id.send).performClick();
+        Screen.waitFor("the saved feature", () -> "ارسال موفق".equals(ShadowToast.getTextOfLatestToast()));
+
+        menu(map, R.id.changes);
+        ChangesFragment changes = (ChangesFragment) ((MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("LayerChanges")).fragments.get(0);
+        Screen.waitFor("the first page", () -> field(changes, "adapter") != null && EsupMapTest.items(changes) == 20);
+        assertEquals("پلاک ها (1)", EsupMapTest.text(EsupMapTest.openChange(changes, 2).getView(), R.id.name));
+    }
+
+    /** A long press marks the point with a symbol; a tap on it opens its location in the left drawer; my location centres; clear empties the map. */
+    @Test
+    public void longPressMarkerInfoMyLocationAndClear() {
+        Map2Fragment map = open();
+        MapboxMap mapbox = Map2FragmentExample.mapbox(map);
+        press(map, 35.6834, 51.3834);
+        assertEquals(1, map.symbolManager.getAnnotations().size());
+        Symbol symbol = map.symbolManager.getAnnotations().valueAt(0);
+        assertEquals(35.6834, symbol.getLatLng().getLatitude(), 1e-5);
+
+        tap(map, symbol.getLatLng());
+        android.support.v4.app.Fragment info = map.getChildFragmentManager().findFragmentById(R.id.drawer_left_container);
+        assertTrue(info instanceof LocationFragment);
+        assertEquals(String.format(java.util.Locale.US, "%.6f", symbol.getLatLng().getLongitude()), EsupMapTest.text(info.getView(), R.id.lng));
+        assertTrue(opened(map, GravityCompat.START));
+
+        reportLocation(map, 35.6854, 51.3864);
+        menu(map, R.id.my_location);
+        assertEquals(35.6854, mapbox.getCameraPosition().target.getLatitude(), 1e-9);
+        assertEquals(51.3864, mapbox.getCameraPosition().target.getLongitude(), 1e-9);
+
+        menu(map, R.id.clear);
+        assertEquals(0, map.symbolManager.getAnnotations().size() + map.lineManager.getAnnotations().size() + map.circleManager.getAnnotations().size());
+    }
+
+    // ---------------------------------------------------------------- driving
+
+    /** The example's map once its layers and profile are in. */
+    static Map2Fragment open() {
+        Map2Fragment map = Map2FragmentExample.open();
+        Screen.waitFor("the layers", () -> map.layersFragment != null && map.layersFragment.mapLayers != null && map.symbolManager != null);
+        Screen.waitFor("the profile", () -> Map2FragmentExample.mapbox(map).getCameraPosition().zoom == 16);
+        return map;
+    }
+
+    static void menu(Map2Fragment map, int item) {
+        map.getToolbarMain().getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void edit(Map2Fragment map, int item) {
+        map.getToolbarEdit().getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the drawer is open once its slide has run. */
+    static boolean opened(Map2Fragment map, int gravity) {
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            map.getDrawerLayout().computeScroll();
+        }
+        return map.getDrawerLayout().isDrawerOpen(gravity);
+    }
+
+    static MapView mapView(Map2Fragment map) {
+        return map.getView().findViewById(com.garmeria.map2.R.id.map);
+    }
+
+    /** A touch on the map at the point, held for the time given. */
+    static void touch(Map2Fragment map, LatLng at, long held) {
+        android.graphics.PointF p = Map2FragmentExample.mapbox(map).getProjection().toScreenLocation(at);
+        mapView(map).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView(map).dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void press(Map2Fragment map, double lat, double lng) {
+        touch(map, new LatLng(lat, lng), ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    static void tap(Map2Fragment map, LatLng at) {
+        touch(map, at, 10);
+    }
+
+    /** The location Robolectric's location manager reports (gps). */
+    static void reportLocation(Map2Fragment map, double lat, double lng) {
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) map.getActivity().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    static LineString geometry(Line line) {
+        return field(line, "geometry");
     }
 }
