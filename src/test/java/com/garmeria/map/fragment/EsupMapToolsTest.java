@@ -264,7 +264,7 @@ public class EsupMapToolsTest {
     }
 
     /** The field's values in the layer options' feature list; closes it. */
-    static List<String> identified(EsupMapFragment map, String field) {
+    static List<String> identified(IMapFragment map, String field) {
         Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().getView() != null);
         FeaturesFragment features = null;
         for (android.support.v4.app.Fragment f : map.getLayerOptionsFragment().getChildFragmentManager().getFragments())

@@ -125,6 +125,135 @@ public class Map2FragmentTest {
         assertEquals(0, map.symbolManager.getAnnotations().size() + map.lineManager.getAnnotations().size() + map.circleManager.getAnnotations().size());
     }
 
+    /** Drawing on the parcels layer by long presses: point, line, polygon with gps as annotations; identify, buffer, select; save opens the feature. */
+    @Test
+    public void drawsIdentifiesAndSavesOnTheEditingLayer() {
+        Map2Fragment map = open();
+        reportLocation(map, 35.6836, 51.3834);
+        menu(map, R.id.layers);
+        ListView list = map.layersFragment.getView().findViewById(R.id.list);
+        EsupMapTest.click(EsupMapTest.row(list, "شهرسازی"), 0);
+        EsupMapTest.click(EsupMapTest.row(list, "املاک"), 0);
+        ((ViewGroup) EsupMapTest.row(list, "پلاک ها").getChildAt(1)).getChildAt(2).performClick();
+        Screen.waitFor("the edit toolbar", () -> map.getToolbarEdit().getVisibility() == View.VISIBLE);
+
+        edit(map, R.id.point);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6834, 51.3834);
+        assertEquals("Point", map.getEditingGeometry().getGeometryType());
+        assertEquals(35.6834, map.getEditingGeometry().getCoordinate().y, 1e-5);
+        assertEquals(1, map.circleManager.getAnnotations().size());
+
+        edit(map, R.id.end);
+        edit(map, R.id.line);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        assertEquals("LineString", map.getEditingGeometry().getGeometryType());
+        assertEquals(2, geometry(map.lineManager.getAnnotations().valueAt(0)).coordinates().size());
+
+        edit(map, R.id.end);
+        edit(map, R.id.polygon);
+        press(map, 35.6832, 51.3832);
+        press(map, 35.6832, 51.3836);
+        edit(map, R.id.gps);
+        com.vividsolutions.jts.geom.Geometry triangle = map.getEditingGeometry();
+        assertEquals("Polygon", triangle.getGeometryType());
+        assertEquals(35.6836, triangle.getCoordinates()[2].y, 1e-9);
+        assertEquals("the closed outline", 4, geometry(map.lineManager.getAnnotations().valueAt(0)).coordinates().size());
+
+        edit(map, R.id.identify);
+        assertEquals(List.of("1-2-3-4-0-0-0"), EsupMapToolsTest.identified(map, "Code"));
+
+        edit(map, R.id.buffer);
+        ((EditText) EsupMapTest.find(Screen.dialog().getWindow().getDecorView(), EditText.class)).setText("10");
+        Screen.clickInDialog("محاسبه");
+        Screen.waitFor("the buffer", () -> map.layerEditingPoints.size() > 4);
+        assertTrue(map.getEditingGeometry().contains(triangle));
+        assertEquals(map.layerEditingPoints.size() + 1, geometry(map.lineManager.getAnnotations().valueAt(0)).coordinates().size());
+
+        edit(map, R.id.save);
+        FeatureFragment feature = (FeatureFragment) ((MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature")).fragments.get(0);
+        assertEquals(map.getEditingGeometry().toText(), feature.feature.getGeogWKT());
+        assertEquals(1, feature.feature.getLayerID());
+        ((MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("Feature")).dismiss();
+
+        // select: the next long press identifies what lies within 2^(20-16) = 16 m of it, drawn as a buffer
+        edit(map, R.id.select);
+        press(map, 35.6804, 51.3804);
+        assertEquals(List.of("1-1-100-1-0-0-0"), EsupMapToolsTest.identified(map, "Code"));
+    }
+
+    /** Search: a result draws its parcel's outline and a symbol and goes there; user places: a place draws; add opens its dialog with the drawn point. */
+    @Test
+    public void searchAndUserPlaces() {
+        Map2Fragment map = open();
+        MapboxMap mapbox = Map2FragmentExample.mapbox(map);
+        menu(map, R.id.search);
+        View sheet = map.searchFragment.getView();
+        RecyclerView results = sheet.findViewById(R.id.recycler);
+        EsupMapToolsTest.search(sheet, "محمد رضایی");
+        Screen.waitFor("the owner's parcels", () -> "11".equals(EsupMapTest.text(sheet, R.id.count)));
+        EsupMapToolsTest.row(results, 0).performClick();
+        assertEquals(1, map.lineManager.getAnnotations().size());
+        assertEquals(35.6804, map.symbolManager.getAnnotations().valueAt(0).getLatLng().getLatitude(), 1e-6);
+        assertEquals(35.6804, mapbox.getCameraPosition().target.getLatitude(), 1e-6);
+
+        menu(map, R.id.my_places);
+        View drawer = map.userPlacesFragment.getView();
+        RecyclerView places = drawer.findViewById(R.id.recycler);
+        Screen.waitFor("ali's places", () -> places.getAdapter().getItemCount() > 0);
+        EsupMapToolsTest.row(places, 0).performClick();
+        assertEquals(0, map.lineManager.getAnnotations().size() + map.symbolManager.getAnnotations().size());
+        assertEquals(35.6834, geometry(map.circleManager.getAnnotations().valueAt(0)).latitude(), 1e-9);
+        assertEquals(35.6834, mapbox.getCameraPosition().target.getLatitude(), 1e-9);
+
+        drawer.findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit(map, R.id.point);
+        press(map, 35.6844, 51.3844);
+        edit(map, R.id.save);
+        android.support.v4.app.Fragment add = ((MapDialogFragment) map.getChildFragmentManager().findFragmentByTag("AddUserPlace")).fragments.get(0);
+        com.garmeria.map.contract.UserPlace place = new com.google.gson.Gson().fromJson(add.getArguments().getString("arg.user.place"), com.garmeria.map.contract.UserPlace.class);
+        assertEquals(map.getEditingGeometry().toText(), place.getWKT());
+        assertEquals(35.6844, map.getEditingGeometry().getCoordinate().y, 1e-5);
+    }
+
+    /** Tracking: the last positions as symbols with their icons in the style; a row's history as a line; its paths blue, the chosen day's red. */
+    @Test
+    public void trackingPositionsHistoryAndPaths() {
+        Map2Fragment map = open();
+        MapboxMap mapbox = Map2FragmentExample.mapbox(map);
+        assertTrue(map.getToolbarMain().getMenu().findItem(R.id.tracking).isVisible());
+        menu(map, R.id.tracking);
+        Screen.waitFor("the symbols", () -> map.symbolManager.getAnnotations().size() == 3);
+        for (int i = 0; i < 3; i++) {
+            Symbol symbol = map.symbolManager.getAnnotations().valueAt(i);
+            assertNotNull(mapbox.getStyle().getImage(field(symbol, "iconImage")));
+            com.garmeria.esupcommon.contracts.TrackingLocation at = com.garmeria.esupcommon.GsonUtil.createGson()
+                    .fromJson(map.symbolTags.get(symbol), com.garmeria.esupcommon.contracts.TrackingLocation.class);
+            assertEquals(at.getLat(), symbol.getLatLng().getLatitude(), 1e-9);
+        }
+
+        RecyclerView locations = TrackingTest.list(map.getTrackingFragment(), com.garmeria.map.fragment.tracking.TrackingLocationsFragment.class);
+        TrackingTest.row(locations, 0).findViewById(R.id.history).performClick();
+        Screen.waitFor("the history line", () -> map.lineManager.getAnnotations().size() == 1);
+        List<com.mapbox.geojson.Point> line = geometry(map.lineManager.getAnnotations().valueAt(0)).coordinates();
+        assertEquals("reza's six positions of the last hour", 6, line.size());
+        assertEquals(35.700, line.get(0).latitude(), 1e-9);
+        assertEquals(35.700, mapbox.getCameraPosition().target.getLatitude(), 1e-9);
+
+        menu(map, R.id.clear);
+        TrackingTest.row(locations, 0).findViewById(R.id.history_path).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView days = map.getTrackingHistoryPathFragment().getView().findViewById(R.id.recycler);
+        Screen.waitFor("the paths", () -> days.getAdapter().getItemCount() > 0);
+        int count = days.getAdapter().getItemCount();
+        assertEquals(count, lines(map, android.graphics.Color.BLUE).size());
+        TrackingTest.row(days, 0).performClick();
+        assertEquals(1, lines(map, android.graphics.Color.RED).size());
+        assertEquals(geometry(lines(map, android.graphics.Color.BLUE).get(0)).coordinates(), geometry(lines(map, android.graphics.Color.RED).get(0)).coordinates());
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** The example's map once its layers and profile are in. */
@@ -185,5 +314,17 @@ public class Map2FragmentTest {
 
     static LineString geometry(Line line) {
         return field(line, "geometry");
+    }
+
+    static com.mapbox.geojson.Point geometry(com.mapbox.mapboxsdk.plugins.annotation.Circle circle) {
+        return field(circle, "geometry");
+    }
+
+    static List<Line> lines(Map2Fragment map, int color) {
+        List<Line> lines = new java.util.ArrayList<>();
+        for (int i = 0; i < map.lineManager.getAnnotations().size(); i++)
+            if (com.mapbox.mapboxsdk.utils.ColorUtils.colorToRgbaString(color).equals(field(map.lineManager.getAnnotations().valueAt(i), "color")))
+                lines.add(map.lineManager.getAnnotations().valueAt(i));
+        return lines;
     }
 }
