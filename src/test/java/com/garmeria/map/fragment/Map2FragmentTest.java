@@ -64,7 +64,10 @@ public class Map2FragmentTest {
         ListView list = map.layersFragment.getView().findViewById(R.id.list);
         EsupMapTest.click(EsupMapTest.row(list, "شهرسازی"), 0);
         EsupMapTest.find(EsupMapTest.row(list, "ساختمان ها"), CheckBox.class).setChecked(true);
-        assertNotNull(mapbox.getStyle().getLayer("raster-layer-2"));
+        // the base map stays beneath, the layers above it in the tree's order; each source's tiles are its layer's
+        assertEquals(List.of("raster-layer-100", "raster-layer-1", "raster-layer-2"), rasterLayers(mapbox));
+        assertEquals("http://127.0.0.1/MapService/Tile?x={x}&y={y}&z={z}&LayerIds=2",
+                ((String[]) field(field(mapbox.getStyle().getSource("raster-source-2"), "tileSet"), "tiles"))[0]);
         EsupMapTest.find(EsupMapTest.row(list, "ساختمان ها"), CheckBox.class).setChecked(false);
         assertNull(mapbox.getStyle().getLayer("raster-layer-2"));
         assertNotNull(mapbox.getStyle().getLayer("raster-layer-100"));
@@ -218,7 +221,7 @@ public class Map2FragmentTest {
         assertEquals(35.6844, map.getEditingGeometry().getCoordinate().y, 1e-5);
     }
 
-    /** Tracking: the last positions as symbols with their icons in the style; a row's history as a line; its paths blue, the chosen day's red. */
+    /** Tracking: the last positions as symbols with their icons in the style, a tap shows one's user; a row's history as a line; its paths blue, the chosen day's red. */
     @Test
     public void trackingPositionsHistoryAndPaths() {
         Map2Fragment map = open();
@@ -234,6 +237,14 @@ public class Map2FragmentTest {
             assertEquals(at.getLat(), symbol.getLatLng().getLatitude(), 1e-9);
         }
 
+        // a symbol's tap: its position's user in the location info
+        Symbol first = map.symbolManager.getAnnotations().valueAt(0);
+        tap(map, first.getLatLng());
+        android.support.v4.app.Fragment info = map.getChildFragmentManager().findFragmentById(R.id.drawer_left_container);
+        assertEquals(com.garmeria.esupcommon.GsonUtil.createGson().fromJson(map.symbolTags.get(first),
+                com.garmeria.esupcommon.contracts.TrackingLocation.class).getUserFullName2(), EsupMapTest.text(info.getView(), R.id.tracking_user));
+
+        menu(map, R.id.tracking);
         RecyclerView locations = TrackingTest.list(map.getTrackingFragment(), com.garmeria.map.fragment.tracking.TrackingLocationsFragment.class);
         TrackingTest.row(locations, 0).findViewById(R.id.history).performClick();
         Screen.waitFor("the history line", () -> map.lineManager.getAnnotations().size() == 1);
@@ -281,6 +292,14 @@ public class Map2FragmentTest {
             map.getDrawerLayout().computeScroll();
         }
         return map.getDrawerLayout().isDrawerOpen(gravity);
+    }
+
+    /** The style's raster layers, bottom first. */
+    static List<String> rasterLayers(MapboxMap mapbox) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (com.mapbox.mapboxsdk.style.layers.Layer layer : EsupMapTest.<List<com.mapbox.mapboxsdk.style.layers.Layer>>field(mapbox.getStyle(), "layers"))
+            if (layer.getId().startsWith("raster-layer-")) ids.add(layer.getId());
+        return ids;
     }
 
     static MapView mapView(Map2Fragment map) {
