@@ -685,6 +685,8 @@ public final class StandInServer {
         p.setProperty("allow_anonymous", "false");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
+        // a first CONNECT in a test JVM loads (and instruments) the broker's classes: give it more than the 10 s default
+        p.setProperty("netty.channel_timeout.seconds", "60");
         io.moquette.broker.Server b = new io.moquette.broker.Server();
         try {
             b.startServer(new io.moquette.broker.config.MemoryConfig(p), null, null, (clientId, username, password) -> {
