@@ -1033,7 +1033,7 @@ public final class StandInServer {
     /** GET ?ReportPath=<ReportUrl>&ReportParameter=NidProc;..,District;..,TokenKey;..,NIdUser;.. -> the report's page for that process. */
     private Reply reportViewer(Req req) {
         requireMethod(req, "GET");
-        Map<String, String> q = query(req), params = new HashMap<>();
+        Map<String, String> q = params(req.query), params = new HashMap<>();
         for (String kv : q.getOrDefault("ReportParameter", "").split(","))
             if (kv.contains(";")) params.put(kv.substring(0, kv.indexOf(';')), kv.substring(kv.indexOf(';') + 1));
         List<JsonObject> rows = procRows(params.get("NidProc"));
@@ -1298,7 +1298,7 @@ public final class StandInServer {
     private Reply getArchiveBizCode(Req req) {
         requireMethod(req, "GET");
         session(req, null);
-        String code = query(req).get("pNosaziCode");
+        String code = params(req.query).get("pNosaziCode");
         JsonObject codes = seed.getAsJsonObject("archive").getAsJsonObject("codes"), result = new JsonObject();
         if (code == null || !codes.has(code.trim())) {
             result.add("GetArchiveBizCodeResult", JsonNull.INSTANCE);
@@ -1324,7 +1324,7 @@ public final class StandInServer {
     /** GET ?FName=<NidFile>&ZoomLevel=<n>&BizCode=<nosazi or archive code>&DomainName= -> PNG of the file, 128*n px wide (full size, 1024, for n <= 0). */
     private Reply archiveImage(Req req) {
         requireMethod(req, "GET");
-        Map<String, String> q = query(req);
+        Map<String, String> q = params(req.query);
         JsonObject file = archiveFile(q.get("BizCode"), q.get("FName"));
         int zoom = Integer.parseInt(q.getOrDefault("ZoomLevel", "1")), width = zoom <= 0 ? 1024 : 128 * zoom;
         return Reply.of(200, "image/png", picture(file, width));
@@ -1336,7 +1336,7 @@ public final class StandInServer {
      */
     private Reply downloadFile(Req req) throws IOException {
         if ("GET".equals(req.method)) {
-            List<JsonObject> files = zipSessions.get(query(req).get("SessionID"));
+            List<JsonObject> files = zipSessions.get(params(req.query).get("SessionID"));
             if (files == null) throw new HttpError(404, "no such download session");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -1349,9 +1349,7 @@ public final class StandInServer {
             return Reply.of(200, "application/zip", out.toByteArray());
         }
         requireMethod(req, "POST");
-        Req form = new Req();
-        form.query = new String(req.body, StandardCharsets.UTF_8);
-        Map<String, String> q = query(form);
+        Map<String, String> q = params(new String(req.body, StandardCharsets.UTF_8));
         List<JsonObject> files = new ArrayList<>();
         for (String name : q.getOrDefault("FNames", "").split(","))
             files.add(archiveFile(q.get("BizCode"), name.trim()));
@@ -1409,22 +1407,6 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    /** The request's query parameters, decoded. */
-    private static Map<String, String> query(Req req) {
-        Map<String, String> q = new HashMap<>();
-        if (req.query != null)
-            for (String pair : req.query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq <= 0) continue;
-                try {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        return q;
-    }
-
     // ---------------------------------------------------------------- pano service (captures, their tiles and previews)
 
     /**
@@ -1474,8 +1456,7 @@ public final class StandInServer {
      */
     private Reply panoSphereProvider(Req req) throws IOException {
         requireMethod(req, "GET");
-        Map<String, String> q = new HashMap<>();
-        for (String kv : (req.query == null ? "" : req.query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        Map<String, String> q = params(req.query);
         String cd = q.get("cd");
         boolean known = false;
         for (JsonElement e : seed.getAsJsonObject("pano").getAsJsonArray("captures")) known |= e.getAsJsonObject().get("cd").getAsString().equals(cd);
@@ -1701,8 +1682,7 @@ public final class StandInServer {
     /** GET Tile?x=&y=&z=&LayerIds=&r=md5((z+x+y)+"0123456789abcdef") -> a plain 256 px tile; 403 when r is not that key. */
     private Reply tile(Req req) throws Exception {
         requireMethod(req, "GET");
-        Map<String, String> q = new HashMap<>();
-        for (String kv : (req.query == null ? "" : req.query).split("&")) if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        Map<String, String> q = params(req.query);
         int x = Integer.parseInt(q.get("x")), y = Integer.parseInt(q.get("y")), z = Integer.parseInt(q.get("z"));
         JsonObject layer = mapLayer(Integer.parseInt(q.get("LayerIds")));
         if (!tileKey(z, x, y).equals(q.get("r"))) throw new HttpError(403, "wrong tile key");
@@ -1984,10 +1964,11 @@ public final class StandInServer {
     // ---------------------------------------------------------------- map library hosts (Google tiles and place pages, the layers' point service)
 
     /** The name=value pairs of a query (or of the part of a path that GoogleTileProvider writes as one), decoded. */
-    private static Map<String, String> params(String query) throws Exception {
+    static Map<String, String> params(String query) {
         Map<String, String> q = new HashMap<>();
         for (String kv : (query == null ? "" : query).split("&"))
-            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+            if (kv.indexOf('=') > 0)
+                q.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
         return q;
     }
 
@@ -2049,9 +2030,7 @@ public final class StandInServer {
      */
     private Reply search(Req req) throws Exception {
         requireMethod(req, "GET");
-        Map<String, String> q = new HashMap<>();
-        for (String kv : (req.query == null ? "" : req.query).split("&"))
-            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), java.net.URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+        Map<String, String> q = params(req.query);
         String[] words = q.getOrDefault("q", "").trim().toLowerCase().split("\\s+");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : map().getAsJsonArray("features")) {
