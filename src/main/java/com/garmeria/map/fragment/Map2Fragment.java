@@ -963,6 +963,47 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
     }
 
     protected void showRouting(LatLng destination) {
+        Location location = map.getLocationComponent().getLastKnownLocation();
+        if (location == null) {
+            ToastEx.show(getContext(), "خطا در تشخیص موقعیت کنونی");
+            return;
+        }
+
+        Bundle args = new Bundle(getArguments());
+        args.putString(RoutingFragment.ARG_ROUTE_ORIGIN, GsonUtil.createGson().toJson(new GeoPoint(location.getLatitude(), location.getLongitude())));
+        args.putString(RoutingFragment.ARG_ROUTE_DESTINATION, GsonUtil.createGson().toJson(new GeoPoint(destination.getLatitude(), destination.getLongitude())));
+
+        routingFragment = new RoutingFragment();
+        routingFragment.setArguments(args);
+        routingFragment.setRoutingListener(new RoutingFragment.RoutingListener() {
+            @Override
+            public void onClose() {
+                MapCommon.drawerSwitch(Map2Fragment.this, GravityCompat.START, false);
+            }
+
+            @Override
+            public void onRouteResult(List<GeoPoint> routePoints) {
+                if (getContext() == null) return;
+                if (routePoints != null) {
+                    List<LatLng> points = new ArrayList<>();
+                    for (GeoPoint point : routePoints) {
+                        points.add(new LatLng(point.getLatitude(), point.getLongitude()));
+                    }
+                    lineManager.create(createLine().withLatLngs(points));
+                } else {
+                    ToastEx.show(getContext(), "خطا در مسیریابی");
+                }
+            }
+
+            @Override
+            public void onSelectLocation() {
+                MapCommon.drawerSwitch(Map2Fragment.this, GravityCompat.START, false);
+                setMapMode(MapCommon.MapMode.Selection);
+                ToastEx.show(getContext(), "لطفا نقطه شروع را انتخاب کنید");
+            }
+        });
+
+        getChildFragmentManager().beginTransaction().replace(R.id.drawer_left_container, routingFragment).commit();
     }
 
     //endregion

@@ -128,6 +128,40 @@ public class Map2FragmentTest {
         assertEquals(0, map.symbolManager.getAnnotations().size() + map.lineManager.getAnnotations().size() + map.circleManager.getAnnotations().size());
     }
 
+    /** Routing: the location info's route action routes from my location as a line; pick and a long press make the pressed point the origin. */
+    @Test
+    public void routesFromTheSymbolAndAPickedOrigin() {
+        Map2Fragment map = open();
+        reportLocation(map, 35.6834, 51.3834);
+        menu(map, R.id.my_location);
+        press(map, 35.6844, 51.3844);
+        LatLng destination = map.symbolManager.getAnnotations().valueAt(0).getLatLng();
+        tap(map, destination);
+        map.getChildFragmentManager().findFragmentById(R.id.drawer_left_container).getView().findViewById(R.id.routing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRoute(map, new LatLng(35.6834, 51.3834), destination);
+
+        map.routingFragment.getView().findViewById(R.id.pick).performClick();
+        press(map, 35.6840, 51.3830);
+        org.osmdroid.util.GeoPoint origin = map.routingFragment.origin;
+        assertEquals(35.6840, origin.getLatitude(), 1e-5);
+        assertRoute(map, new LatLng(origin.getLatitude(), origin.getLongitude()), destination);
+    }
+
+    /** The one line drawn goes east-west from the origin, then north-south to the destination; its length shows in km. */
+    static void assertRoute(Map2Fragment map, LatLng from, LatLng to) {
+        Screen.waitFor("the route", () -> map.lineManager.getAnnotations().size() == 1 && !EsupMapTest.text(map.routingFragment.getView(), R.id.length).isEmpty());
+        List<com.mapbox.geojson.Point> points = geometry(map.lineManager.getAnnotations().valueAt(0)).coordinates();
+        LatLng corner = new LatLng(from.getLatitude(), to.getLongitude());
+        assertEquals(3, points.size());
+        assertEquals(from.getLatitude(), points.get(0).latitude(), 1e-9);
+        assertEquals(corner.getLongitude(), points.get(1).longitude(), 1e-9);
+        assertEquals(to.getLatitude(), points.get(2).latitude(), 1e-9);
+        org.osmdroid.util.GeoPoint a = new org.osmdroid.util.GeoPoint(from.getLatitude(), from.getLongitude()), b = new org.osmdroid.util.GeoPoint(corner.getLatitude(), corner.getLongitude());
+        assertEquals(String.format(java.util.Locale.US, "%.2f km", (a.distanceTo(b) + b.distanceTo(new org.osmdroid.util.GeoPoint(to.getLatitude(), to.getLongitude()))) / 1000.0),
+                EsupMapTest.text(map.routingFragment.getView(), R.id.length));
+    }
+
     /** Drawing on the parcels layer by long presses: point, line, polygon with gps as annotations; identify, buffer, select; save opens the feature. */
     @Test
     public void drawsIdentifiesAndSavesOnTheEditingLayer() {
