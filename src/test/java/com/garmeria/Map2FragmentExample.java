@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.garmeria.esup.activity.EsupMap2Activity;
 import com.garmeria.esup.activity.MainActivity;
-import com.garmeria.esup.fragments.CartableFragment;
-import com.garmeria.esup.fragments.LoginFragment;
 import com.garmeria.map.fragment.Map2Fragment;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
@@ -36,13 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Map2FragmentExample {
 
     public static Map2Fragment open() {
-        MainActivity main = Programs.launch(MainActivity.class);
-        Programs.chooseConfig();
-        LoginFragment login = Programs.loginScreen(main);
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextUsername)).setText("ali");
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextPassword)).setText("ali123");
-        Screen.click(login.getView(), "ورود");
-        Screen.waitFor("the cartable", () -> Programs.shown(main) instanceof CartableFragment && Programs.shown(main).getView() != null);
+        MainActivity main = Programs.openCartable("ali", "ali123");
         ((Toolbar) Programs.shown(main).getView().findViewById(com.garmeria.esup.R.id.toolbar)).getMenu()
                 .performIdentifierAction(com.garmeria.esup.R.id.menu_map, 0);
         Intent session = Programs.assertStarted(main, EsupMap2Activity.class);

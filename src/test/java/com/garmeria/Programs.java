@@ -44,6 +44,19 @@ public final class Programs {
         return (LoginFragment) shown(activity);
     }
 
+    /** esup from its start: config, then the user's login; returns its MainActivity once the cartable shows. */
+    public static com.garmeria.esup.activity.MainActivity openCartable(String username, String password) {
+        com.garmeria.esup.activity.MainActivity activity = launch(com.garmeria.esup.activity.MainActivity.class);
+        chooseConfig();
+        LoginFragment login = loginScreen(activity);
+        ((android.widget.EditText) login.getView().findViewById(R.id.editTextUsername)).setText(username);
+        ((android.widget.EditText) login.getView().findViewById(R.id.editTextPassword)).setText(password);
+        Screen.click(login.getView(), "ورود");
+        Screen.waitFor("the cartable", () -> shown(activity) instanceof com.garmeria.esup.fragments.CartableFragment
+                && shown(activity).getView() != null);
+        return activity;
+    }
+
     /** Waits for the activity to start the next one, checks its class and hands its intent on. */
     public static Intent assertStarted(Activity activity, Class<?> expected) {
         Screen.waitFor("the next activity", () -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import com.garmeria.Screen;
 import com.garmeria.archive.ArchiveGroupActivity;
 import com.garmeria.esup.activity.MainActivity;
 import com.garmeria.esup.fragments.CartableFragment;
-import com.garmeria.esup.fragments.LoginFragment;
 import com.garmeria.esupcommon.activities.ArchiveActivity;
 import com.garmeria.esupcommon.adapters.ArchiveGalleryAdapter;
 import com.google.gson.JsonObject;
@@ -205,14 +203,7 @@ public class ArchiveTest {
 
     /** Logs ali in and waits for his cartable. */
     private static MainActivity cartable() {
-        MainActivity activity = Programs.launch(MainActivity.class);
-        Programs.chooseConfig();
-        LoginFragment login = Programs.loginScreen(activity);
-        ((EditText) login.getView().findViewById(R.id.editTextUsername)).setText("ali");
-        ((EditText) login.getView().findViewById(R.id.editTextPassword)).setText("ali123");
-        Screen.click(login.getView(), "ورود");
-        Screen.waitFor("the cartable", () -> Programs.shown(activity) instanceof CartableFragment
-                && Programs.shown(activity).getView() != null);
+        MainActivity activity = Programs.openCartable("ali", "ali123");
         return activity;
     }
 

@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import com.garmeria.Programs;
 import com.garmeria.Screen;
 import com.garmeria.esup.activity.MainActivity;
-import com.garmeria.esup.fragments.CartableFragment;
-import com.garmeria.esup.fragments.LoginFragment;
 import com.garmeria.esupcommon.activities.MessagesActivity;
 import com.garmeria.esupcommon.adapters.MessagesBaseAdapter;
 import com.garmeria.esupcommon.adapters.MessagesPublicAdapter;
@@ -229,13 +227,7 @@ public class MessagesTest {
 
     /** ali logs in, the cartable's menu opens the messages screen. */
     private MessagesFragment openMessages() {
-        MainActivity activity = Programs.launch(MainActivity.class);
-        Programs.chooseConfig();
-        LoginFragment login = Programs.loginScreen(activity);
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextUsername)).setText("ali");
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextPassword)).setText("ali123");
-        Screen.click(login.getView(), "ورود");
-        Screen.waitFor("the cartable", () -> Programs.shown(activity) instanceof CartableFragment && Programs.shown(activity).getView() != null);
+        MainActivity activity = Programs.openCartable("ali", "ali123");
         Toolbar toolbar = Programs.shown(activity).getView().findViewById(com.garmeria.esup.R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(com.garmeria.esup.R.id.menu_messages, 0);
         Intent intent = Programs.assertStarted(activity, MessagesActivity.class);

@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garmeria.Programs;
@@ -21,8 +20,6 @@ import com.garmeria.Screen;
 import com.garmeria.common.SpatialUtil;
 import com.garmeria.esup.R;
 import com.garmeria.esup.activity.MainActivity;
-import com.garmeria.esup.fragments.CartableFragment;
-import com.garmeria.esup.fragments.LoginFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,13 +146,7 @@ public class PanoViewerTest {
 
     /** Logs in as ali and touches the pano icon of the cartable row with that code; starts the viewer it asks for. */
     static PanoActivity openFromRow(String code) {
-        MainActivity main = Programs.launch(MainActivity.class);
-        Programs.chooseConfig();
-        LoginFragment login = Programs.loginScreen(main);
-        ((EditText) login.getView().findViewById(R.id.editTextUsername)).setText("ali");
-        ((EditText) login.getView().findViewById(R.id.editTextPassword)).setText("ali123");
-        Screen.click(login.getView(), "ورود");
-        Screen.waitFor("the cartable", () -> Programs.shown(main) instanceof CartableFragment && Programs.shown(main).getView() != null);
+        MainActivity main = Programs.openCartable("ali", "ali123");
         RecyclerView tasks = Programs.shown(main).getView().findViewById(R.id.tasks_recycler);
         Screen.waitFor("the tasks", () -> tasks.findViewHolderForAdapterPosition(0) != null);
         for (int i = 0; ; i++) {

@@ -24,9 +24,7 @@ import com.garmeria.Programs;
 import com.garmeria.Screen;
 import com.garmeria.esup.activity.EsupMap2Activity;
 import com.garmeria.esup.activity.MainActivity;
-import com.garmeria.esup.fragments.CartableFragment;
 import com.garmeria.esup.fragments.EsupMapFragment;
-import com.garmeria.esup.fragments.LoginFragment;
 import com.garmeria.map.CustomTilesOverlay;
 import com.garmeria.map.R;
 import com.garmeria.views.NosaziCodeView;
@@ -288,13 +286,7 @@ public class EsupMapTest {
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
     static EsupMapFragment openMap(String code) {
-        MainActivity main = Programs.launch(MainActivity.class);
-        Programs.chooseConfig();
-        LoginFragment login = Programs.loginScreen(main);
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextUsername)).setText("ali");
-        ((EditText) login.getView().findViewById(com.garmeria.esup.R.id.editTextPassword)).setText("ali123");
-        Screen.click(login.getView(), "ورود");
-        Screen.waitFor("the cartable", () -> Programs.shown(main) instanceof CartableFragment && Programs.shown(main).getView() != null);
+        MainActivity main = Programs.openCartable("ali", "ali123");
         View cartable = Programs.shown(main).getView();
         if (code == null) {
             ((Toolbar) cartable.findViewById(com.garmeria.esup.R.id.toolbar)).getMenu().performIdentifierAction(com.garmeria.esup.R.id.menu_map, 0);
