@@ -65,8 +65,10 @@ public class MessagesTest {
 
     @After
     public void close() throws Exception {
-        if (screen != null) screen.pause().stop().destroy();
+        // the service first, then the broadcasts it already sent (Robolectric delivers them even after unregistering)
         if (push != null) push.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (screen != null) screen.pause().stop().destroy();
         if (other != null) other.disconnectForcibly(1000);
     }
 
