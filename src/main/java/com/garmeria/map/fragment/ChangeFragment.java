@@ -21,7 +21,6 @@ import com.garmeria.esupcommon.views.DataGridColumn;
 import com.garmeria.esupcommon.views.DataGridView;
 import com.garmeria.map.MapServiceHelper;
 import com.garmeria.map.R;
-import com.garmeria.map.contract.ClsVersioningLog;
 import com.garmeria.map.contract.KeyStyle;
 import com.garmeria.map.contract.MapService_SessionWorkflowLog;
 import com.garmeria.map.contract.MapService_SrvGetSessionResult;
@@ -121,40 +120,10 @@ public class ChangeFragment extends BaseFragment {
 			wLog.setNextActionCaption(nextActionCaption);
 			wLog.setNidLog(UUID.randomUUID());
 			MapServiceHelper.MapService_SessionChangeStateAsync(change.getNidSession(), wLog,
-					new BaseServiceHelper.Callback<MapService_SessionWorkflowLog>() {
-						@Override
-						public void onResponse(MapService_SessionWorkflowLog response) {
-							progressDialog.dismiss();
-							if (callbacks != null) {
-								callbacks.onRefresh();
-							}
-						}
-
-						@Override
-						public void onFailure(Throwable t) {
-							progressDialog.dismiss();
-							Logger.log(t);
-							ToastEx.show(getContext(), R.string.error_change_state);
-						}
-					});
+					stateChanged(progressDialog));
 		} else {
 			MapServiceHelper.GetMapService_SaveVersiningChangeAsync(change.getNidSession(),
-					new BaseServiceHelper.Callback<ClsVersioningLog>() {
-						@Override
-						public void onResponse(ClsVersioningLog response) {
-							progressDialog.dismiss();
-							if (callbacks != null) {
-								callbacks.onRefresh();
-							}
-						}
-
-						@Override
-						public void onFailure(Throwable t) {
-							progressDialog.dismiss();
-							Logger.log(t);
-							ToastEx.show(getContext(), R.string.error_change_state);
-						}
-					});
+					stateChanged(progressDialog));
 		}
 	}
 
@@ -197,22 +166,27 @@ public class ChangeFragment extends BaseFragment {
 		wLog.setActionTitel("رد تغییرات");
 		wLog.setNidLog(UUID.randomUUID());
 		MapServiceHelper.MapService_SessionChangeStateAsync(change.getNidSession(), wLog,
-				new BaseServiceHelper.Callback<MapService_SessionWorkflowLog>() {
-					@Override
-					public void onResponse(MapService_SessionWorkflowLog response) {
-						progressDialog.dismiss();
-						if (callbacks != null) {
-							callbacks.onRefresh();
-						}
-					}
+				stateChanged(progressDialog));
+	}
 
-					@Override
-					public void onFailure(Throwable t) {
-						progressDialog.dismiss();
-						Logger.log(t);
-						ToastEx.show(getContext(), R.string.error_change_state);
-					}
-				});
+	/** Ends the change of state: closes the progress, refreshes the list or tells the failure. */
+	private <T> BaseServiceHelper.Callback<T> stateChanged(ProgressDialog progressDialog) {
+		return new BaseServiceHelper.Callback<T>() {
+			@Override
+			public void onResponse(T response) {
+				progressDialog.dismiss();
+				if (callbacks != null) {
+					callbacks.onRefresh();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				progressDialog.dismiss();
+				Logger.log(t);
+				ToastEx.show(getContext(), R.string.error_change_state);
+			}
+		};
 	}
 
 	// Setters & Getters ---------------------------------------------------------------------------
