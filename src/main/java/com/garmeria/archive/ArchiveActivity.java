@@ -85,9 +85,11 @@ public class ArchiveActivity extends AppCompatActivity implements GridViewFragme
 
     private void downloadFile(String fileSessionId) {
         if (!TextUtils.isEmpty(fileSessionId)) {
-            downloadReceiver = new DownloadReceiver();
-            IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            registerReceiver(downloadReceiver, intentFilter);
+            if (downloadReceiver == null) {
+                downloadReceiver = new DownloadReceiver();
+                IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                registerReceiver(downloadReceiver, intentFilter);
+            }
             Uri source = Uri.parse(EsupFactory.getConfigString("setting.root.archive.download_file") + "?SessionID=" + fileSessionId);
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(source);

@@ -94,6 +94,22 @@ public class ArchiveTest {
         assertEquals("استخراج فایل با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
         File archiveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Archive");
         assertEquals(Arrays.asList("1005.png"), Arrays.asList(archiveDir.list()));
+
+        // a second download from the pager is handled once (one receiver): no second unzip of the same zip
+        ((ViewPager) archive.getFragmentManager().findFragmentByTag("pager_tag").getView()
+                .findViewById(com.garmeria.archive.R.id.pager)).setCurrentItem(0);
+        ShadowToast.reset();
+        clickMenu(archive, "دانلود");
+        Screen.waitFor("the second download", () -> shadow.getRequestCount() == 2);
+        long second = id + 1;
+        while (shadow.getRequest(second) == null) second++;
+        playDownloadService(archive, shadow, second);
+        Screen.waitFor("the second file offered", () -> shadowOf(archive).peekNextStartedActivity() != null);
+        assertEquals("content://com.garmeria.esup.fileProvider/archive_downloads/1002.png",
+                shadowOf(archive).getNextStartedActivity().getDataString());
+        Screen.waitFor("a moment", () -> true);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("استخراج فایل با موفقیت انجام شد"));
     }
 
     /** Job 2: long press: groups, a group's gallery, an image's pager (its view logged), its full size; back to the cartable. */

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The messages screen as the cartable opens it, against the stand-in and its MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +133,16 @@ public class MessagesTest {
         waitFor("the receiver's name", () -> top(priv).contains("سارا احمدی (sara)"));
         assertTrue(top(priv).contains(secret));
         assertEquals(View.VISIBLE, priv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.up).getVisibility());
+
+        // typing over the chosen receiver drops it: nothing is sent
+        receiver.setText("کاربر ناموجود");
+        String lost = "به هیچ کس " + UUID.randomUUID();
+        ((EditText) privTab.findViewById(R.id.message_text)).setText(lost);
+        Screen.click(privTab, "ارسال");
+        assertEquals("گیرنده را انتخاب کنید", ShadowToast.getTextOfLatestToast());
         Screen.waitFor("a moment", () -> true);
         assertEquals("not in the public tab", 51, pub.getAdapter().getItemCount());
+        assertTrue("not sent to sara", toSara.stream().noneMatch(m -> m.contains(lost)));
     }
 
     /**

@@ -50,9 +50,16 @@ public class PointsMapTest {
         for (Feature f : stations.getData().features())
             assertEquals("2".equals(f.getStringProperty("OBJECTID")), f.getBooleanProperty("selected"));
 
-        PointsMapExample.tap(map, new LatLng(35.6900, 51.3900));
-        assertEquals(1, PointsMapExample.clicked.size());
+        // another point: its own info view in place of the first's
+        PointsMapExample.tap(map, new LatLng(35.7005, 51.3910));
+        assertEquals("3", PointsMapExample.clicked.get(1).getProperties().optString("OBJECTID"));
         assertTrue(info.getParent() == null);
+        TextView second = (TextView) view.getChildAt(view.getChildCount() - 1);
+        assertEquals("ایستگاه میدان انقلاب - 1", second.getText().toString());
+
+        PointsMapExample.tap(map, new LatLng(35.6900, 51.3900));
+        assertEquals(2, PointsMapExample.clicked.size());
+        assertTrue(second.getParent() == null);
     }
 
     /** Without an api key it shows nothing. */

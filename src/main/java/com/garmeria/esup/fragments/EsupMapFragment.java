@@ -77,9 +77,10 @@ public class EsupMapFragment extends MapFragment {
 
     @Override
     protected void onLocationSelected(GeoPoint p) {
+        boolean normal = mapMode == MapCommon.MapMode.Normal; // super turns Selection back to Normal
         super.onLocationSelected(p);
 
-        if (mapMode == MapCommon.MapMode.Normal) {
+        if (normal) {
             CodeFindTask task =
                     new CodeFindTask(getContext(), cookie, new double[]{p.getLatitude(), p.getLongitude()},
                             (code, position, wkt) -> {

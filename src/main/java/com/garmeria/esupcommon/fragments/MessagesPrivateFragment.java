@@ -3,6 +3,8 @@ package com.garmeria.esupcommon.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,20 @@ public class MessagesPrivateFragment extends MessagesBaseFragment {
         UserSearchAdapter users = new UserSearchAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, cookie);
         receiverBox.setAdapter(users);
         receiverBox.setOnItemClickListener((parent, item, position, id) -> receiver = users.getItem(position));
+        receiverBox.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                receiver = null; // Typing drops the chosen receiver; choosing from the list sets it again
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         view.findViewById(R.id.send).setOnClickListener(v -> {
             if (receiver == null) {

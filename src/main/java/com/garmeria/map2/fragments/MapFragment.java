@@ -106,11 +106,12 @@ public class MapFragment extends BaseMapFragment {
 				if (source != null) {
 					final Feature feature = features.get(0);
 
-					// If the selection marker is not created yet
-					if (selectionMarker == null)
-						// Create a selection marker with the info view of the feature
-						selectionMarker = new FeatureMarkerView(point, layer.getMarkerCallbacks()
-								.onGenerateInfoView(this.getContext(), com.garmeria.map2.contracts.Feature.convert(feature)));
+					// Remove the previous selection marker
+					if (selectionMarker != null)
+						markerViewManager.removeMarker(selectionMarker);
+					// Create a selection marker with the info view of the feature
+					selectionMarker = new FeatureMarkerView(point, layer.getMarkerCallbacks()
+							.onGenerateInfoView(this.getContext(), com.garmeria.map2.contracts.Feature.convert(feature)));
 
 					// Set selection marker properties
 					markerViewManager.addMarker(selectionMarker);

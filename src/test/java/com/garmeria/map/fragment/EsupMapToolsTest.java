@@ -121,11 +121,15 @@ public class EsupMapToolsTest {
 
         routing.findViewById(R.id.pick).performClick();
         assertEquals("لطفا نقطه شروع را انتخاب کنید", ShadowToast.getTextOfLatestToast());
-        press(map, 35.6900, 51.3900);
+        press(map, 35.6834, 51.3804); // in the parcel of 1-2-137-2-0-0-0: a picked origin looks up no code
         GeoPoint origin = map.routingFragment.origin;
-        assertEquals(35.6900, origin.getLatitude(), 1e-4);
+        assertEquals(35.6834, origin.getLatitude(), 1e-4);
         assertEquals(String.format(Locale.US, "%.8f \t %.8f", origin.getLongitude(), origin.getLatitude()), text(routing, R.id.from));
         assertRoute(map, origin, marker.getPosition());
+        Screen.waitFor("the background tasks", () -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the origin's marker stays", 1, map.markersFolder.getItems().size());
+        assertEquals("the code's selection stays", 2, selection.getItems().size());
     }
 
     /** Clear removes the drawing, markers and route; my location centres on the reported location. */
