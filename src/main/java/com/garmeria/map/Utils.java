@@ -162,8 +162,8 @@ public class Utils {
             public void drawTiles(final Canvas pC, final Projection pProjection,
                                   final int pZoomLevel,
                                   final int pTileSizePx, final Rect pViewPort) {
-                super.drawTiles(pC, pProjection, pZoomLevel, pTileSizePx, pViewPort);
                 mProjection = pProjection;
+                super.drawTiles(pC, pProjection, pZoomLevel, pTileSizePx, pViewPort);
             }
 
             @Override
@@ -277,11 +277,7 @@ public class Utils {
             Set<CoordinateOperation> ops = CoordinateOperationFactory
                     .createCoordinateOperations(geodeticCRS1, geodeticCRS2);
 
-            double[] result = new double[]{coordinate[0], coordinate[1]};
-            for (CoordinateOperation op : ops)
-                result = op.transform(result);
-
-            return result;
+            return CoordinateOperationFactory.getMostPrecise(ops).transform(new double[]{coordinate[0], coordinate[1]});
         } catch (Exception e) {
             Logger.log(e);
         }

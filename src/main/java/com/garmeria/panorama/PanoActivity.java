@@ -174,6 +174,7 @@ public class PanoActivity extends PLView implements Panorama.Callbacks, DataTask
             for (int j = 0; j < lat; j++) {
                 new TileTask(p, this, i, j, zoom).executeOnExecutor(executor);
             }
+        executor.shutdown();
     }
 
     private void move(Panorama source, boolean forward) {

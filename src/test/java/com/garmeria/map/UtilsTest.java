@@ -36,6 +36,14 @@ public class UtilsTest {
         assertEquals(39, utm[2], 0);
     }
 
+    /** To Lambert-93 CTS finds two operations: the most precise one is taken, not both one after the other (Paris). */
+    @Test
+    public void transformTakesOneOperation() {
+        double[] paris = Utils.transform("EPSG:4326", "EPSG:2154", new double[]{2.3522, 48.8566});
+        assertEquals(652469, paris[0], 1);
+        assertEquals(6862035, paris[1], 1);
+    }
+
     /** The tolerance, in metres, widens the polygon. */
     @Test
     public void pointInPolygonWithTolerance() {

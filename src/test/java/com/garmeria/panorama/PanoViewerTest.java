@@ -42,6 +42,7 @@ public class PanoViewerTest {
     @Test
     public void fromACartableRowTheViewerOpensAtTheCodesCentre() {
         PanoActivity viewer = openFromRow("1-1-100-1-0-0-0");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         assertEquals(35.6804, viewer.getIntent().getDoubleExtra(PanoActivity.EXTRA_LAT, 0), 1e-9);
         assertEquals(51.3804, viewer.getIntent().getDoubleExtra(PanoActivity.EXTRA_LNG, 0), 1e-9);
 
@@ -51,6 +52,9 @@ public class PanoViewerTest {
         assertEquals("the capture nearest to the centre, 45 m away", "T1392-05", p.data.imageId);
         assertEquals(90, p.data.heading, 0);
         assertEquals(p.data.lat, shadowOf(viewer).getResultIntent().getDoubleExtra(PanoActivity.EXTRA_LAT, 0), 0);
+        // each zoom's tile threads end with their tiles (they stayed, idle, for good)
+        Screen.waitFor("the tile threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
 
         List<Button> history = history(viewer, 2);
         assertEquals("1392/04", history.get(0).getText().toString());

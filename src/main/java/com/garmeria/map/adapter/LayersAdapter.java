@@ -55,6 +55,7 @@ public class LayersAdapter extends ArrayAdapter<MapLayerNode> {
         super(context, resource, objects);
 
         dp1 = Utils.dip2pix(getContext(), 1);
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -302,7 +303,6 @@ public class LayersAdapter extends ArrayAdapter<MapLayerNode> {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 item.setAlpha(progress);
-                notifyDataSetChanged();
 
                 if(mapLayersListener != null)
                     mapLayersListener.onNodeUpdated(item);
@@ -315,7 +315,7 @@ public class LayersAdapter extends ArrayAdapter<MapLayerNode> {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                notifyDataSetChanged();
             }
         });
 

@@ -62,7 +62,7 @@ public class MapService_SessionWorkflowLog {
     }
 
     public int getId() {
-        return Id;
+        return Id == null ? 0 : Id;
     }
 
     public void setId(int id) {

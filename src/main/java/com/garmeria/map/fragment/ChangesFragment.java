@@ -71,6 +71,9 @@ public class ChangesFragment extends BaseRecyclerFragment<MapService_SrvGetSessi
                             "",
                             response.toString(),
                             callback2());
+                } else {
+                    ToastEx.show(getContext(), "خطا در ایجاد شناسه");
+                    onPageLoaded(null, -1);
                 }
             }
 

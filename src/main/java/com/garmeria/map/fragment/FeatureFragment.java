@@ -47,6 +47,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -180,7 +181,7 @@ public class FeatureFragment extends BaseFragment {
             if (featureData != null)
                 try {
                     // the field value is read from the feature data
-                    et.setText(String.valueOf(featureData.getValue(exFieldHeader.getFeildName())));
+                    et.setText(Objects.toString(featureData.getValue(exFieldHeader.getFeildName()), ""));
                 } catch (Exception e) {
                     Logger.log(e);
                 }
@@ -287,7 +288,7 @@ public class FeatureFragment extends BaseFragment {
     }
 
     protected boolean isChanged(String key, String value) {
-        return featureData == null || !Utils.arePersianEqual(value, String.valueOf(featureData.getValue(key)));
+        return featureData == null || !Utils.arePersianEqual(Objects.toString(value, ""), Objects.toString(featureData.getValue(key), ""));
     }
 
     protected List<LayerExtendFieldHeader> getFields(boolean onlyChanged) {
@@ -324,7 +325,7 @@ public class FeatureFragment extends BaseFragment {
             FeatureChange featureChange = new FeatureChange();
             featureChange.setUserId(UUID.fromString(fClone.getNidUser()));
             featureChange.setFeatureId(fClone.getGUID());
-            featureChange.setAction(fClone.getGUID() == null || Constants.EMPTY_UUID.equals(fClone.getGUID()) ? FeatureChange.Action.Create : FeatureChange.Action.Update);
+            featureChange.setAction(feature.getGUID() == null || Constants.EMPTY_UUID.equals(feature.getGUID()) ? FeatureChange.Action.Create : FeatureChange.Action.Update);
             if (!TextUtils.isEmpty(fClone.getGeomWKT())) {
                 featureChange.setSourceShape(fClone.getGeomWKT());
                 featureChange.setChangeShape(fClone.getGeomWKT());

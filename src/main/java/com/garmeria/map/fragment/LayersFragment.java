@@ -87,7 +87,8 @@ public class LayersFragment extends BaseFragment {
                 ((ImageView) v).setColorFilter(filter.getActiveLayers() ? Color.RED : Color.YELLOW);
             }
 
-            loadChildNodes(currentNode == null ? 0 : currentNode.getId());
+            if (mapLayers != null)
+                loadChildNodes(currentNode == null ? 0 : currentNode.getId());
         });
 
         content.findViewById(R.id.close).setOnClickListener(v -> {
@@ -159,6 +160,7 @@ public class LayersFragment extends BaseFragment {
     }
 
     public void setSelection(List<Integer> layers) {
+        if (mapLayers == null) return;
         mapSelectedNodes.clear();
 
         for (MapService_GetLayerListResult item : mapLayers) {

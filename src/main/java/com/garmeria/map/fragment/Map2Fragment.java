@@ -963,7 +963,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
     }
 
     protected void showRouting(LatLng destination) {
-        Location location = map.getLocationComponent().getLastKnownLocation();
+        Location location = map.getLocationComponent().isLocationComponentEnabled() ? map.getLocationComponent().getLastKnownLocation() : null;
         if (location == null) {
             ToastEx.show(getContext(), "خطا در تشخیص موقعیت کنونی");
             return;

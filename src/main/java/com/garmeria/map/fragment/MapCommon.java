@@ -808,8 +808,9 @@ public class MapCommon {
                 .setView(editText)
                 .setPositiveButton("محاسبه", (dialogInterface, i) -> {
                     try {
+                        double distance = Double.parseDouble(editText.getText().toString());
                         ProgressDialog progressDialog = ProgressDialog.show(owner.getContext(), "", owner.getContext().getString(R.string.prompt_calculating), true, false);
-                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), Double.parseDouble(editText.getText().toString()), list1 -> {
+                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), distance, list1 -> {
                             progressDialog.dismiss();
                             if (list1 == null)
                                 ToastEx.show(owner.getContext(), R.string.error_calculation);

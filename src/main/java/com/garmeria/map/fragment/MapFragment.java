@@ -164,11 +164,12 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         //--------------------------------------------------------------------------------------------------------------
         @Override
         public Location getLastKnownLocation() {
-            if (getContext() != null
+            String provider = locationManager == null ? null : locationManager.getBestProvider(new Criteria(), true);
+            if (getContext() != null && provider != null
                     && ActivityCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                return locationManager.getLastKnownLocation(locationManager.getBestProvider(new Criteria(), true));
+                return locationManager.getLastKnownLocation(provider);
             }
             return null;
         }

@@ -110,6 +110,7 @@ public class RoutingFragment extends BaseFragment {
 		progress.setVisibility(View.VISIBLE);
 		
 		if (origin == null || destination == null) {
+			progress.setVisibility(View.GONE);
 			return;
 		}
 		

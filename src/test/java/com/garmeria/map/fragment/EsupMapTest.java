@@ -41,8 +41,10 @@ import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -67,6 +69,11 @@ public class EsupMapTest {
         String source = parcels.getTileProvider().getTileSource().name();
         parcels.getTileProvider().getMapTile(tile);
         Screen.waitFor("the tile in the cache", () -> cache.exists(source, tile));
+        // the parcels' first draw with their tile in memory (it used the overlay's projection of the draw before: none)
+        Drawable loaded = new BitmapDrawable(null, Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+        ((org.osmdroid.tileprovider.MapTileCache) field(parcels.getTileProvider(), "mTileCache")).putTile(tile, loaded);
+        parcels.draw(new android.graphics.Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)), map.mapView, false);
+        assertFalse("drawn", loaded.getBounds().isEmpty());
 
         // the layer tree: root groups, into a group and its sub-group, back
         map.getToolbarMain().getMenu().performIdentifierAction(R.id.layers, 0);
@@ -93,11 +100,39 @@ public class EsupMapTest {
 
         // transparency of the parcels: a new overlay with that alpha; clearing their cache drops the loaded tile
         click(row(list, "املاک"), 0);
+        int[] rebuilt = {0};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebuilt[0]++;
+            }
+        });
         find(row(list, "پلاک ها"), SeekBar.class).setProgress(100);
+        assertEquals("a tick rebuilds no row (nor the slider under the finger)", 0, rebuilt[0]);
         assertEquals(100, map.layersFragment.mapSelectedNodes.get(1).getAlpha());
         assertTrue(map.tileOverlaysFolder.getItems().get(1) != parcels);
         click(row(list, "پلاک ها"), 1);
         assertFalse(cache.exists(source, tile));
+
+        // the legends' loader threads end once idle (each tree kept them for good)
+        java.util.concurrent.ThreadPoolExecutor legends = field(map.layersFragment.layersAdapter, "executor");
+        assertTrue(legends.getLargestPoolSize() > 0);
+        Screen.waitFor("the legend threads to end", () -> legends.getPoolSize() == 0);
+    }
+
+    /** The tree's clear and active-filter buttons before its layers load: nothing to clear yet; the tree loads filtered. */
+    @Test
+    public void clearAndActiveFilterBeforeTheLayersLoad() {
+        PausedExecutorService held = new PausedExecutorService();
+        EsupMapFragment map = openMap(null, held);
+        Screen.waitFor("the tree", () -> map.layersFragment != null && map.layersFragment.getView() != null);
+        View tree = map.layersFragment.getView();
+        tree.findViewById(R.id.clear).performClick();
+        tree.findViewById(R.id.active).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.runAll();
+        Screen.waitFor("the layers", () -> map.layersFragment.mapLayers != null);
+        assertEquals(List.of("سایر لایه ها", "نقشه های پایه"), names(tree.findViewById(R.id.list)));
     }
 
     /** Job 2: a row's map icon finds its code; the code view finds another; a code without a feature says so; a long press finds the feature there. */
@@ -286,6 +321,11 @@ public class EsupMapTest {
 
     /** Logs in as ali, opens the map from the cartable (its menu, or a task row's map icon for code), grants the permissions it asks for. */
     static EsupMapFragment openMap(String code) {
+        return openMap(code, null);
+    }
+
+    /** With held: the map's background tasks wait in it (the caller runs them), and the layers are not waited for. */
+    static EsupMapFragment openMap(String code, PausedExecutorService held) {
         MainActivity main = Programs.openCartable("ali", "ali123");
         View cartable = Programs.shown(main).getView();
         if (code == null) {
@@ -305,6 +345,7 @@ public class EsupMapTest {
             }
         }
         Intent intent = Programs.assertStarted(main, EsupMap2Activity.class);
+        if (held != null) ShadowPausedAsyncTask.overrideExecutor(held);
         ActivityController<EsupMap2Activity> controller = Robolectric.buildActivity(EsupMap2Activity.class, intent).setup();
         EsupMap2Activity activity = controller.get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -313,7 +354,7 @@ public class EsupMapTest {
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         controller.pause().resume();
         EsupMapFragment map = (EsupMapFragment) activity.getSupportFragmentManager().findFragmentById(com.garmeria.esup.R.id.fragment_holder);
-        Screen.waitFor("the layers", () -> map.layersFragment != null && map.layersFragment.mapLayers != null);
+        if (held == null) Screen.waitFor("the layers", () -> map.layersFragment != null && map.layersFragment.mapLayers != null);
         return map;
     }
 

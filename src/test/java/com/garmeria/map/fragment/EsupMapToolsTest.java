@@ -190,6 +190,9 @@ public class EsupMapToolsTest {
         assertEquals(List.of("1-2-3-4-0-0-0"), identified(map, "Code"));
 
         edit(map, R.id.buffer);
+        Screen.clickInDialog("محاسبه");
+        assertEquals("no distance: no calculation, nor its progress left over the screen", null, Screen.dialog());
+        edit(map, R.id.buffer);
         ((EditText) EsupMapTest.find(Screen.dialog().getWindow().getDecorView(), EditText.class)).setText("10");
         Screen.clickInDialog("محاسبه");
         Screen.waitFor("the buffer", () -> map.layerEditingPoints.size() > 4);
