@@ -21,6 +21,7 @@ import com.garmeria.esupcommon.GsonUtil;
 import com.garmeria.esupcommon.contracts.TrackingLocation;
 import com.garmeria.map.R;
 import com.garmeria.map.fragment.tracking.ChartFragment;
+import com.garmeria.map.fragment.tracking.TrackingChartFragment;
 import com.garmeria.map.fragment.tracking.TrackingDomainsFragment;
 import com.garmeria.map.fragment.tracking.TrackingFragment;
 import com.garmeria.map.fragment.tracking.TrackingLocationsFragment;
@@ -88,6 +89,17 @@ public class TrackingTest {
         }
         assertEquals(maryamNow.getLat(), map.mapView.getMapCenter().getLatitude(), 1e-3);
         assertEquals(maryamNow.getLng(), map.mapView.getMapCenter().getLongitude(), 1e-3);
+
+        // the panel made again from its saved state, as after a configuration change: its restored tabs list and filter
+        TrackingFragment again = new TrackingFragment();
+        again.setArguments(tracking.getArguments());
+        again.setInitialSavedState(map.getChildFragmentManager().saveFragmentInstanceState(tracking));
+        map.getChildFragmentManager().beginTransaction().replace(R.id.drawer_left_container, again).commitNow();
+        RecyclerView rows = list(again, TrackingLocationsFragment.class), users2 = list(again, TrackingUsersFragment.class);
+        Screen.waitFor("the restored rows", () -> rows.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < users2.getAdapter().getItemCount(); i++)
+            if (text(row(users2, i), R.id.name).equals("حسینی حسن")) row(users2, i).findViewById(R.id.checkbox).performClick();
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** Job 2: a row's history: the user's positions of the hour before the last one, listed and drawn as a line. */
@@ -105,6 +117,14 @@ public class TrackingTest {
         assertEquals("6", text(sheet, R.id.count));
         assertEquals("رضایی رضا", text(sheet, R.id.name));
         assertEquals(6, ((RecyclerView) sheet.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        // a later start picked on the wheels: twenty minutes before the last position, so three positions
+        Date from = new Date((locationOf(map, "reza").getCreationDateTime().getTime() - 1200000) / 60000 * 60000);
+        sheet.findViewById(R.id.from).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(from);
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(from), text(sheet, R.id.from_time));
+        Screen.waitFor("three positions", () -> "3".equals(text(sheet, R.id.count)));
     }
 
     /** Job 3: a row's paths: one per day of the last ten days, all blue; the chosen day's is added in red. */
@@ -129,6 +149,13 @@ public class TrackingTest {
         assertEquals(35.704, red.get(0).getPoints().get(red.get(0).getPoints().size() - 1).getLatitude(), 1e-9);
         row(days, count - 1).performClick();
         assertEquals(lines(map, Color.BLUE).get(count - 1).getPoints(), lines(map, Color.RED).get(0).getPoints());
+
+        // a range without paths, ten to five days ago: no days
+        sheet.findViewById(R.id.to).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(new Date(System.currentTimeMillis() - 5 * 86400000L));
+        Screen.waitFor("no days", () -> "0".equals(text(sheet, R.id.count)));
+        assertEquals(0, days.getAdapter().getItemCount());
     }
 
     /** Job 4: the distance chart: km per user, shortest first, each bar labelled with its user; the domain filter; the daily tab. */
@@ -162,6 +189,16 @@ public class TrackingTest {
         // the last day: maryam 2 x 180.6 m, reza 5 x 111.2 m
         assertEquals(List.of("maryam", "hasan", "reza"), labels(daily));
         assertKm(daily, 0.3612, 0.4448, 0.5560);
+
+        // the sheet made again from its saved state, as after a configuration change: the daily tab keeps its report
+        TrackingChartFragment again = new TrackingChartFragment();
+        again.setInitialSavedState(map.getChildFragmentManager().saveFragmentInstanceState(charts));
+        map.getChildFragmentManager().beginTransaction().replace(R.id.sheet_container, again).commitNow();
+        ((android.support.design.widget.TabLayout) again.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        BarChart restored = tab(again, 2).getView().findViewById(R.id.bar_chart);
+        Screen.waitFor("the restored daily chart", () -> restored.getData() != null);
+        assertEquals(List.of("maryam", "hasan", "reza"), labels(restored));
     }
 
     static ChartFragment tab(Fragment charts, int position) {

@@ -39,6 +39,8 @@ import java.util.List;
 
 public class ChartFragment extends Fragment implements TrackingChartDomainAdapter.CheckedInterface {
 
+    private static final String ARG_TAB_POSITION = "arg.tab.position";
+
     private View rootView;
     private BarChart bar_chart;
     private RecyclerView recyclerView;
@@ -52,12 +54,15 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
 
     public static ChartFragment newInstance(int pos) {
         ChartFragment chartFragment = new ChartFragment();
-        chartFragment.tabPos = pos;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TAB_POSITION, pos);
+        chartFragment.setArguments(args);
         return chartFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tabPos = getArguments().getInt(ARG_TAB_POSITION);
         rootView = inflater.inflate(R.layout.fragment_map_chart, container, false);
 
         bar_chart = rootView.findViewById(R.id.bar_chart);
@@ -151,6 +156,9 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
     }
 
     private void initBarChart(List<UserInfoChart> userInfos, ArrayList<String> userNameLable) {
+        // a view made again (the pager detaches far tabs) loads its results again: they replace the former ones
+        this.userInfos.clear();
+        this.userNameLable.clear();
         this.userInfos.addAll(userInfos);
         this.userNameLable.addAll(userNameLable);
 
@@ -168,7 +176,7 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
         BarDataSet barDataSet = new BarDataSet(valList, "dataSet");
         barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
         barDataSet.setValueTextSize(10);
-        BarData barData = new BarData(barDataSet, barDataSet);
+        BarData barData = new BarData(barDataSet);
         barData.setValueTextSize(14);
         barData.setBarWidth(0.35f);
 

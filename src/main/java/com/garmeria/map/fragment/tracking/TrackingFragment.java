@@ -145,7 +145,7 @@ public class TrackingFragment extends BaseFragment {
             domainsSelected = new ArrayList<>(domains);
         }
 
-        locationsFragment = new TrackingLocationsFragment();
+        locationsFragment = restored(0, new TrackingLocationsFragment());
         locationsFragment.setListener(new TrackingLocationsFragment.Listener() {
             @Override
             public void onSelectionChanged(List<TrackingLocation> selection) {
@@ -174,24 +174,34 @@ public class TrackingFragment extends BaseFragment {
             }
         });
 
-        usersFragment = new TrackingUsersFragment();
+        usersFragment = restored(1, new TrackingUsersFragment());
         usersFragment.setListener(selection -> {
             usersSelected = new ArrayList<>(selection);
             showLocations();
         });
 
-        domainsFragment = new TrackingDomainsFragment();
+        domainsFragment = restored(2, new TrackingDomainsFragment());
         domainsFragment.setListener(selection -> {
             domainsSelected = new ArrayList<>(selection);
             showLocations();
         });
 
-        timeFragment = new TrackingTimeFragment();
+        timeFragment = restored(3, new TrackingTimeFragment());
         timeFragment.setListener((from, to) -> {
             this.from = from;
             this.to = to;
             showLocations();
         });
+    }
+
+    /**
+     * The tab's fragment that the child fragment manager restored (the pager shows it in place of a new one), else
+     * the new one.
+     */
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F restored(int position, F fragment) {
+        Fragment tab = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return tab != null ? (F) tab : fragment;
     }
 
     @Nullable

@@ -27,7 +27,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class TrackingHistoryFragment extends BaseFragment {
 
@@ -106,8 +105,12 @@ public class TrackingHistoryFragment extends BaseFragment {
             task.cancel(true);
         ProgressBar progress = root.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
+        Date taskFrom = from, taskTo = to;
         task = new GetLocationsTask(cookie, user, getPermissions(), topic, from, to,
                 (locations, code) -> {
+                    // a cancelled task still calls back: only the result of the range shown counts
+                    if (taskFrom != from || taskTo != to)
+                        return;
                     if (getContext() != null) {
                         progress.setVisibility(View.GONE);
                         if (locations != null) {
@@ -173,15 +176,13 @@ public class TrackingHistoryFragment extends BaseFragment {
                     date == null ? (isFrom ? from : to) : new JalaliCalendar()
                             .getGregorianDate(date));
 
-            Calendar c = Calendar.getInstance();
-            c.setTime(isFrom ? from : to);
-            String timezone = c.getTimeZone().getDisplayName(false, TimeZone.SHORT).substring(3);
-            time = new SimpleDateFormat("HH:mm:ss.SSSZ", Locale.US).format(time == null
+            // the date and the time of day are read in the device's zone, with the offset of that date
+            time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(time == null
                     ? (isFrom ? from : to) :
-                    new SimpleDateFormat("HH:mm:ss.SSSZ", Locale.US)
-                            .parse(time + ":00.000" + timezone));
+                    new SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
+                            .parse(time + ":00.000"));
 
-            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.US)
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
                     .parse(date + " " + time);
             if (isFrom)
                 from = d;

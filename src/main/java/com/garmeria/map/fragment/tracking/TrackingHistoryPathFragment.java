@@ -96,12 +96,16 @@ public class TrackingHistoryPathFragment extends TrackingHistoryFragment {
             task.cancel(true);
         ProgressBar progress = root.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
+        Date taskFrom = from, taskTo = to;
         task = new GetUserPathTask(cookie, location, getPermissions(), from, to,
                 (paths, code) -> {
+                    // a cancelled task still calls back: only the result of the range shown counts
+                    if (taskFrom != from || taskTo != to)
+                        return;
                     trackingPaths = paths;
                     if (getContext() != null) {
                         progress.setVisibility(View.GONE);
-                        if (paths != null && paths.size() > 0) {
+                        if (paths != null) {
                             SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             Map<String, String> map = new HashMap<>();
                             for (int i = 0; i < paths.size(); i++)

@@ -62,7 +62,7 @@ public class GetChartsResultsTask extends AsyncTask<String, Void, String> {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.length() > 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             UserInfoChart chartModel = new UserInfoChart();
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -124,9 +124,7 @@ public class GetChartsResultsTask extends AsyncTask<String, Void, String> {
         Collections.sort(userInfoModelForDistanceCharts, (chartModel, t1) -> {
             float f1 = Float.parseFloat(chartModel.getKm());
             float f2 = Float.parseFloat(t1.getKm());
-            float result = f1 - f2;
-
-            return (int) result;
+            return Float.compare(f1, f2);
         });
         Collections.sort(currentDomains, (chartModel, t1) -> {
             String s1 = chartModel.getDomain();

@@ -22,6 +22,18 @@ public class GetChartsResultsTaskTest {
         new GetChartsResultsTask(0, callback(out)).onPostExecute("{\"results\":["
                 + user(2500, "b", "2") + "," + user(120.5, "a", "1,3") + "," + user(70000, "c", "2,1") + "]}");
         assertEquals(List.of("users a:120.5 b:2500.0 c:70000.0", "labels [a, b, c]", "domains 1 2 3"), out);
+
+        // less than a metre apart
+        out.clear();
+        new GetChartsResultsTask(0, callback(out)).onPostExecute("{\"results\":[" + user(300.7, "e", "1") + "," + user(300.2, "d", "1") + "]}");
+        assertEquals("users d:300.2 e:300.7", out.get(0));
+    }
+
+    @Test
+    public void noResultsAreAnEmptyResult() {
+        List<String> out = new ArrayList<>();
+        new GetChartsResultsTask(2, callback(out)).onPostExecute("{\"results\":[]}");
+        assertEquals(List.of("users", "labels []", "domains"), out);
     }
 
     @Test
