@@ -2,7 +2,8 @@
  * Stand-in for com.mapbox.mapboxsdk.maps.Style of the Mapbox Maps SDK for Android, whose renderer
  * is native code that cannot load on the JVM (Robolectric). The style URI given to the Builder is
  * kept, not fetched, so a style starts empty. It keeps, in memory:
- * - its sources by id (adding a second source with the same id throws IllegalStateException);
+ * - its sources by id (adding a second source with the same id throws IllegalStateException;
+ *   removing one that a layer still uses leaves it and returns false);
  * - its layers in drawing order, bottom first (a second layer with the same id throws
  *   IllegalStateException; addLayerAbove/addLayerBelow put the layer on top when the other layer
  *   is not in the style);
@@ -12,7 +13,10 @@ package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
 
+import com.mapbox.mapboxsdk.style.layers.CircleLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.layers.RasterLayer;
+import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
 import java.util.ArrayList;
@@ -64,6 +68,11 @@ public class Style {
     }
 
     public boolean removeSource(String id) {
+        // as the renderer: a source that a layer still uses is not removed
+        for (Layer layer : layers)
+            if (id.equals(layer instanceof SymbolLayer ? ((SymbolLayer) layer).getSourceId() : layer instanceof CircleLayer
+                    ? ((CircleLayer) layer).getSourceId() : layer instanceof RasterLayer ? ((RasterLayer) layer).getSourceId() : null))
+                return false;
         return sources.remove(id) != null;
     }
 

@@ -60,6 +60,22 @@ public class PointsMapTest {
         PointsMapExample.tap(map, new LatLng(35.6900, 51.3900));
         assertEquals(2, PointsMapExample.clicked.size());
         assertTrue(second.getParent() == null);
+
+        // the raster layers cleared (there are none): the stations still take clicks
+        map.clearRasterLayers();
+        PointsMapExample.tap(map, new LatLng(35.7020, 51.4095));
+        assertEquals(3, PointsMapExample.clicked.size());
+
+        // a layer without marker callbacks: a click selects the point and shows no info view
+        stations.setMarkerCallbacks(null);
+        PointsMapExample.tap(map, new LatLng(35.7005, 51.3910));
+        for (Feature f : stations.getData().features())
+            assertEquals("3".equals(f.getStringProperty("OBJECTID")), f.getBooleanProperty("selected"));
+
+        // the layer removed: its layers and then its source leave the style
+        map.removeVectorLayer(stations);
+        assertNull(mapbox[0].getStyle().getLayer(stations.getLayerId()));
+        assertNull(mapbox[0].getStyle().getSource(stations.getSourceId()));
     }
 
     /** Without an api key it shows nothing. */

@@ -9,4 +9,8 @@ public class RasterLayer extends Layer {
     public RasterLayer(String layerId, String sourceId) {
         super(layerId, sourceId);
     }
+
+    public String getSourceId() {
+        return sourceId;
+    }
 }

@@ -407,10 +407,11 @@ public class BaseMapFragment extends Fragment {
         if (map == null || map.getStyle() == null)
             return;
 
-        if (map.getStyle().getSource(source) != null)
-            map.getStyle().removeSource(source);
+        // The layer first: a source that a layer still uses cannot be removed
         if (map.getStyle().getLayer(layer) != null)
             map.getStyle().removeLayer(layer);
+        if (map.getStyle().getSource(source) != null)
+            map.getStyle().removeSource(source);
     }
 
     /**
@@ -430,11 +431,10 @@ public class BaseMapFragment extends Fragment {
      */
     public void clearRasterLayers() {
         if (mapLayers != null) {
-            // Remove all raster layers from the map
-            for (BaseLayer layer: mapLayers)
+            // Remove all raster layers from the map; iterate a copy since removal edits mapLayers
+            for (BaseLayer layer: new ArrayList<>(mapLayers))
                 if (layer instanceof RasterLayer)
-                    this.clearRasterLayer(((RasterLayer) layer).getSourceId(), layer.getLayerId());
-            mapLayers.clear();
+                    this.removeRasterLayer((RasterLayer) layer);
         }
     }
 
@@ -522,16 +522,16 @@ public class BaseMapFragment extends Fragment {
      * @param layer	VectorLayer object to be removed
      */
     public void removeVectorLayer(final VectorLayer layer) {
-        // Remove layer markers, clusters and counts from the map
+        // Remove layer markers, clusters and counts from the map, then their source that they no longer use
         if (map.getStyle() != null) {
-            if (map.getStyle().getSource(layer.getSourceId()) != null)
-                map.getStyle().removeSource(layer.getSourceId());
             if (map.getStyle().getLayer(layer.getLayerId()) != null)
                 map.getStyle().removeLayer(layer.getLayerId());
             if (map.getStyle().getLayer(layer.getLayerId() + "_clusters") != null)
                 map.getStyle().removeLayer(layer.getLayerId() + "_clusters");
             if (map.getStyle().getLayer(layer.getLayerId() + "_counts") != null)
                 map.getStyle().removeLayer(layer.getLayerId() + "_counts");
+            if (map.getStyle().getSource(layer.getSourceId()) != null)
+                map.getStyle().removeSource(layer.getSourceId());
         }
 
         // Remove layer from list

@@ -109,15 +109,17 @@ public class MapFragment extends BaseMapFragment {
 					// Remove the previous selection marker
 					if (selectionMarker != null)
 						markerViewManager.removeMarker(selectionMarker);
-					// Create a selection marker with the info view of the feature
-					selectionMarker = new FeatureMarkerView(point, layer.getMarkerCallbacks()
-							.onGenerateInfoView(this.getContext(), com.garmeria.map2.contracts.Feature.convert(feature)));
+					// Create a selection marker with the info view of the feature, if the layer's callbacks make one
+					if (layer.getMarkerCallbacks() != null) {
+						selectionMarker = new FeatureMarkerView(point, layer.getMarkerCallbacks()
+								.onGenerateInfoView(this.getContext(), com.garmeria.map2.contracts.Feature.convert(feature)));
 
-					// Set selection marker properties
-					markerViewManager.addMarker(selectionMarker);
-					selectionMarker.setLatLng(point);
-					selectionMarker.setFeature(feature);
-					selectionMarker.setVectorLayer(layer);
+						// Set selection marker properties
+						markerViewManager.addMarker(selectionMarker);
+						selectionMarker.setLatLng(point);
+						selectionMarker.setFeature(feature);
+						selectionMarker.setVectorLayer(layer);
+					}
 
 					// Scan all loaded features to find clicked one
 					List<Feature> featureList = layer.getData().features();
