@@ -87,8 +87,7 @@ public class FrontActivity extends Activity  {
                     count2 = front.ZabetehChideman.Base_FrontList.size();
                 }
             }
-            if (front != null) {
-                if (count == 0) {
+            if (front != null && count == 0) {
                     if (count2 != 0) {
                         for (int i = 0; i < front.ZabetehChideman.Base_FrontList.size(); i++) {
                             frontDataModel = new FrontDataModel();
@@ -103,7 +102,6 @@ public class FrontActivity extends Activity  {
                             listAll.add(frontDataModel);
                         }
                     }
-                }
              try {
                 ItemsFront = new ArrayList<Object>();
                 ItemsFront.addAll(listAll);

@@ -147,7 +147,7 @@ public class karbari extends Activity {
             if (result != null) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    obj.getString("GetZabetehResult");
+                    obj.optString("GetZabetehResult");
 
                     if (!obj.isNull("GetZabetehResult")) {
                         zirbana = zirbana_parser.parseFeed(result);

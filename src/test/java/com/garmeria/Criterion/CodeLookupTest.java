@@ -93,7 +93,7 @@ public class CodeLookupTest {
         assertFalse(first.equals(row(tab(zavabet.class), R.id.l, 0)));
     }
 
-    /** Job 3: a code without data gives the code's own toast; an incomplete code is refused by the code view. */
+    /** Job 3: a code without data gives the code's own toast, and its front tab the server's error; an incomplete code is refused by the code view. */
     @Test
     public void codeWithoutDataAndIncompleteCode() {
         MainActivity main = Programs.openCriterion().get();
@@ -104,5 +104,8 @@ public class CodeLookupTest {
         karbari k = lookUp(main, "9-9-999-9-0-0-0");
         Screen.waitFor("karbari to close", k::isFinishing);
         assertEquals("امکان نمایش برای این کد نوسازی وجود ندارد", ShadowToast.getTextOfLatestToast());
+
+        tab(FrontActivity.class);
+        Screen.waitFor("the front error", () -> "پیش آمدگی برای این کد ثبت نگردیده".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

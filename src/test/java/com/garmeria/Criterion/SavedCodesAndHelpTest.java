@@ -1,6 +1,7 @@
 package com.garmeria.Criterion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.ContextMenu;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.garmeria.Criterion.DataBase.CitizenshipDbHelper;
 import com.garmeria.Programs;
 import com.garmeria.Screen;
 
@@ -32,7 +34,7 @@ public class SavedCodesAndHelpTest {
         };
     }
 
-    /** Job 4: a found code is listed; it is renamed, reopened by a click, and deleted. */
+    /** Job 4: a found code is listed; it is renamed, reopened by a click, and deleted, after which its id finds no code. */
     @Test
     public void savedCodesAreListedRenamedReopenedAndDeleted() {
         ActivityController<MainActivity> controller = Programs.openCriterion();
@@ -54,8 +56,10 @@ public class SavedCodesAndHelpTest {
         Intent reopened = Programs.assertStarted(main, citizenship.class);
         assertEquals("1-2-3-4-0-0-0", reopened.getStringExtra("mapcode"));
 
+        Feature saved = (Feature) list.getItemAtPosition(0);
         fragment.onContextItemSelected(contextItem(R.id.action_delete, 0));
         assertEquals(0, list.getCount());
+        assertNull(new CitizenshipDbHelper(main).getFeature((int) saved.getId()));
     }
 
     /** Job 4: the options menu opens the help, which shows help.html. */

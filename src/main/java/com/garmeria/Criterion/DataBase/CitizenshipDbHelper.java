@@ -100,16 +100,18 @@ public class CitizenshipDbHelper extends SQLiteOpenHelper {
     /**
      * Get single Feature
      * @param id The requested Feature ID
-     * @return The selected Feature
+     * @return The selected Feature, or null when no Feature has the ID
      */
     public Feature getFeature(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(CitizenshipDbContract.Features.TABLE, CitizenshipDbContract.Features.getHeader(), CitizenshipDbContract.Features._ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        Feature feature = null;
+        if (cursor.moveToFirst())
+            feature = parseFeature(cursor);
+        cursor.close();
 
-        return parseFeature(cursor);
+        return feature;
     }
     /**
      * Get all Features
@@ -128,6 +130,7 @@ public class CitizenshipDbHelper extends SQLiteOpenHelper {
                 featureList.add(parseFeature(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return featureList;
     }
     /**
@@ -138,8 +141,10 @@ public class CitizenshipDbHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + CitizenshipDbContract.Features.TABLE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
     /**
      * Update a single Feature
