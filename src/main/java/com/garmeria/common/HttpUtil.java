@@ -416,13 +416,13 @@ public class HttpUtil {
     @NonNull
     public static String decompressGZIP(InputStream inputStream) throws IOException {
         int bufferSize = 32;
-        GZIPInputStream gzipInput = new GZIPInputStream(inputStream, bufferSize);
+        InputStreamReader gzipInput = new InputStreamReader(new GZIPInputStream(inputStream, bufferSize), "UTF-8");
         StringBuilder string = new StringBuilder();
-        byte[] data = new byte[bufferSize];
+        char[] data = new char[bufferSize];
         int bytesRead;
 
         while ((bytesRead = gzipInput.read(data)) != -1) {
-            string.append(new String(data, 0, bytesRead));
+            string.append(data, 0, bytesRead);
         }
 
         gzipInput.close();

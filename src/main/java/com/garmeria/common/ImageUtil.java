@@ -11,13 +11,13 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(in, options);
-        options.outWidth = width;
-        options.outHeight = height;
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth / width, options.outHeight / height));
         options.inJustDecodeBounds = false;
 
         Bitmap bm = BitmapFactory.decodeFile(in, options);
         Bitmap scaled = Bitmap.createScaledBitmap(bm, width, height, true);
-        bm.recycle();
+        if (scaled != bm)
+            bm.recycle();
         FileOutputStream fos = new FileOutputStream(out);
         scaled.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         scaled.recycle();

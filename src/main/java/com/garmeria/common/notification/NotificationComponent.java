@@ -29,7 +29,7 @@ public class NotificationComponent {
         String json = getStandardJsonString(mqttNotification, "REMOVE");
         json = json.replace("{\"REMOVE\":", "");
         json = json + "REMOVE}";
-        json = json.replace("{REMOVE}", "");
+        json = json.replace("}REMOVE}", "");
         return json;
     }
 
@@ -105,10 +105,10 @@ public class NotificationComponent {
                     }
                     MqttDistributionData distributionData = distributionDataList.get(distributionDataIdx2);
                     jsonDistributionDataObj = new JSONObject();
-                    distDataVal.put("DistributionData" + distributionDataIdx2, distributionData.getValue().toString());
+                    distDataVal.put("DistributionData" + idx + "_" + distributionDataIdx2, distributionData.getValue().toString());
                     jsonDistributionDataObj.put("Key", distributionData.getKey());
                     jsonDistributionDataObj.put("Children", distributionData.getChildren());
-                    jsonDistributionDataObj.put("Value", "DistributionData" + distributionDataIdx2);
+                    jsonDistributionDataObj.put("Value", "DistributionData" + idx + "_" + distributionDataIdx2);
                     String strDistributionData = jsonDistributionDataObj.toString();
                     if (distributionDataIdx2 == distributionDataList.size() - 1) {
                         dstibutionDataSB.append(strDistributionData);
@@ -162,7 +162,7 @@ public class NotificationComponent {
                     evenIdx = idx2 + 1;
                 } else {
                     eventsSB.append("]");
-                    String notificationObject2 = (strNotificationObject + "," + distributionsSB + "," + eventsSB + "}}").replace("\\", "");
+                    String notificationObject2 = (strNotificationObject + "," + distributionsSB + "," + eventsSB + "}}").replace("\\/", "/");
                     for (Map.Entry<String, String> entry : distDataVal.entrySet()) {
                         notificationObject2 = notificationObject2.replace(entry.getKey(), entry.getValue());
                     }
