@@ -235,7 +235,7 @@ public class GridAdapter extends BaseAdapter {
 							try {
 							    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
 							    if (gcs1 != null) {
-							    	gcs1.onItemClick(values[position][12],values[position][13]);
+							    	gcs1.onItemClick(values[position][findNumOfMethod("DWGObjectID")],values[position][findNumOfMethod("DWGObjectName")]);
 							    }
 							} 
 							catch (Exception e) {
@@ -478,7 +478,7 @@ public class GridAdapter extends BaseAdapter {
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
 						for(Method a : methods){
-							if(a.getName().startsWith("set") && a.getName().contains(fillTableBase[i])){
+							if(a.getName().equals("set" + fillTableBase[i])){
 								try {
 									a.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
@@ -591,7 +591,7 @@ public class GridAdapter extends BaseAdapter {
 		        			try {
 		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
 		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], spinnersCI[position][ciNumNumFinall-1],entity.getName(), positionRealColHFinall);
+		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -761,7 +761,7 @@ public class GridAdapter extends BaseAdapter {
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
 						for(Method a : methods){
-							if(a.getName().startsWith("set") && a.getName().contains(fillTableBase[i])){
+							if(a.getName().equals("set" + fillTableBase[i])){
 								try {
 									a.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
@@ -852,7 +852,7 @@ public class GridAdapter extends BaseAdapter {
 		        			try {
 		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
 		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], spinnersCI[position][ciNumNumFinall-1],entity.getName(), positionRealColHFinall);
+		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -1232,7 +1232,7 @@ public class GridAdapter extends BaseAdapter {
 			Object tmp = Class.forName(this.entity.getName()).getConstructor().newInstance();
 			for(int i = 0 ; i < this.fillTableBase.length ; i++){
 				for(Method a : this.methods){
-					if(a.getName().startsWith("set") && a.getName().contains(this.fillTableBase[i])){
+					if(a.getName().equals("set" + this.fillTableBase[i])){
 						try {
 							a.invoke(tmp, "");
 						} catch (Exception e) {

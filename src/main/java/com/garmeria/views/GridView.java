@@ -121,9 +121,7 @@ public class GridView extends LinearLayout {
 
             }
         }
-        if(headerCount==0) {
-            this.itemsHeader = items;
-        }
+        this.itemsHeader = items;
         resizeHandles = new DrawView[size];
         headerTexts = new TextView[size];
 
