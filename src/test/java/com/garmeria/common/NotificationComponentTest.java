@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationComponentTest {
 
-    /** The notification alone is one JSON object: its texts as given, each distribution with its own data. */
+    /** The notification alone is one JSON object: its texts as given, each distribution with its own data and schedules. */
     @Test
     public void notificationObjectIsItsJson() throws Exception {
         MqttNotification notification = new MqttNotification();
@@ -34,6 +34,7 @@ public class NotificationComponentTest {
             data.setValue(user);
             MqttDistribution distribution = new MqttDistribution();
             distribution.setDistributionData(Collections.singletonList(data));
+            distribution.setSchedules(new JSONArray("[{\"Day\":1}]"));
             distributions.add(distribution);
         }
         notification.setDistributions(distributions);
@@ -47,5 +48,6 @@ public class NotificationComponentTest {
         JSONArray sent = object.getJSONArray("Distributions");
         assertEquals("ali", sent.getJSONObject(0).getJSONArray("DistributionData").getJSONObject(0).getString("Value"));
         assertEquals("sara", sent.getJSONObject(1).getJSONArray("DistributionData").getJSONObject(0).getString("Value"));
+        assertEquals(1, sent.getJSONObject(1).getJSONArray("Schedules").getJSONObject(0).getInt("Day"));
     }
 }

@@ -70,7 +70,7 @@ public class NotificationComponent {
             notificationObject.put("WKT", notification.getWKT());
             notificationObject.put("WorkItemId", notification.getWorkItemId());
             jsonObject.put(key, notificationObject);
-            String strNotificationObject = jsonObject.toString().replace("}", "");
+            String strNotificationObject = jsonObject.toString().replaceFirst("\\}\\}$", "");
             StringBuilder distributionsSB = new StringBuilder();
             distributionsSB.append("\"Distributions\":[");
             List<MqttDistribution> distributionList = notification.getDistributions();
@@ -91,7 +91,7 @@ public class NotificationComponent {
                 jsonDistributionObj.put("RecurrenceType", distribution.getRecurrenceType());
                 jsonDistributionObj.put("Schedules", distribution.getSchedules());
                 jsonDistributionObj.put("StartDateTime", distribution.getStartDateTime());
-                String strDistribution = jsonDistributionObj.toString().replace("}", "");
+                String strDistribution = jsonDistributionObj.toString().replaceFirst("\\}$", "");
                 StringBuilder dstibutionDataSB = new StringBuilder();
                 dstibutionDataSB.append("\"DistributionData\":[");
                 List<MqttDistributionData> distributionDataList = distribution.getDistributionData();
