@@ -56,6 +56,24 @@ public class EsupStartupTest {
         Screen.waitFor("the login error", () -> Screen.texts(login.getView()).stream().anyMatch(t -> t.startsWith("Login Error")));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("نام کاربری یا رمز عبور اشتباه است"));
         assertTrue(Programs.shown(activity) instanceof LoginFragment);
+
+        // the login task gives its error on the main thread, as its other callbacks
+        java.util.List<Thread> errorThreads = new java.util.ArrayList<>();
+        new com.garmeria.esup.tasks.LoginTask(null, null, "device", login.getArguments().getString("ARG_AUTH_ROOT"), null, null,
+                new com.garmeria.esup.tasks.LoginTask.LoginCallbacks() {
+                    public void onLoginProgress(String message) {
+                    }
+
+                    public void onLoginCompleted(com.garmeria.esupcommon.contracts.User u, org.apache.http.cookie.Cookie c,
+                                                 java.util.UUID s, java.util.List<com.garmeria.esupcommon.contracts.Permission> p) {
+                    }
+
+                    public void onLoginError(String message) {
+                        errorThreads.add(Thread.currentThread());
+                    }
+                }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, "ali", "wrong");
+        Screen.waitFor("the task's error", () -> !errorThreads.isEmpty());
+        assertEquals(android.os.Looper.getMainLooper().getThread(), errorThreads.get(0));
     }
 
     /** Job 3: sara lacks the app's resource: no cartable. */
@@ -79,8 +97,17 @@ public class EsupStartupTest {
         assertEquals("60", total.getText().toString());
         assertEquals(50, tasks.getAdapter().getItemCount());
 
+        java.util.List<Integer> inserted = new java.util.ArrayList<>();
+        tasks.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int itemCount) {
+                inserted.add(start);
+                inserted.add(itemCount);
+            }
+        });
         tasks.scrollBy(0, 1000000);
         Screen.waitFor("the second page", () -> "60".contentEquals(count.getText()));
+        assertEquals("the second page's rows come in after the first's", java.util.Arrays.asList(50, 10), inserted);
         assertEquals(60, tasks.getAdapter().getItemCount());
         assertEquals("60", total.getText().toString());
 
@@ -104,6 +131,12 @@ public class EsupStartupTest {
         cartable.findViewById(R.id.filter).performClick();
         Screen.waitFor("no filter", () -> "60".contentEquals(total.getText()) && "50".contentEquals(count.getText()));
 
+        // a filter cleared while its page still loads: the whole cartable, not the filtered rows
+        tap(tasks, R.id.WorkflowTitel);
+        cartable.findViewById(R.id.filter).performClick();
+        Screen.waitFor("no filter", () -> "60".contentEquals(total.getText()) && "50".contentEquals(count.getText())
+                && tasks.getAdapter().getItemCount() == 50);
+
         // pulled down, the cartable reloads from its first page
         tasks.scrollBy(0, 1000000);
         Screen.waitFor("the second page", () -> "60".contentEquals(count.getText()));
@@ -111,6 +144,24 @@ public class EsupStartupTest {
         Screen.waitFor("the top", () -> tasks.findViewHolderForAdapterPosition(0) != null);
         pullToRefresh(cartable.findViewById(R.id.refresh_layout));
         Screen.waitFor("the reload", () -> "50".contentEquals(count.getText()) && tasks.getAdapter().getItemCount() == 50);
+    }
+
+    /** Job 3: a where clause in the app's settings filters the cartable from its first load. */
+    @Test
+    public void theSettingsWhereClauseFiltersTheFirstLoad() throws Exception {
+        com.garmeria.common.AppUtil.getConfig(org.robolectric.RuntimeEnvironment.getApplication(), "setting.app.id");
+        java.lang.reflect.Field settings = com.garmeria.common.AppUtil.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        java.util.Properties properties = (java.util.Properties) settings.get(null);
+        properties.setProperty("setting.debug.tasks.where_clause", "TaskTitel='بازدید کارشناس' and BizCode='1-1-100-1-0-0-0'");
+        try {
+            MainActivity activity = login("ali", "ali123");
+            Screen.waitFor("the filtered cartable", () -> Programs.shown(activity) instanceof CartableFragment
+                    && "1".contentEquals(((TextView) activity.findViewById(R.id.tasks_total_count)).getText()));
+            assertTrue(activity.findViewById(R.id.filter).isShown());
+        } finally {
+            properties.remove("setting.debug.tasks.where_clause");
+        }
     }
 
     private static void tap(RecyclerView tasks, int field) {

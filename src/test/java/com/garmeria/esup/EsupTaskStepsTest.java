@@ -61,6 +61,20 @@ public class EsupTaskStepsTest {
         search(activity, "O'Neil", "تایید نهایی");
         Screen.waitFor("the empty cartable", () -> "0".contentEquals(total.getText()) && activity.findViewById(R.id.filter).isShown());
         assertEquals(" and WorkflowTitel='O''Neil' and TaskTitel='تایید نهایی'", ((CartableFragment) Programs.shown(activity)).getTasksWhereClause());
+
+        // "and" inside a value is no joint of the clause
+        search(activity, "Grand and Sand", "");
+        Screen.waitFor("the empty cartable", () -> "0".contentEquals(total.getText()) && activity.findViewById(R.id.filter).isShown());
+        assertEquals(" and WorkflowTitel='Grand and Sand'", ((CartableFragment) Programs.shown(activity)).getTasksWhereClause());
+    }
+
+    /** Job 3: a tapped value with a quote filters the cartable on that value. */
+    @Test
+    public void aTappedValueWithAQuoteFiltersOnIt() {
+        MainActivity activity = login("mina", "mina123");
+        row(activity, "1402000400").findViewById(R.id.ProcRequester).performClick(); // O'Neil
+        Screen.waitFor("the filtered cartable", () -> "1".contentEquals(((TextView) activity.findViewById(R.id.tasks_count)).getText())
+                && "1".contentEquals(((TextView) activity.findViewById(R.id.tasks_total_count)).getText()));
     }
 
     /** Job 10: a long press on the logo shows the loaded config's names and values. */
@@ -177,6 +191,18 @@ public class EsupTaskStepsTest {
         task.findViewById(R.id.send).performClick();
         answer("نتیجه بازدید", 1);
         answer("نوع مغایرت", 1); // قابل اصلاح: the plan check, held by mina or reza
+        // ticked, then unticked: no receiver, so the send is refused and the task stays
+        Screen.waitFor("the receivers", () -> Screen.dialog() != null && Screen.dialogTexts().contains("مینا صالحی"));
+        Dialog dialog = Screen.dialog();
+        tick(dialog, "مینا صالحی", true);
+        tick(dialog, "مینا صالحی", false);
+        dialog.findViewById(R.id.btn_send).performClick();
+        Screen.waitFor("the refusal", () -> "خطا در ارسال".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Programs.shown(activity) instanceof TaskFragment);
+
+        task.findViewById(R.id.send).performClick();
+        answer("نتیجه بازدید", 1);
+        answer("نوع مغایرت", 1);
         send(activity, "مینا صالحی", "بررسی نقشه معماری");
         Screen.waitFor("the sent task", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("d6396151-1b05-4834-8fc4-9eac8a2c37dc"));
         assertGone(activity, "1402000302");
@@ -187,7 +213,7 @@ public class EsupTaskStepsTest {
 
     /** Job 9: with the police checks set, they pass for a sealed and confirmed process and the send goes on; else it stops. */
     @Test
-    public void policeChecksRunFirstAndAFailingOneStopsTheSend() {
+    public void policeChecksRunFirstAndAFailingOneStopsTheSend() throws Exception {
         MainActivity activity = login("reza", "reza123");
         View task = openTask(activity, "1402000304");
         task.findViewById(R.id.assign).performClick(); // with checks set, the code refuses to assign
@@ -197,10 +223,16 @@ public class EsupTaskStepsTest {
         Screen.waitFor("the last check", () -> ShadowToast.showedToast("خطا! آخرین دستور پلمب تایید نشده است"));
         settle();
         assertTrue("no send dialog", Screen.dialog() == null || Screen.dialog().findViewById(R.id.rv_users) == null);
+        assertEquals("no police cartable send", 0, kartablSends(activity, "1402000304"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         task = openTask(activity, "1402000303");
         task.findViewById(R.id.send).performClick();
+        Screen.waitFor("the receivers", () -> Screen.dialog() != null && Screen.dialog().findViewById(R.id.rv_users) != null);
+        settle();
+        Screen.dialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("one police cartable send a press", 1, kartablSends(activity, "1402000303"));
+        activity.findViewById(R.id.send).performClick();
         send(activity, "مینا صالحی", "صدور گواهی");
         Screen.waitFor("the sent task", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("728eb894-86dd-4197-9a1b-31353a36c7bb"));
     }
@@ -294,13 +326,27 @@ public class EsupTaskStepsTest {
                 && Screen.dialogTexts().contains(receiver));
         Dialog dialog = Screen.dialog();
         assertEquals(nextStep, text(dialog.getWindow().getDecorView(), R.id.txv_next));
-        RecyclerView users = dialog.findViewById(R.id.rv_users);
-        for (int i = 0; i < users.getChildCount(); i++)
-            if (Screen.texts(users.getChildAt(i)).contains(receiver))
-                ((CheckBox) users.getChildAt(i).findViewById(R.id.chbox)).setChecked(true);
+        tick(dialog, receiver, true);
         Screen.waitFor("the receiver's details", () -> "mina".equals(text(dialog.getWindow().getDecorView(), R.id.txv_user_name))
                 && (Screen.dialog() == null || Screen.dialog() == dialog));
         dialog.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Opens the task anew: the kartabl values kept on it, one for each police cartable send of its process. */
+    private static int kartablSends(MainActivity activity, String workItem) throws ReflectiveOperationException {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        openTask(activity, workItem);
+        java.lang.reflect.Field info = com.garmeria.esup.fragments.BaseTaskFragment.class.getDeclaredField("taskInfo");
+        info.setAccessible(true);
+        return ((com.garmeria.esupcommon.contracts.ClsTaskInfo) info.get(Programs.shown(activity))).getExtendedProp().getPropList().length;
+    }
+
+    private static void tick(Dialog dialog, String receiver, boolean checked) {
+        RecyclerView users = dialog.findViewById(R.id.rv_users);
+        for (int i = 0; i < users.getChildCount(); i++)
+            if (Screen.texts(users.getChildAt(i)).contains(receiver))
+                ((CheckBox) users.getChildAt(i).findViewById(R.id.chbox)).setChecked(checked);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void clickItem(ListView list, int position) {

@@ -22,6 +22,7 @@ public class SendToUserAdapter extends RecyclerView.Adapter<SendToUserAdapter.Us
     private List<AssingTaskModel.SelectUserGroup> assingTaskModels = new ArrayList<>();
     private OnClickCallBack onClickCallBack;
     private Cookie cookie;
+    private String checkedId;
 
     public SendToUserAdapter(List<AssingTaskModel.SelectUserGroup> list, Cookie cookie, OnClickCallBack onClickCallBack) {
         this.assingTaskModels = list;
@@ -40,11 +41,20 @@ public class SendToUserAdapter extends RecyclerView.Adapter<SendToUserAdapter.Us
         final AssingTaskModel.SelectUserGroup assingTaskModel = assingTaskModels.get(i);
 
         holder.txvName.setText(assingTaskModel.getTitle());
+        // a recycled row shows its own user's state: the one receiver chosen
+        holder.chbox.setOnCheckedChangeListener(null);
+        holder.chbox.setChecked(assingTaskModel.getId().equals(checkedId));
         holder.chbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
+                    checkedId = assingTaskModel.getId();
                     onClickCallBack.onClick(assingTaskModel.getId(), assingTaskModel.getUserGroup() > 0);
+                    notifyDataSetChanged();
+                } else if (assingTaskModel.getId().equals(checkedId)) {
+                    // unchecked: no receiver, and no user to look up
+                    checkedId = null;
+                    onClickCallBack.onClick(null, true);
                 }
             }
         });

@@ -122,7 +122,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             if (this.tasks == null)
                 this.tasks = new ArrayList<>();
             this.tasks.addAll(Arrays.asList(tasks));
-            notifyItemRangeChanged(this.tasks.size() - tasks.length, tasks.length);
+            notifyItemRangeInserted(this.tasks.size() - tasks.length, tasks.length);
         }
     }
 

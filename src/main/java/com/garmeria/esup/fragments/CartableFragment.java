@@ -150,7 +150,8 @@ public class CartableFragment extends BaseFragment
                     {
                         Method m = SrvGetNewTaskResult.class.getDeclaredMethod("get" + filterStr);
                         String v = String.valueOf(m.invoke(result));
-                        tasksFilters.add(filterStr + "='" + v + "'");
+                        // quotes are doubled so the value stays inside the SQL literal
+                        tasksFilters.add(filterStr + "='" + v.replace("'", "''") + "'");
                     } catch (Exception ex)
                     {
                         Logger.log(ex);
@@ -256,6 +257,8 @@ public class CartableFragment extends BaseFragment
 
     public void refreshTasks()
     {
+        if (taskLoader != null) // its rows are of the old filter or page: it loads anew when it ends
+            taskLoader.cancel(false);
         tasksAdapter.clearTasks();
         tasksRecyclerView.removeAllViews();
         tasksCountText.setText(String.valueOf(0));
@@ -280,7 +283,8 @@ public class CartableFragment extends BaseFragment
         tasksFilters.clear();
         if (!TextUtils.isEmpty(clause))
         {
-            String[] ss = clause.trim().split("and");
+            // split at the word "and" outside the quoted values only
+            String[] ss = clause.trim().split("(?:^|\\s+)and\\s+(?=(?:[^']*'[^']*')*[^']*$)");
             for (String s : ss)
             {
                 if (s.trim().length() > 0)
@@ -294,6 +298,8 @@ public class CartableFragment extends BaseFragment
             fs.add(ss[0]);
         }
         tasksAdapter.setFilters(fs);
+        if (tasksRecyclerView == null) // from onCreate: the view's first load (onResume) uses the filters
+            return;
         tasksRecyclerView.removeAllViews();
         refreshTasks();
     }
@@ -313,6 +319,12 @@ public class CartableFragment extends BaseFragment
                 result ->
                 {
                     progress.setVisibility(View.GONE);
+                    if (taskLoader.isCancelled())
+                    {
+                        taskLoader = null;
+                        loadNextTasksPage();
+                        return;
+                    }
                     if (result != null && result.length > 0)
                     {
                         tasksAdapter.addTasks(result);

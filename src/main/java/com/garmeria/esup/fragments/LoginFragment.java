@@ -86,9 +86,6 @@ public class LoginFragment extends Fragment implements LoginTask.LoginCallbacks 
             ((BaseMainActivity) getActivity()).onLogin(user, cookie, sessionId, permissions);
     }
 
-    /**
-     * Called from the login task's thread too.
-     */
     @Override
     public void onLoginError(String message) {
         FragmentActivity activity = getActivity();

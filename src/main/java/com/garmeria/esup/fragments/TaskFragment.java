@@ -91,7 +91,7 @@ public class TaskFragment extends BaseTaskFragment {
 
         rootView = inflater.inflate(R.layout.fragment_task, container, false);
 
-        pagerAdapter = new TaskPagerAdapter(getFragmentManager(), cookie, user, task);
+        pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), cookie, user, task);
         ViewPager pager = rootView.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(1);
@@ -185,18 +185,22 @@ public class TaskFragment extends BaseTaskFragment {
         rootView.findViewById(R.id.send).setOnClickListener(v -> {
             if (taskInfo.getRunBuiltInFunc() != null && taskInfo.getRunBuiltInFunc().size() > 0) {
                 runBuiltInFuncs = new ArrayList<>(taskInfo.getRunBuiltInFunc());
+                // the kartabl send waits for the sealed checks: the last of them to pass starts it
+                boolean sealedChecks = false;
                 for (StateRunBuiltInFunc func : taskInfo.getRunBuiltInFunc()) {
                     if (func.getFuncName().equals("PoliceCheckSealed")) {
                         CheckSealedList(runBuiltInFuncs);
+                        sealedChecks = true;
                     }
                 }
                 for (StateRunBuiltInFunc func : taskInfo.getRunBuiltInFunc()) {
                     if (func.getFuncName().equals("PoliceChackLastSealedOperation")) {
                         CheckLastSealed(taskInfo, true);
+                        sealedChecks = true;
                     }
                 }
                 for (StateRunBuiltInFunc func : taskInfo.getRunBuiltInFunc()) {
-                    if (func.getFuncName().equals("PoliceSendValidation")) {
+                    if (func.getFuncName().equals("PoliceSendValidation") && !sealedChecks) {
                         SendValidation(taskInfo, true);
                     }
                 }
@@ -214,21 +218,22 @@ public class TaskFragment extends BaseTaskFragment {
                 new GetSealedOperationList_JustSealedAsync
                         (taskInfo.getDtoTask().getNidProc().toString(), cookie, s -> {
                             if (s.equals("")) {
+                                // the last sealed check, started with this one, still to pass
                                 boolean hasChackLastSealed = false;
-                                for (StateRunBuiltInFunc func2 : taskInfo.getRunBuiltInFunc()) {
+                                for (StateRunBuiltInFunc func2 : stateRunBuilt) {
                                     if (func2.getFuncName().equals("PoliceChackLastSealedOperation")) {
                                         hasChackLastSealed = true;
                                     }
-                                    if (hasChackLastSealed) {
-                                        CheckLastSealed(taskInfo, false);
-                                    } else {
-                                        for (StateRunBuiltInFunc func3 : taskInfo.getRunBuiltInFunc()) {
-                                            if (func3.getFuncName().equals("PoliceSendValidation")) {
-                                                SendValidation(taskInfo, false);
-                                                stateRunBuilt.remove(func);
-                                            }
+                                }
+                                stateRunBuilt.remove(func);
+                                if (!hasChackLastSealed) {
+                                    for (StateRunBuiltInFunc func3 : taskInfo.getRunBuiltInFunc()) {
+                                        if (func3.getFuncName().equals("PoliceSendValidation")) {
+                                            SendValidation(taskInfo, true);
                                         }
                                     }
+                                    if (stateRunBuilt.size() == 0)
+                                        GetInteractiveTaskMethod();
                                 }
 
                             } else {
@@ -260,7 +265,11 @@ public class TaskFragment extends BaseTaskFragment {
                                         }
                                     }
                                 }
-                                SendValidation(clsTaskInfo, false);
+                                boolean hasCheckSealed = false; // the sealed check still to pass
+                                for (StateRunBuiltInFunc func2 : runBuiltInFuncs)
+                                    hasCheckSealed |= func2.getFuncName().equals("PoliceCheckSealed");
+                                if (!hasCheckSealed)
+                                    SendValidation(taskInfo, removeFunc);
                             } else
                                 ToastEx.show(getContext(), "خطا در آخرین دستور پلمب");
 
@@ -294,7 +303,7 @@ public class TaskFragment extends BaseTaskFragment {
     private void GetInteractiveTaskMethod() {
         new GetInteractiveTask(cookie, getContext(), task.getNidTask().toString(),
                 task.getProcBookmark(), message -> {
-            if (message == null) {
+            if (message == null || message.getMessage() == null) {
                 ToastEx.show(getActivity(), "خطا در دریافت مراحل");
             }
             showTaskDialog(message);
@@ -302,7 +311,7 @@ public class TaskFragment extends BaseTaskFragment {
     }
 
     private void showTaskDialog(final InteractiveMessage message) {
-        if (getContext() == null || message == null)
+        if (getContext() == null || message == null || message.getMessage() == null)
             return;
 
         if (message.getMessage().getMessageType() == 2) {
@@ -420,9 +429,11 @@ public class TaskFragment extends BaseTaskFragment {
             dialog.findViewById(R.id.btn_send).setOnClickListener(view1 -> new CreateTask(cookie,
                     getContext(), task, assingTo, message, result -> {
                 dialog.dismiss();
-                ToastEx.show(getContext(), result != null ? result.get("NidTaskForClose")
+                // a refused send comes back as its error, without NidTaskForClose
+                boolean sent = result != null && result.has("NidTaskForClose");
+                ToastEx.show(getContext(), sent ? result.get("NidTaskForClose")
                         .toString() : "خطا در ارسال");
-                if (result != null && getActivity() != null)
+                if (sent && getActivity() != null)
                     getActivity().getSupportFragmentManager().popBackStackImmediate();
             }).execute());
 

@@ -3,6 +3,7 @@ package com.garmeria.esup.tasks;
 import android.os.AsyncTask;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
 import com.garmeria.esupcommon.GsonUtil;
@@ -36,10 +37,10 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
 
         String url = com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police") + "CheckIsConfirmLastSealedOrder";
         String jsonResult = HttpUtil.post(url, json.toString(), cookie);
-        clsTaskInfo = GsonUtil.createGson().fromJson(jsonResult, ClsTaskInfo.class);
         try {
+            clsTaskInfo = GsonUtil.createGson().fromJson(jsonResult, ClsTaskInfo.class);
             return new JSONObject(jsonResult).getJSONObject("ErrorResult").getJSONArray("BizErrors");
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             Logger.log(e);
             return null;
         }
@@ -47,7 +48,7 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
 
     @Override
     protected void onPostExecute(JSONArray jsonArray) {
-        if (jsonArray != null && jsonArray.length() > 0) {
+        if (jsonArray == null || jsonArray.length() > 0) {
             resultCallBack.onResult("خطا! آخرین دستور پلمب تایید نشده است", null);
         } else {
             resultCallBack.onResult("", clsTaskInfo);

@@ -96,6 +96,7 @@ public class CreateTask extends AsyncTask<Void,Void,JSONObject> {
 		catch (Exception e) 
 		{
 			Logger.log(e);
+			onResultCallback.onResult(null);
 		}
 	}
 

@@ -53,15 +53,17 @@ public class GetSealedOperationList_JustSealedAsync extends AsyncTask<Void, Void
 			try 
 			{
 				a=result.getJSONArray("SealedOperationList");
-				if(a!=null && a.length()>0)
+				JSONArray errors=result.getJSONObject("ErrorResult").getJSONArray("BizErrors");
+				// one answer: sealed only with operations and no error
+				if(a.length()>0 && errors.length()==0)
 					resultCallBack.onResult("");
-				a=result.getJSONObject("ErrorResult").getJSONArray("BizErrors");
-				if(a!=null && a.length()>0)
+				else
 					resultCallBack.onResult("خطا! ابتدا باید پلمب انجام شود.");
 			} 
 			catch (JSONException e) 
 			{
 				Logger.log(e);
+				resultCallBack.onResult("خطا! ابتدا باید پلمب انجام شود.");
 			}
 			
 		}

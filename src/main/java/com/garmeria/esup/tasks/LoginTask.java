@@ -1,6 +1,8 @@
 package com.garmeria.esup.tasks;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -104,6 +106,7 @@ public class LoginTask extends AsyncTask<String, String, Void> {
             }
         } catch (Exception ex) {
             Logger.log(ex);
+            onError("User Error");
             return null;
         }
         if (user == null || lstGroup == null || lstRol == null) {
@@ -282,7 +285,7 @@ public class LoginTask extends AsyncTask<String, String, Void> {
     }
 
     private void onError(String message) {
-        if (loginCallbacks != null)
-            loginCallbacks.onLoginError(message);
+        if (loginCallbacks != null) // on the main thread, after the progress already published, as the other callbacks
+            new Handler(Looper.getMainLooper()).post(() -> loginCallbacks.onLoginError(message));
     }
 }

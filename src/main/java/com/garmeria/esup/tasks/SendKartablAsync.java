@@ -58,6 +58,10 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected void onPostExecute(JSONObject json) {
+        if (json == null) {
+            resultCallBack.onResult("خطا! مقدار برگشتی سرویس Null می باشد. لطفا به مدیر سیستم اطلاع دهید.", null);
+            return;
+        }
         try {
             String formulaErrorCode = json.getString("FormulaErrorCode");
             String return_value = json.getString("SendKartabl_Value");
@@ -74,6 +78,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
             }
         } catch (JSONException e) {
             Logger.log(e);
+            resultCallBack.onResult("خطا! مقدار برگشتی سرویس Null می باشد. لطفا به مدیر سیستم اطلاع دهید.", null);
         }
     }
 }
