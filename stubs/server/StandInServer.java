@@ -141,6 +141,7 @@ public final class StandInServer {
     private final List<JsonObject> logs = new ArrayList<>();
     private final Map<String, List<JsonObject>> zipSessions = new HashMap<>();
     private static final List<JsonObject> ARCHIVE_LOG = new ArrayList<>();
+    private static final List<Map<String, String>> DOWNLOAD_FORMS = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private List<JsonObject> notifications;
     private io.moquette.broker.Server broker;
@@ -1350,6 +1351,9 @@ public final class StandInServer {
         }
         requireMethod(req, "POST");
         Map<String, String> q = params(new String(req.body, StandardCharsets.UTF_8));
+        synchronized (DOWNLOAD_FORMS) {
+            DOWNLOAD_FORMS.add(q);
+        }
         List<JsonObject> files = new ArrayList<>();
         for (String name : q.getOrDefault("FNames", "").split(","))
             files.add(archiveFile(q.get("BizCode"), name.trim()));
@@ -1378,6 +1382,13 @@ public final class StandInServer {
     public static List<JsonObject> archiveLogLines() {
         synchronized (ARCHIVE_LOG) {
             return new ArrayList<>(ARCHIVE_LOG);
+        }
+    }
+
+    /** The zip download forms posted so far. */
+    public static List<Map<String, String>> downloadForms() {
+        synchronized (DOWNLOAD_FORMS) {
+            return new ArrayList<>(DOWNLOAD_FORMS);
         }
     }
 

@@ -111,11 +111,12 @@ public class ArchiveActivity extends AppCompatActivity implements GridViewFragme
     private int getDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
-        Cursor c = downloadManager.query(query);
-        if (c.moveToFirst()) {
-            return c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        } else {
-            return 1000;
+        try (Cursor c = downloadManager.query(query)) {
+            if (c.moveToFirst()) {
+                return c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            } else {
+                return 1000;
+            }
         }
     }
 

@@ -82,7 +82,7 @@ public class PagerViewFragment extends BaseViewFragment {
         if (item.getItemId() == MENU_DOWNLOAD) {
             String name = getName(viewPager.getCurrentItem());
             if (name != null)
-                new DownloadZipTask(user == null ? "" : String.valueOf(user.getGUID()), name, archiveBizCode, sessionId -> {
+                new DownloadZipTask(user == null ? "" : String.valueOf(user.getGUID()), user == null ? "" : user.getUserName(), name, archiveBizCode, sessionId -> {
                     if (callback != null)
                         callback.onDownload(sessionId);
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -71,13 +71,14 @@ public abstract class Utils {
             String tz = "GMT+00:00";
             long ts;
 
-            if (msDate.indexOf('+') > -1) {
+            int sign = Math.max(msDate.indexOf('+'), msDate.lastIndexOf('-'));
+            if (sign > 0) {
 
-                ts = Long.parseLong(msDate.substring(0, msDate.indexOf('+')));
-                String tzPart = msDate.substring(msDate.indexOf('+') + 1);
+                ts = Long.parseLong(msDate.substring(0, sign));
+                String tzPart = msDate.substring(sign + 1);
 
                 if (tzPart.length() == 4)
-                    tz = "GMT+" + tzPart.substring(0, 2) + ':' + tzPart.substring(2, 4);
+                    tz = "GMT" + msDate.charAt(sign) + tzPart.substring(0, 2) + ':' + tzPart.substring(2, 4);
             }
             else
                 ts = Long.parseLong(msDate);
@@ -182,16 +183,13 @@ public abstract class Utils {
     @Nullable
     public static String readTextFile(Context context, String fileName) {
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)))) {
 
             StringBuilder data = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {
                 data.append(line).append("\n");
             }
-
-            in.close();
 
             return data.toString();
         }

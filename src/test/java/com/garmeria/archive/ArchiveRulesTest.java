@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the archive screens rest on: the file list's groups and counts, and the unzip of a download. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,20 +75,22 @@ public class ArchiveRulesTest {
             assertEquals(Arrays.asList(null, null, null), files(failed));
     }
 
-    /** The gallery's categories: each title once with "all documents"; no files, no call back. */
+    /** The gallery's categories: "all documents", then each title once in order; no files or a body that is no list, no call back. */
     @Test
     public void galleryCategoriesAreDistinctAndNoFilesCallNoOne() {
         List<List<String>> got = new ArrayList<>();
-        new com.garmeria.esupcommon.tasks.GetFilesTask("AR", "", "1", "p", null, null, (files, categories) -> got.add(categories)) {
+        server.StandInServer.start();
+        new com.garmeria.esupcommon.tasks.GetFilesTask("AR", "http://127.0.0.1/android/esup/release/esup.txt?", "1", "p", null,
+                RuntimeEnvironment.getApplication(), (files, categories) -> got.add(categories)) {
             {
+                assertNull(doInBackground());
                 onPostExecute(Arrays.asList(GsonUtil.createGson().fromJson(FILES, Imagedetail[].class)));
                 onPostExecute(new ArrayList<>());
                 onPostExecute(null);
             }
         };
         assertEquals(1, got.size());
-        assertEquals(4, got.get(0).size());
-        assertEquals(new HashSet<>(Arrays.asList("همه اسناد", "A", "B", "C")), new HashSet<>(got.get(0)));
+        assertEquals(Arrays.asList("همه اسناد", "A", "B", "C"), got.get(0));
     }
 
     /** unzip writes every file into the folder and gives the last one; an entry leaving the folder is skipped. */

@@ -83,6 +83,8 @@ public class ArchiveTest {
         DownloadManager downloads = (DownloadManager) archive.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(downloads);
         Screen.waitFor("the download", () -> shadow.getRequestCount() == 1);
+        java.util.Map<String, String> form = StandInServer.downloadForms().get(StandInServer.downloadForms().size() - 1);
+        assertEquals(Arrays.asList("a1111111-1111-4111-8111-111111111111", "ali"), Arrays.asList(form.get("NIdUser"), form.get("UserName")));
         long id = 0;
         while (shadow.getRequest(id) == null) id++;
         playDownloadService(archive, shadow, id);
@@ -159,9 +161,9 @@ public class ArchiveTest {
         assertTrue(archive.isFinishing());
     }
 
-    /** Job 3: a code without an archive: both the icon and the long press give the message and close, the cartable stays. */
+    /** Job 3: a code without an archive: both the icon and the long press (turned meanwhile) give the message once and close, the cartable stays. */
     @Test
-    public void codeWithoutAnArchiveGivesTheMessage() {
+    public void codeWithoutAnArchiveGivesTheMessage() throws Exception {
         MainActivity main = cartable();
         archiveIcon(main, NO_ARCHIVE).performClick();
         ArchiveGroupActivity groups = Robolectric.buildActivity(ArchiveGroupActivity.class,
@@ -171,9 +173,13 @@ public class ArchiveTest {
 
         ShadowToast.reset();
         archiveIcon(main, NO_ARCHIVE).performLongClick();
-        ArchiveActivity gallery = Robolectric.buildActivity(ArchiveActivity.class,
-                Programs.assertStarted(main, ArchiveActivity.class)).setup().get();
+        Intent started = Programs.assertStarted(main, ArchiveActivity.class);
+        Robolectric.buildActivity(ArchiveActivity.class, started).create().destroy(); // turned while the code is asked for
+        ArchiveActivity gallery = Robolectric.buildActivity(ArchiveActivity.class, started).setup().get();
         Screen.waitFor("the message", () -> gallery.isFinishing());
+        Thread.sleep(500);
+        Screen.waitFor("the old screen's answer", () -> true);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("خطا در دریافت کد آرشیو", ShadowToast.getTextOfLatestToast());
         assertTrue(Programs.shown(main) instanceof CartableFragment);
     }

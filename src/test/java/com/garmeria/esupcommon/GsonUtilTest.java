@@ -26,6 +26,7 @@ public class GsonUtilTest {
         assertEquals("{\"When\":\"/Date(1722150000000)/\"}", json);
         assertEquals(dated.When, GsonUtil.createGson().fromJson(json, Dated.class).When);
         assertEquals(1722150000000L, GsonUtil.createGson().fromJson("{\"When\":\"/Date(1722150000000+0330)/\"}", Dated.class).When.getTime());
+        assertEquals(1722150000000L, GsonUtil.createGson().fromJson("{\"When\":\"/Date(1722150000000-0500)/\"}", Dated.class).When.getTime());
         assertNull(GsonUtil.createGson().fromJson("{\"When\":\"\"}", Dated.class).When);
     }
 }

@@ -123,6 +123,12 @@ public class MessagesTest {
         View privTab = tab(messages, MessagesPrivateFragment.class).getView();
         RecyclerView priv = recycler(tab(messages, MessagesPrivateFragment.class));
         AutoCompleteTextView receiver = privTab.findViewById(R.id.receiver);
+        // Android searches on the filter's thread (Robolectric's filter does all at once): the list changes on the main thread only
+        Thread search = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(((android.widget.Filterable) receiver.getAdapter()).getFilter(),
+                "performFiltering", org.robolectric.util.ReflectionHelpers.ClassParameter.from(CharSequence.class, "سارا")));
+        search.start();
+        search.join();
+        assertEquals(0, receiver.getAdapter().getCount());
         receiver.setText("سارا");
         waitFor("sara in the list", () -> receiver.getAdapter().getCount() == 1);
         receiver.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -146,12 +152,14 @@ public class MessagesTest {
     }
 
     /**
-     * Job 4: a message saved while the screen is open arrives without reloading, and the fab shows; one to another
+     * Job 4: a message saved while the screen is open (and turned) arrives without reloading, and the fab shows; one to another
      * user does not. (Job 2's empty tab: ali's private history is empty, and only this test writes to his topic.)
      */
     @Test
     public void liveMessagesArriveThroughTheBroker() throws Exception {
-        MessagesFragment messages = openMessages();
+        openMessages();
+        screen.recreate(); // turned: the tabs come back from the fragment manager
+        MessagesFragment messages = (MessagesFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         MessagesPrivateFragment privFragment = tab(messages, MessagesPrivateFragment.class);
         RecyclerView priv = recycler(privFragment);
         waitFor("the connection", () -> filter(Color.GREEN).equals(((ImageView) messages.getView().findViewById(R.id.indicator)).getColorFilter()));

@@ -127,6 +127,12 @@ public class RecorderAudioDialogFragment extends DialogFragment {
          mediaPlayer.prepare();
      } catch (IOException e) {
          e.printStackTrace();
+         mediaPlayer.release();
+         mediaPlayer=null;
+         btnPlayRec.setEnabled(true);
+         btnStartRec.setEnabled(true);
+         Toast.makeText(requireContext(), "خطا در پخش صدا", Toast.LENGTH_SHORT).show();
+         return;
      }
      mediaPlayer.start();
 
@@ -168,11 +174,17 @@ public class RecorderAudioDialogFragment extends DialogFragment {
 
      } catch (IOException e) {
          e.printStackTrace();
+         mediaRecorder.release();
+         mediaRecorder=null;
+         pathSave="";
+         Toast.makeText(requireContext(), "خطا در ضبط صدا", Toast.LENGTH_SHORT).show();
+         return;
      }
 
      btnPlayRec.setEnabled(false);
      btnStopPlay.setEnabled(false);
      btnStartRec.setEnabled(false);
+     btnStopRec.setEnabled(true);
 
      Toast.makeText(requireContext(), "در حال ضبط صدا...", Toast.LENGTH_SHORT).show();
  }
@@ -201,7 +213,7 @@ public class RecorderAudioDialogFragment extends DialogFragment {
     if (requestCode==REQUEST_PERMISSION_CODE)
     {
 
-        if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length>1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             addBtnListener();
         else
             Toast.makeText(requireActivity(), "لطفا دسترسی های لازم را مجوز دهید", Toast.LENGTH_SHORT).show();

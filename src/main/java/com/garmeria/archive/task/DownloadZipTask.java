@@ -26,11 +26,13 @@ public class DownloadZipTask extends AsyncTask<Void, Void, String> {
     private String uGuid;
     private String names;
     private String userGuid;
+    private String userName;
     private String archiveBizCode;
     private Consumer<String> consumer;
 
-    public DownloadZipTask(String uGuid, String names, String archiveBizCode, Consumer<String> consumer) {
+    public DownloadZipTask(String uGuid, String userName, String names, String archiveBizCode, Consumer<String> consumer) {
         this.uGuid = uGuid;
+        this.userName = userName;
         this.names = names;
         this.archiveBizCode = archiveBizCode;
         this.consumer = consumer;
@@ -69,8 +71,8 @@ public class DownloadZipTask extends AsyncTask<Void, Void, String> {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("FNames", names));
             params.add(new BasicNameValuePair("BizCode", archiveBizCode));
-            params.add(new BasicNameValuePair("NIdUser", "7bc16d9a-9ac4-47af-bc28-adad1622a054"));
-            params.add(new BasicNameValuePair("UserName", "\u0645\u062f\u064a\u0631 \u0633\u064a\u0633\u062a\u0645"));
+            params.add(new BasicNameValuePair("NIdUser", uGuid));
+            params.add(new BasicNameValuePair("UserName", userName));
             params.add(new BasicNameValuePair("DomainName", "1"));
             DataOutputStream os = new DataOutputStream(con.getOutputStream());
             String params2 = getQuery(params);

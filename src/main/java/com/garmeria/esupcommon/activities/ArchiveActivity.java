@@ -60,7 +60,7 @@ public class ArchiveActivity extends AppCompatActivity implements ArchiveFragmen
     }
 
     private void getFiles(String archiveBizCode) {
-        if (isFinishing()) return;
+        if (isFinishing() || isDestroyed()) return;
 
         if (TextUtils.isEmpty(archiveBizCode)) {
             hideProgress();
@@ -74,7 +74,7 @@ public class ArchiveActivity extends AppCompatActivity implements ArchiveFragmen
         new GetFilesTask(archiveBizCode, getIntent().getStringExtra(EXTRA_ARCHIVE_SERVICE), getIntent().getStringExtra(EXTRA_DOMAIN),
                 getIntent().getStringExtra(EXTRA_PROFILE_ID), getCookie(), this, (files, categories) -> {
             hideProgress();
-            if (isFinishing()) return;
+            if (isFinishing() || isDestroyed()) return;
 
             archiveFragment = ArchiveFragment.newInstance(files, categories);
             archiveFragment.setArguments(getIntent().getExtras());
@@ -89,7 +89,7 @@ public class ArchiveActivity extends AppCompatActivity implements ArchiveFragmen
                 // The task calls back only when there are files
                 if (files == null || files.isEmpty()) {
                     hideProgress();
-                    if (!isFinishing()) {
+                    if (!isFinishing() && !isDestroyed()) {
                         ToastEx.show(ArchiveActivity.this, files == null ? "خطا در دریافت لیست اسناد" : "سندی وجود ندارد");
                         finish();
                     }

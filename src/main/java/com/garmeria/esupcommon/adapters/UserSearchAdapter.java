@@ -96,17 +96,20 @@ public class UserSearchAdapter extends ArrayAdapter<User> {
                 userModel.setFirstName(constraint.toString());
                 userModel.setLastName(constraint.toString());
 
-                users = SearchUsersPagingTask.search(cookie, userModel, 0, 50);
+                List<User> found = SearchUsersPagingTask.search(cookie, userModel, 0, 50);
 
-                results.values = users;
-                results.count = users != null ? users.size() : 0;
+                results.values = found;
+                results.count = found != null ? found.size() : 0;
             }
 
             return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (constraint != null)
+                users = (List<User>) results.values;
             notifyDataSetChanged();
         }
     }

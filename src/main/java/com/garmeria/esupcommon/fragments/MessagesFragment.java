@@ -64,6 +64,18 @@ public class MessagesFragment extends BaseFragment {
             }
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // Tabs restored by the fragment manager come from here, not from getItem
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof MessagesPublicFragment)
+                messagesPublicFragment = (MessagesPublicFragment) item;
+            else if (item instanceof MessagesPrivateFragment)
+                messagesPrivateFragment = (MessagesPrivateFragment) item;
+            return item;
+        }
+
         @Override
         public int getCount() {
             return tabs.length;
@@ -91,6 +103,8 @@ public class MessagesFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         adapter = new MessagesPagerAdapter(getChildFragmentManager());
+        if (getContext() != null)
+            getContext().registerReceiver(receiver, new IntentFilter(PushService.getBroadcastAction(getContext(), user)));
     }
 
     @Override
@@ -130,9 +144,8 @@ public class MessagesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Register receiver and start service
+        // Start service (the receiver is registered from create to destroy)
         if (getContext() != null) {
-            getContext().registerReceiver(receiver, new IntentFilter(PushService.getBroadcastAction(getContext(), user)));
             PushService.startService(getContext(), cookie, user);
             updateIndicator();
         }

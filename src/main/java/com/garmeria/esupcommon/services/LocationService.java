@@ -72,6 +72,7 @@ public class LocationService extends Service implements LocationListener {
 
     @Override
     public void onProviderDisabled(String provider) {
+        broadcast(null);
     }
 
     @Override

@@ -135,18 +135,18 @@ public class GetConfigTask extends ConfigBaseAsyncTask {
         try {
             URL url = new URL(fileUrl);
             url.openConnection().connect();
-            BufferedInputStream is = new BufferedInputStream(url.openStream(), 8192);
-            ByteArrayOutputStream baf = new ByteArrayOutputStream();
-            int current;
-            byte[] data = new byte[1024];
-            while ((current = is.read(data)) != -1) {
-                baf.write(data, 0, current);
-            }
+            try (BufferedInputStream is = new BufferedInputStream(url.openStream(), 8192)) {
+                ByteArrayOutputStream baf = new ByteArrayOutputStream();
+                int current;
+                byte[] data = new byte[1024];
+                while ((current = is.read(data)) != -1) {
+                    baf.write(data, 0, current);
+                }
 
-            baf.flush();
-            bytes = baf.toByteArray();
-            baf.close();
-            is.close();
+                baf.flush();
+                bytes = baf.toByteArray();
+                baf.close();
+            }
         } catch (Exception ex) {
             Logger.log(ex);
         }

@@ -8,11 +8,12 @@ import com.garmeria.common.Logger;
 import com.garmeria.esupcommon.GsonUtil;
 import com.garmeria.esupcommon.Utils;
 import com.garmeria.esupcommon.contracts.Imagedetail;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
@@ -42,7 +43,12 @@ public class GetFilesTask extends AsyncTask<Void, Void, List<Imagedetail>> {
         String url  = archiveService + archiveBizCode + "/" + domain + "/" + profileId +"/" + Utils.getDeviceId(ctx.get(),true);
         Logger.log(url);
         String res = HttpUtil.getData(url,20,cookie);
-        Imagedetail[] files = GsonUtil.createGson().fromJson(res,Imagedetail[].class);
+        Imagedetail[] files = null;
+        try {
+            files = GsonUtil.createGson().fromJson(res,Imagedetail[].class);
+        } catch (JsonParseException ex) {
+            Logger.log(ex);
+        }
         if (files == null) {
             return null;
         }
@@ -58,7 +64,7 @@ public class GetFilesTask extends AsyncTask<Void, Void, List<Imagedetail>> {
                 categories.add(files.get(i).getTitle());
             }
 
-            HashSet<String> hs = new HashSet<>();
+            LinkedHashSet<String> hs = new LinkedHashSet<>();
             hs.addAll(categories);
             categories.clear();
             categories.addAll(hs);

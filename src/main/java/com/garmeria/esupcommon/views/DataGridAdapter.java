@@ -241,7 +241,8 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
                             if (! TextUtils.isEmpty(value) && Integer.parseInt(value) == ((CI) spinner.getItemAtPosition(i)).getId())
                                 spinner.setSelection(i);
                         }
-                    }
+                    } else if (spinner != null)
+                        spinner.setAdapter(null); // No value: show none, not the recycled row's
                 }
             });
         else {

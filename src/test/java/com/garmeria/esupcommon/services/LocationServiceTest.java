@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 
-    /** Job 5: receiveLastKnownLocation starts LocationService, which broadcasts what the device reports; without the permission, null. */
+    /** Job 5: receiveLastKnownLocation starts LocationService, which broadcasts what the device reports; with no fix to come or without the permission, null. */
     @Test
     public void lastKnownLocationComesFromTheServiceOrNullWithoutPermission() {
         MainActivity activity = Programs.launch(MainActivity.class);
@@ -42,6 +42,13 @@ public class LocationServiceTest {
         assertEquals(1, received.size());
         assertEquals(35.7, received.get(0).getLatitude(), 1e-9);
         assertEquals(51.4, received.get(0).getLongitude(), 1e-9);
+
+        // no last known location and the GPS switched off: no fix will come, null at once
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        received = receive(activity);
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         received = receive(activity);
