@@ -68,7 +68,7 @@ public class ArchiveActivity extends AppCompatActivity implements GridViewFragme
     public void onGridItemClicked(int position) {
         Bundle args = new Bundle();
         fillArgs(args);
-        args.putInt("arg_image_position", position);
+        args.putInt(PagerViewFragment.ARG_IMAGE_POSITION, position);
 
         PagerViewFragment fragment = new PagerViewFragment();
         fragment.setArguments(args);

@@ -36,7 +36,7 @@ public class ArchiveGroupAdapter extends ArrayAdapter<String> {
         TextView textView = v.findViewById(R.id.label);
 
         imageView.setBackgroundResource(R.drawable.folder);
-        if (title.equals("همه اسناد")) {
+        if (title.equals(ArchiveGroupActivity.ALL_DOCUMENTS)) {
             textView.setText(title + " (" + pics.size() + ")");
         } else {
             int count = 0;
