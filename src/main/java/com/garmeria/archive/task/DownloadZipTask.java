@@ -25,7 +25,6 @@ public class DownloadZipTask extends AsyncTask<Void, Void, String> {
 
     private String uGuid;
     private String names;
-    private String userGuid;
     private String userName;
     private String archiveBizCode;
     private Consumer<String> consumer;
@@ -75,10 +74,9 @@ public class DownloadZipTask extends AsyncTask<Void, Void, String> {
             params.add(new BasicNameValuePair("UserName", userName));
             params.add(new BasicNameValuePair("DomainName", "1"));
             DataOutputStream os = new DataOutputStream(con.getOutputStream());
-            String params2 = getQuery(params);
-            os.writeBytes(params2);
+            os.writeBytes(getQuery(params));
             int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 Log.i("", "getFileGuidFromSrv: ");
             }
 

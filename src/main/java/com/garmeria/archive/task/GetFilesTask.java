@@ -45,8 +45,7 @@ public class GetFilesTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String json = HttpUtil.getData(this.archiveService + this.archiveBizCode + "/" + this.domain + "/" + this.profileId + "/" + Utils.getDeviceId(contextWeak.get(), true), 40, cookie);
-        return json;
+        return HttpUtil.getData(this.archiveService + this.archiveBizCode + "/" + this.domain + "/" + this.profileId + "/" + Utils.getDeviceId(contextWeak.get(), true), 40, cookie);
     }
 
     @Override
