@@ -35,7 +35,7 @@ public class AddArchiveLogTask extends AsyncTask<Void,Void,Void> {
 
         JsonObject pArchiveLog = new JsonObject();
 
-        JsonArray pArchiveLogAarys = new JsonArray();
+        JsonArray pArchiveLogArray = new JsonArray();
         pArchiveLog.addProperty("BizCode",bizCode);
         pArchiveLog.addProperty("Eum_LogActionType", eum_LogActionType);
         pArchiveLog.addProperty("NIdLog", nIdLog);
@@ -44,10 +44,10 @@ public class AddArchiveLogTask extends AsyncTask<Void,Void,Void> {
         pArchiveLog.addProperty("NidFile",nidFile);
         pArchiveLog.addProperty("UserName", userName);
 
-        pArchiveLogAarys.add(pArchiveLog);
+        pArchiveLogArray.add(pArchiveLog);
 
 
-        URLParams.add("pArchiveLog", pArchiveLogAarys);
+        URLParams.add("pArchiveLog", pArchiveLogArray);
         URLParams.addProperty("pNidCategory", pNidCategory);
 
 
