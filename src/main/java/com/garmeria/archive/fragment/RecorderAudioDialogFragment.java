@@ -51,11 +51,11 @@ public class RecorderAudioDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_dialog_audio_recorder,container,false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnStartRec=(ImageButton)view.findViewById(R.id.btn_start_rec);
-        btnStopRec=(ImageButton)view.findViewById(R.id.btn_stop_rec);
-        btnPlayRec=(ImageButton)view.findViewById(R.id.btn_play_rec);
-        btnStopPlay=(ImageButton)view.findViewById(R.id.btn_stop_play);
-        btnSend=(ImageButton)view.findViewById(R.id.btn_send);
+        btnStartRec=view.findViewById(R.id.btn_start_rec);
+        btnStopRec=view.findViewById(R.id.btn_stop_rec);
+        btnPlayRec=view.findViewById(R.id.btn_play_rec);
+        btnStopPlay=view.findViewById(R.id.btn_stop_play);
+        btnSend=view.findViewById(R.id.btn_send);
 
 
         btnSend.setEnabled(false);
@@ -222,10 +222,10 @@ public class RecorderAudioDialogFragment extends DialogFragment {
 
  private boolean checkPermissionFromDevice()
  {
-     int writePermisiion=ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+     int writePermission=ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
      int recordPermission=ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.RECORD_AUDIO);
 
-     return writePermisiion== PackageManager.PERMISSION_GRANTED &&
+     return writePermission== PackageManager.PERMISSION_GRANTED &&
              recordPermission==PackageManager.PERMISSION_GRANTED;
  }
 
