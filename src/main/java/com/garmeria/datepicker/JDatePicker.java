@@ -15,7 +15,7 @@ import com.garmeria.common.jdate.JDF;
 import com.garmeria.common.jdate.JPersianDate;
 
 public class JDatePicker extends Dialog implements IValidation {
-	private Context Mcontex;
+	private Context context;
 	private int NoOfYear = 40;
 	private JPersianDate _JPersianDate;
 	private JPersianDate CurPersianDate;
@@ -25,27 +25,26 @@ public class JDatePicker extends Dialog implements IValidation {
 		super(context);
 
 		_JPersianDate = initPersianDate;
-		JDF jdf = new JDF();
 		CurPersianDate = initPersianDate;
-		Mcontex = context;
+		this.context = context;
 
-		LinearLayout linearLayout = new LinearLayout(Mcontex);
+		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout wheelLayout = new LinearLayout(Mcontex);
-		LinearLayout btnLayout = new LinearLayout(Mcontex);
+		LinearLayout wheelLayout = new LinearLayout(context);
+		LinearLayout btnLayout = new LinearLayout(context);
 
-		com.garmeria.datepicker.JButton btnDone = new JButton(Mcontex);
-		com.garmeria.datepicker.JButton btnCancel = new JButton(Mcontex);
-		com.garmeria.datepicker.JButton btnToday = new JButton(Mcontex);
+		JButton btnDone = new JButton(context);
+		JButton btnCancel = new JButton(context);
+		JButton btnToday = new JButton(context);
 
 		btnDone.setText("انتخاب");
 		btnCancel.setText("انصراف");
 		btnToday.setText("امروز");
 
-		final WheelView month = new WheelView(Mcontex);
-		final WheelView year = new WheelView(Mcontex);
-		final WheelView day = new WheelView(Mcontex);
+		final WheelView month = new WheelView(context);
+		final WheelView year = new WheelView(context);
+		final WheelView day = new WheelView(context);
 
 		wheelLayout.addView(year, new TableLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1f));
@@ -152,7 +151,7 @@ public class JDatePicker extends Dialog implements IValidation {
 		// NOTE WE in this wheel Don't use real day. just 31 days Should show in
 		// each month
 
-		day.setViewAdapter(new DateNumericAdapter(Mcontex, 1, 31, 19));
+		day.setViewAdapter(new DateNumericAdapter(context, 1, 31, 19));
 
 		int curDay = Math.min(31, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
