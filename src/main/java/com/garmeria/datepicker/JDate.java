@@ -53,7 +53,7 @@ public class JDate extends LinearLayout {
 
 				JDatePicker datePicker = new JDatePicker(getContext(),
 						GetSelectPersianDate(),
-						new JDatePicker.DatePickerListner() {
+						new JDatePicker.DatePickerListener() {
 
 							@Override
 							public void OnDoneButton(Dialog datePickerDialog,

@@ -21,7 +21,7 @@ public class JDatePicker extends Dialog implements IValidation {
 	private JPersianDate CurPersianDate;
 
 	public JDatePicker(Context context, JPersianDate initPersianDate,
-			final DatePickerListner dtp) {
+			final DatePickerListener dtp) {
 		super(context);
 
 		_JPersianDate = initPersianDate;
@@ -161,7 +161,7 @@ public class JDatePicker extends Dialog implements IValidation {
 	}
 
 	// Listener exposes event.
-	public interface DatePickerListner {
+	public interface DatePickerListener {
 		void OnDoneButton(Dialog datePicker, JPersianDate SelectPersianDate);
 
 		void OnCancelButton(Dialog datePicker);
