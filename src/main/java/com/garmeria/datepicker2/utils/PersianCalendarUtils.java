@@ -22,7 +22,7 @@ public class PersianCalendarUtils {
         final long persianLeapDate = persianToJulian(475, 0, 1);
         long jdDiff = jd - persianLeapDate;
         // calculate the year step (for a 2820-year period)
-        long c = PersianCalendarUtils.ceil(jdDiff, 1029983);
+        long c = mod(jdDiff, 1029983);
         final long y2;
         if (c == 1029982) {
             y2 = 2820;
@@ -60,7 +60,7 @@ public class PersianCalendarUtils {
     public static long persianToJulian(long year, int month, int date) {
         final long PERSIAN_EPOCH = 1948320l;
         final double epBase = year - 474;
-        final long epyear = 474 + ceil(epBase, 2820.0);
+        final long epyear = 474 + mod(epBase, 2820.0);
         double nBase = (682 * epyear) - 110;
         double nOffset = nBase / 2816.0;
         return PERSIAN_EPOCH
@@ -70,11 +70,11 @@ public class PersianCalendarUtils {
     }
 
     public static boolean isPersianLeapYear(int year) {
-        final long epyear = 474 + ceil(year - 474, 2820.0);
-        return ceil((38 + epyear) * 682, 2816.0) < 682;
+        final long epyear = 474 + mod(year - 474, 2820.0);
+        return mod((38 + epyear) * 682, 2816.0) < 682;
     }
 
-    public static long ceil(double numerator, double denominator) {
+    public static long mod(double numerator, double denominator) {
         return (long) (numerator - (denominator * Math.floor(numerator / denominator)));
     }
 
