@@ -35,13 +35,13 @@ public class DialogFragmentWindow extends DialogFragment {
     private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد",
             "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
 
-    private OnTimeSet1 onTimeSet;
-    private OnDateSet1 onDateSet;
+    private OnTimeSet onTimeSet;
+    private OnDateSet onDateSet;
 
     private WheelView year, month, day, hour, minute;
     private int firstYear;
 
-    public void setCallbacks(OnTimeSet1 onTimeSet, OnDateSet1 onDateSet) {
+    public void setCallbacks(OnTimeSet onTimeSet, OnDateSet onDateSet) {
         this.onTimeSet = onTimeSet;
         this.onDateSet = onDateSet;
     }
@@ -155,11 +155,11 @@ public class DialogFragmentWindow extends DialogFragment {
         return adapter;
     }
 
-    public interface OnTimeSet1 {
+    public interface OnTimeSet {
         void OnTime(String time);
     }
 
-    public interface OnDateSet1 {
+    public interface OnDateSet {
         void OnDate(String date);
     }
 }

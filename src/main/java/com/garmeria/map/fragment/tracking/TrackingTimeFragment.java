@@ -65,14 +65,14 @@ public class TrackingTimeFragment extends BaseFragment {
     protected void getDateTime(boolean isFrom) {
         DialogFragmentWindow window = new DialogFragmentWindow();
 
-        window.setCallbacks(new DialogFragmentWindow.OnTimeSet1() {
+        window.setCallbacks(new DialogFragmentWindow.OnTimeSet() {
             @Override
             public void OnTime(String time) {
                 (isFrom ? fromTime : toTime).setText(time);
                 readUI();
                 raiseOnTimeChanged();
             }
-        }, new DialogFragmentWindow.OnDateSet1() {
+        }, new DialogFragmentWindow.OnDateSet() {
             @Override
             public void OnDate(String date) {
                 (isFrom ? fromDate : toDate).setText(date);
