@@ -47,6 +47,6 @@ public class TrackingPathDateAdapter extends TrackingBaseAdapter<String, Trackin
     }
 
     public interface Listener extends TrackingBaseAdapter.Listener<TrackingPath> {
-        void onItemClick(String trackingPath);
+        void onItemClick(String date);
     }
 }

@@ -60,9 +60,9 @@ public class TrackingHistoryFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClick(TrackingLocation position) {
+            public void onItemClick(TrackingLocation item) {
                 if (listener != null)
-                    listener.onItemClick(position);
+                    listener.onItemClick(item);
             }
         });
         RecyclerView recyclerView = root.findViewById(R.id.recycler);
@@ -207,7 +207,7 @@ public class TrackingHistoryFragment extends BaseFragment {
     public interface Listener {
         void onClose();
 
-        void onItemClick(TrackingLocation position);
+        void onItemClick(TrackingLocation item);
 
         void onHistoryLoaded(List<TrackingLocation> items);
     }
