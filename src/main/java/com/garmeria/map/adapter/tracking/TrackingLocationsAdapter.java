@@ -1,5 +1,6 @@
 package com.garmeria.map.adapter.tracking;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -33,7 +34,7 @@ public class TrackingLocationsAdapter extends TrackingBaseAdapter<TrackingLocati
         holder.user.setText(location.getUserFullName2());
         holder.job.setText(location.getJobLocationName());
         holder.time.setText(location.getPersianDateTime());
-        holder.indicator.setColorFilter(location.getIsLive() ? 0xFF00FF00 : 0xFFFF0000);
+        holder.indicator.setColorFilter(location.getIsLive() ? Color.GREEN : Color.RED);
         holder.history.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onHistoryClicked(items.get(holder.getAdapterPosition()));

@@ -412,7 +412,7 @@ public class TrackingFragment extends BaseFragment {
     public static Drawable getIcon(Context context, String name) {
         int size = Utils.dip2pix(context, 16);
         int color = ICON_SELECTED.equals(name) ? ContextCompat.getColor(context, R.color.md_indigo_a100)
-                : ICON_LIVE.equals(name) ? 0xFF00FF00 : 0xFFFF0000;
+                : ICON_LIVE.equals(name) ? Color.GREEN : Color.RED;
 
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
