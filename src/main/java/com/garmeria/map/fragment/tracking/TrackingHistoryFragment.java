@@ -158,7 +158,7 @@ public class TrackingHistoryFragment extends BaseFragment {
     protected void getDateTime(boolean isFirst) {
         DialogFragmentWindow window = new DialogFragmentWindow();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("arg.initial.date.time",
+        bundle.putSerializable(DialogFragmentWindow.ARG_INITIAL_DATE_TIME,
                 isFirst ? from : to);
         window.setArguments(bundle);
         window.setCallbacks(time -> setDateTime(null, time, isFirst),
