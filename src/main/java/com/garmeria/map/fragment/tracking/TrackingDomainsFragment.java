@@ -16,8 +16,6 @@ public class TrackingDomainsFragment extends TrackingBaseFragment<String, Tracki
 
         this.adapter = new TrackingDomainsAdapter();
 
-        final View rootView = inflater.inflate(R.layout.fragment_map_tracking_domains, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_map_tracking_domains, container, false);
     }
 }

@@ -29,7 +29,7 @@ public class TrackingLocationsFragment
         adapter = new TrackingLocationsAdapter();
         View rootView = inflater.inflate(R.layout.fragment_map_tracking_locations, container, false);
 
-        sort = (Spinner) rootView.findViewById(R.id.sort);
+        sort = rootView.findViewById(R.id.sort);
         sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -124,9 +124,8 @@ public class TrackingTimeFragment extends BaseFragment {
             try {
                 date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
                         new JalaliCalendar().getGregorianDate(date));
-                Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(
                         date + " " + (TextUtils.isEmpty(time) ? "00:00" : time));
-                return d;
             } catch (Exception e) {
                 Logger.log(e);
             }
