@@ -55,13 +55,13 @@ public class GetLocationsTask extends BaseAsyncTask<Void, Void, List<TrackingLoc
                 JSONArray jsonArray = mainOj.getJSONArray("results");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (topic.equals(jsonArray.getJSONObject(i).getString("topic"))) {
-                        JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("locations");
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                        JSONArray jsonLocations = jsonArray.getJSONObject(i).getJSONArray("locations");
+                        for (int j = 0; j < jsonLocations.length(); j++) {
                             TrackingLocation item = new TrackingLocation();
                             item.setTopic(topic);
-                            item.setCreationDateTime(DateUtil.fromUtc(jsonArray1.getJSONObject(j).getString("ts")));
-                            item.setLat(jsonArray1.getJSONObject(j).getDouble("lat"));
-                            item.setLng(jsonArray1.getJSONObject(j).getDouble("lng"));
+                            item.setCreationDateTime(DateUtil.fromUtc(jsonLocations.getJSONObject(j).getString("ts")));
+                            item.setLat(jsonLocations.getJSONObject(j).getDouble("lat"));
+                            item.setLng(jsonLocations.getJSONObject(j).getDouble("lng"));
                             locationsList.add(item);
                         }
                     }
