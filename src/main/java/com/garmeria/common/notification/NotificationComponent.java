@@ -76,9 +76,8 @@ public class NotificationComponent {
             List<MqttDistribution> distributionList = notification.getDistributions();
             JSONArray jsonDistArray = new JSONArray();
             List<JSONObject> distributionListObj = new ArrayList<>();
-            int distIdx = 0;
+            int idx = 0;
             while (true) {
-                int idx = distIdx;
                 if (idx >= distributionList.size()) {
                     break;
                 }
@@ -99,25 +98,24 @@ public class NotificationComponent {
                 List<JSONObject> distributionDataListObj = new ArrayList<>();
                 int distributionDataIdx = 0;
                 while (true) {
-                    int distributionDataIdx2 = distributionDataIdx;
-                    if (distributionDataIdx2 >= distributionDataList.size()) {
+                    if (distributionDataIdx >= distributionDataList.size()) {
                         break;
                     }
-                    MqttDistributionData distributionData = distributionDataList.get(distributionDataIdx2);
+                    MqttDistributionData distributionData = distributionDataList.get(distributionDataIdx);
                     jsonDistributionDataObj = new JSONObject();
-                    distDataVal.put("DistributionData" + idx + "_" + distributionDataIdx2, distributionData.getValue().toString());
+                    distDataVal.put("DistributionData" + idx + "_" + distributionDataIdx, distributionData.getValue().toString());
                     jsonDistributionDataObj.put("Key", distributionData.getKey());
                     jsonDistributionDataObj.put("Children", distributionData.getChildren());
-                    jsonDistributionDataObj.put("Value", "DistributionData" + idx + "_" + distributionDataIdx2);
+                    jsonDistributionDataObj.put("Value", "DistributionData" + idx + "_" + distributionDataIdx);
                     String strDistributionData = jsonDistributionDataObj.toString();
-                    if (distributionDataIdx2 == distributionDataList.size() - 1) {
+                    if (distributionDataIdx == distributionDataList.size() - 1) {
                         dstibutionDataSB.append(strDistributionData);
                     } else {
                         dstibutionDataSB.append(strDistributionData);
                         dstibutionDataSB.append(",");
                     }
                     distributionDataListObj.add(jsonDistributionDataObj);
-                    distributionDataIdx = distributionDataIdx2 + 1;
+                    distributionDataIdx++;
                 }
                 dstibutionDataSB.append("]");
                 if (idx == distributionList.size() - 1) {
@@ -132,7 +130,7 @@ public class NotificationComponent {
                 jsonDistDataArray.put(distributionDataListObj);
                 jsonDistributionObj.put("DistributionData", jsonDistDataArray);
                 distributionListObj.add(jsonDistributionObj);
-                distIdx = idx + 1;
+                idx++;
             }
             distributionsSB.append("]");
             jsonDistArray.put(distributionListObj);
@@ -142,24 +140,23 @@ public class NotificationComponent {
             List<MqttEventData> eventDataList = notification.getEventData();
             JSONArray jsonEventDataArray = new JSONArray();
             List<JSONObject> eventDataListObj = new ArrayList<>();
-            int evenIdx = 0;
+            int eventIdx = 0;
             while (true) {
-                int idx2 = evenIdx;
-                if (idx2 < eventDataList.size()) {
-                    MqttEventData eventData = eventDataList.get(idx2);
+                if (eventIdx < eventDataList.size()) {
+                    MqttEventData eventData = eventDataList.get(eventIdx);
                     JSONObject jsonEventDataObj2 = new JSONObject();
                     jsonEventDataObj2.put("Key", eventData.getKey());
                     jsonEventDataObj2.put("Value", eventData.getValue());
                     jsonEventDataObj2.put("Children", eventData.getChildren());
                     String strEventData = jsonEventDataObj2.toString();
-                    if (idx2 == eventDataList.size() - 1) {
+                    if (eventIdx == eventDataList.size() - 1) {
                         eventsSB.append(strEventData);
                     } else {
                         eventsSB.append(strEventData);
                         eventsSB.append(",");
                     }
                     eventDataListObj.add(jsonEventDataObj2);
-                    evenIdx = idx2 + 1;
+                    eventIdx++;
                 } else {
                     eventsSB.append("]");
                     String notificationObject2 = (strNotificationObject + "," + distributionsSB + "," + eventsSB + "}}").replace("\\/", "/");
