@@ -144,24 +144,24 @@ public class NotificationComponent {
             while (true) {
                 if (eventIdx < eventDataList.size()) {
                     MqttEventData eventData = eventDataList.get(eventIdx);
-                    JSONObject jsonEventDataObj2 = new JSONObject();
-                    jsonEventDataObj2.put("Key", eventData.getKey());
-                    jsonEventDataObj2.put("Value", eventData.getValue());
-                    jsonEventDataObj2.put("Children", eventData.getChildren());
-                    String strEventData = jsonEventDataObj2.toString();
+                    JSONObject jsonEventDataObj = new JSONObject();
+                    jsonEventDataObj.put("Key", eventData.getKey());
+                    jsonEventDataObj.put("Value", eventData.getValue());
+                    jsonEventDataObj.put("Children", eventData.getChildren());
+                    String strEventData = jsonEventDataObj.toString();
                     if (eventIdx == eventDataList.size() - 1) {
                         eventsSB.append(strEventData);
                     } else {
                         eventsSB.append(strEventData);
                         eventsSB.append(",");
                     }
-                    eventDataListObj.add(jsonEventDataObj2);
+                    eventDataListObj.add(jsonEventDataObj);
                     eventIdx++;
                 } else {
                     eventsSB.append("]");
-                    String notificationObject2 = (strNotificationObject + "," + distributionsSB + "," + eventsSB + "}}").replace("\\/", "/");
+                    String notificationJson = (strNotificationObject + "," + distributionsSB + "," + eventsSB + "}}").replace("\\/", "/");
                     for (Map.Entry<String, String> entry : distDataVal.entrySet()) {
-                        notificationObject2 = notificationObject2.replace(entry.getKey(), entry.getValue());
+                        notificationJson = notificationJson.replace(entry.getKey(), entry.getValue());
                     }
                     try {
                         jsonEventDataArray.put(eventDataListObj);
@@ -169,7 +169,7 @@ public class NotificationComponent {
                     } catch (JSONException jsonException) {
                         Logger.log(jsonException);
                     }
-                    return notificationObject2;
+                    return notificationJson;
                 }
             }
         } catch (JSONException jsonException) {
