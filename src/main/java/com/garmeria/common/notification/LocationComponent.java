@@ -18,11 +18,10 @@ public class LocationComponent {
         this.mqttLocation = mqttLocation;
     }
 
-    private String getStandardJsonString(Object obj, String key){
+    private String getStandardJsonString(MqttLocation loc, String key){
         JSONObject locationObject;
         JSONObject jsonObject = new JSONObject();
 
-        MqttLocation loc = (MqttLocation) obj;
         try{
             locationObject = new JSONObject();
             locationObject.put("CreationDateTime", loc.getCreationDateTime());

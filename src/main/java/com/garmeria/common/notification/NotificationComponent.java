@@ -44,15 +44,14 @@ public class NotificationComponent {
         return  false;
     }
 
-    private String getJsonString(Object obj){
+    private String getJsonString(MqttNotification obj){
         return getStandardJsonString(obj, "notification");
     }
 
-    private String getStandardJsonString(Object obj, String key){
+    private String getStandardJsonString(MqttNotification notification, String key){
         // Distribution data values are written as placeholders and substituted into the final string
         HashMap<String, String> distDataVal = new HashMap<>();
         JSONObject notificationObject, jsonDistributionObj, jsonDistributionDataObj, jsonObject = new JSONObject();
-        MqttNotification notification = (MqttNotification) obj;
         try{
             notificationObject = new JSONObject();
             notificationObject.put("CreationDateTime", notification.getCreationDateTime());
