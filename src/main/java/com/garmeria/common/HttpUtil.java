@@ -26,6 +26,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -33,7 +34,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.conn.BasicManagedEntity;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -84,7 +84,7 @@ public class HttpUtil {
             public String handleResponse(HttpResponse response) throws IOException {
                 String result = null;
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                    BasicManagedEntity entity = (BasicManagedEntity) response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         Header contentEncoding = entity.getContentEncoding();
                         if (contentEncoding != null && contentEncoding.getValue() != null && contentEncoding.getValue().toLowerCase(Locale.US).equals("gzip")) {
