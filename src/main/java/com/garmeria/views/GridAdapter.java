@@ -197,9 +197,9 @@ public class GridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		
 		// once the row has been built, its buttons go into the grid's button column
-		boolean x = false;
+		boolean rowBuilt = false;
 		if(viewBase[position].getChildCount() != 0)
-			x = true;
+			rowBuilt = true;
 		parentBase = parent;
 		if(statesBase.get(Integer.toString(position)) == state.NORMAL || statesBase.get(Integer.toString(position)) == state.CHANGED){
 			//state(NORMAL OR CHANGED) _________Begin____________Begin_______________Begin________________Begin_________
@@ -296,7 +296,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -390,7 +390,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -524,7 +524,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btncancel[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnchange[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -809,7 +809,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btncancel[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnchange[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -1010,7 +1010,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -1094,7 +1094,7 @@ public class GridAdapter extends BaseAdapter {
 			});
 			
 			// the row is collapsed to zero height
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -1182,7 +1182,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
