@@ -839,7 +839,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				if(ciNum != -1){
 					spinnersCI[position][ciNum] = new Spinner(activity);
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,(String[]) cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
+					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
 					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnersCI[position][ciNum].setAdapter(adapter1);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
