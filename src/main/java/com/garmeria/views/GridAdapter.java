@@ -606,10 +606,10 @@ public class GridAdapter extends BaseAdapter {
 		
 		          });
 					
-					String mython = cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]);
+					String currentLabel = cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]);
 					for(int o=0;o<arryVal.length;o++){
 						try{
-							if(mython.equals(arryVal[o]))
+							if(currentLabel.equals(arryVal[o]))
 								spinnersCI[position][ciNum].setSelection(o);
 						}
 						catch(Exception e){
