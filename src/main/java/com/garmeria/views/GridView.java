@@ -884,9 +884,7 @@ public class GridView extends LinearLayout {
         Rect bounds = new Rect();
         Paint textPaint = view.getPaint();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
-        int height = bounds.height();
-        int width = bounds.width();
-        return width;
+        return bounds.width();
     }
     private static class CustomView extends LinearLayout {
 
