@@ -85,12 +85,12 @@ public class GridView extends LinearLayout {
     int rowPosision = 0;
     private class CellDrawable extends GradientDrawable {
 
-        public CellDrawable(int body, int top, int bottom, int cornerRadiusOutside,
-                            int colorOutside, float sideMultiplier) {
+        public CellDrawable(int body, int top, int bottom, int strokeWidth,
+                            int strokeColor, float cornerRadius) {
             super(Orientation.BOTTOM_TOP, new int[] { body, top, bottom });
-            setStroke(cornerRadiusOutside, colorOutside);
+            setStroke(strokeWidth, strokeColor);
             setShape(RECTANGLE);
-            setCornerRadius(sideMultiplier);
+            setCornerRadius(cornerRadius);
         }
 
     }
