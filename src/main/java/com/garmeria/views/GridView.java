@@ -74,7 +74,7 @@ public class GridView extends LinearLayout {
     TableLayout tableLayout;
     private TableRow[] tableRows;
     private LinearLayout linearBaseHorizontal;
-    private LinearLayout temp;
+    private LinearLayout scrollContent;
     private ViewGroup[] viewGroup;
     private float mInitialX;
     private float mInitialY;
@@ -569,14 +569,14 @@ public class GridView extends LinearLayout {
                 baseChildeScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
             }
         });
-        temp = new LinearLayout(contextbase);
-        temp.addView(buttonsLayoutFix);
+        scrollContent = new LinearLayout(contextbase);
+        scrollContent.addView(buttonsLayoutFix);
 
-        temp.addView(baseChildeScrollView);
+        scrollContent.addView(baseChildeScrollView);
 
 
         scrollView = new ScrollView(contextbase);
-        scrollView.addView(temp);
+        scrollView.addView(scrollContent);
         this.addView(scrollView);
 
 
@@ -858,7 +858,7 @@ public class GridView extends LinearLayout {
         linearBaseHorizontal.removeView(tableLayout);
 
         baseChildeScrollView.removeAllViews();
-        temp.removeAllViews();
+        scrollContent.removeAllViews();
         scrollView.removeAllViews();
         this.removeAllViews();
         table.addView(entityBase);
@@ -870,11 +870,11 @@ public class GridView extends LinearLayout {
 
 
 
-        temp.addView(buttonsLayoutFix);
+        scrollContent.addView(buttonsLayoutFix);
 
-        temp.addView(baseChildeScrollView);
+        scrollContent.addView(baseChildeScrollView);
 
-        scrollView.addView(temp);
+        scrollView.addView(scrollContent);
         this.addView(scrollView);
 
 
