@@ -233,9 +233,9 @@ public class GridAdapter extends BaseAdapter {
 						@Override
 						public boolean onLongClick(View arg0) {
 							try {
-							    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-							    if (gcs1 != null) {
-							    	gcs1.onItemClick(values[position][findNumOfMethod("DWGObjectID")],values[position][findNumOfMethod("DWGObjectName")]);
+							    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+							    if (callbacks != null) {
+							    	callbacks.onItemClick(values[position][findNumOfMethod("DWGObjectID")],values[position][findNumOfMethod("DWGObjectName")]);
 							    }
 							} 
 							catch (Exception e) {
@@ -589,9 +589,9 @@ public class GridAdapter extends BaseAdapter {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
-		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+		        			    if (callbacks != null) {
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -850,9 +850,9 @@ public class GridAdapter extends BaseAdapter {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
-		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+		        			    if (callbacks != null) {
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
