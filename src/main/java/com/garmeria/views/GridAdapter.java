@@ -137,19 +137,19 @@ public class GridAdapter extends BaseAdapter {
 
 		}
 		
-		// num1 counts the skipped non-getter methods, so getters are packed from index 0
-		int num1 = 0; 
+		// non-getter methods are skipped and counted, so getters are packed from index 0
+		int skippedMethods = 0; 
 		for(int i=0;i<methods.length;i++){
 			if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 				for(int j= 0;j<getCount();j++){
 					try {
 						if(methods[i].invoke(objects.get(j)) !=null ){
-						values[j][i-num1] = methods[i].invoke(objects.get(j)).toString();
-						getMethods[i-num1] = methods[i].getName();
+						values[j][i-skippedMethods] = methods[i].invoke(objects.get(j)).toString();
+						getMethods[i-skippedMethods] = methods[i].getName();
 					}
 					else{
-						values[j][i-num1] = ""; 
-						getMethods[i-num1] = methods[i].getName();
+						values[j][i-skippedMethods] = ""; 
+						getMethods[i-skippedMethods] = methods[i].getName();
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -158,7 +158,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				
 			}
-			else num1++;
+			else skippedMethods++;
 		}
 		
 		if(_states != null)
@@ -487,16 +487,16 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 					}
-					int num1 =0;
+					int skippedMethods =0;
 					for(int i=0;i<methods.length;i++){
 						if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 							String tmpKey = methods[i].getName().substring(3);
 							for(int j= 0;j<fillTableBase.length;j++){
 								if(fillTableBase[j].equals(tmpKey))
-									values[position][i-num1] = newDatas[j];
+									values[position][i-skippedMethods] = newDatas[j];
 							}
 						}
-						else num1++;
+						else skippedMethods++;
 					}
 					
 					statesBase.remove(Integer.toString(position));
@@ -770,16 +770,16 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 					}
-					int num1 =0;
+					int skippedMethods =0;
 					for(int i=0;i<methods.length;i++){
 						if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 							String tmpKey = methods[i].getName().substring(3);
 							for(int j= 0;j<fillTableBase.length;j++){
 								if(fillTableBase[j].equals(tmpKey))
-									values[position][i-num1] = newDatas[j];
+									values[position][i-skippedMethods] = newDatas[j];
 							}
 						}
-						else num1++;
+						else skippedMethods++;
 					}
 					
 					statesBase.remove(Integer.toString(position));
