@@ -3,10 +3,10 @@ package com.garmeria.common.notification;
 public class MqttEventData {
 
     public MqttEventData(){}
-    public MqttEventData(String key, Object val, Object ch){
+    public MqttEventData(String key, Object value, Object children){
         Key = key;
-        Value = val;
-        Children = ch;
+        Value = value;
+        Children = children;
     }
 
     private String Key;
