@@ -137,19 +137,19 @@ public class GridAdapter extends BaseAdapter {
 
 		}
 		
-		// num1 counts the skipped non-getter methods, so getters are packed from index 0
-		int num1 = 0; 
+		// non-getter methods are skipped and counted, so getters are packed from index 0
+		int skippedMethods = 0; 
 		for(int i=0;i<methods.length;i++){
 			if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 				for(int j= 0;j<getCount();j++){
 					try {
 						if(methods[i].invoke(objects.get(j)) !=null ){
-						values[j][i-num1] = methods[i].invoke(objects.get(j)).toString();
-						getMethods[i-num1] = methods[i].getName();
+						values[j][i-skippedMethods] = methods[i].invoke(objects.get(j)).toString();
+						getMethods[i-skippedMethods] = methods[i].getName();
 					}
 					else{
-						values[j][i-num1] = ""; 
-						getMethods[i-num1] = methods[i].getName();
+						values[j][i-skippedMethods] = ""; 
+						getMethods[i-skippedMethods] = methods[i].getName();
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -158,7 +158,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				
 			}
-			else num1++;
+			else skippedMethods++;
 		}
 		
 		if(_states != null)
@@ -197,9 +197,9 @@ public class GridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		
 		// once the row has been built, its buttons go into the grid's button column
-		boolean x = false;
+		boolean rowBuilt = false;
 		if(viewBase[position].getChildCount() != 0)
-			x = true;
+			rowBuilt = true;
 		parentBase = parent;
 		if(statesBase.get(Integer.toString(position)) == state.NORMAL || statesBase.get(Integer.toString(position)) == state.CHANGED){
 			//state(NORMAL OR CHANGED) _________Begin____________Begin_______________Begin________________Begin_________
@@ -233,9 +233,9 @@ public class GridAdapter extends BaseAdapter {
 						@Override
 						public boolean onLongClick(View arg0) {
 							try {
-							    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-							    if (gcs1 != null) {
-							    	gcs1.onItemClick(values[position][findNumOfMethod("DWGObjectID")],values[position][findNumOfMethod("DWGObjectName")]);
+							    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+							    if (callbacks != null) {
+							    	callbacks.onItemClick(values[position][findNumOfMethod("DWGObjectID")],values[position][findNumOfMethod("DWGObjectName")]);
 							    }
 							} 
 							catch (Exception e) {
@@ -296,7 +296,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -390,7 +390,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -487,16 +487,16 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 					}
-					int num1 =0;
+					int skippedMethods =0;
 					for(int i=0;i<methods.length;i++){
 						if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 							String tmpKey = methods[i].getName().substring(3);
 							for(int j= 0;j<fillTableBase.length;j++){
 								if(fillTableBase[j].equals(tmpKey))
-									values[position][i-num1] = newDatas[j];
+									values[position][i-skippedMethods] = newDatas[j];
 							}
 						}
-						else num1++;
+						else skippedMethods++;
 					}
 					
 					statesBase.remove(Integer.toString(position));
@@ -524,7 +524,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btncancel[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnchange[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -589,9 +589,9 @@ public class GridAdapter extends BaseAdapter {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
-		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+		        			    if (callbacks != null) {
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -606,10 +606,10 @@ public class GridAdapter extends BaseAdapter {
 		
 		          });
 					
-					String mython = cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]);
+					String currentLabel = cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]);
 					for(int o=0;o<arryVal.length;o++){
 						try{
-							if(mython.equals(arryVal[o]))
+							if(currentLabel.equals(arryVal[o]))
 								spinnersCI[position][ciNum].setSelection(o);
 						}
 						catch(Exception e){
@@ -770,16 +770,16 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 					}
-					int num1 =0;
+					int skippedMethods =0;
 					for(int i=0;i<methods.length;i++){
 						if(methods[i].getName().startsWith("get") && !methods[i].getName().equals("getClass")){
 							String tmpKey = methods[i].getName().substring(3);
 							for(int j= 0;j<fillTableBase.length;j++){
 								if(fillTableBase[j].equals(tmpKey))
-									values[position][i-num1] = newDatas[j];
+									values[position][i-skippedMethods] = newDatas[j];
 							}
 						}
-						else num1++;
+						else skippedMethods++;
 					}
 					
 					statesBase.remove(Integer.toString(position));
@@ -809,7 +809,7 @@ public class GridAdapter extends BaseAdapter {
 					
 				}
 			});
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btncancel[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnchange[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -839,7 +839,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				if(ciNum != -1){
 					spinnersCI[position][ciNum] = new Spinner(activity);
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,(String[]) cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
+					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
 					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinnersCI[position][ciNum].setAdapter(adapter1);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
@@ -850,9 +850,9 @@ public class GridAdapter extends BaseAdapter {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
-		        			    GridViewCallbacks gcs1 = (GridViewCallbacks) activity;
-		        			    if (gcs1 != null) {
-		        			    	gcs1.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
+		        			    if (callbacks != null) {
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(height*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -1094,7 +1094,7 @@ public class GridAdapter extends BaseAdapter {
 			});
 			
 			// the row is collapsed to zero height
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 			}else{
@@ -1182,7 +1182,7 @@ public class GridAdapter extends BaseAdapter {
 				}
 			});
 			
-			if(!x){
+			if(!rowBuilt){
 				viewBase[position].addView(btnEdit[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 				viewBase[position].addView(btnDelete[position],new LayoutParams((int)(100*Resources.getSystem().getDisplayMetrics().density),(int)(0*Resources.getSystem().getDisplayMetrics().density)));
 			}else{

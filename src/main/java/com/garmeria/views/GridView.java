@@ -74,7 +74,7 @@ public class GridView extends LinearLayout {
     TableLayout tableLayout;
     private TableRow[] tableRows;
     private LinearLayout linearBaseHorizontal;
-    private LinearLayout temp;
+    private LinearLayout scrollContent;
     private ViewGroup[] viewGroup;
     private float mInitialX;
     private float mInitialY;
@@ -85,12 +85,12 @@ public class GridView extends LinearLayout {
     int rowPosision = 0;
     private class CellDrawable extends GradientDrawable {
 
-        public CellDrawable(int body, int top, int bottom, int cornerRadiusOutside,
-                            int colorOutside, float sideMultiplier) {
+        public CellDrawable(int body, int top, int bottom, int strokeWidth,
+                            int strokeColor, float cornerRadius) {
             super(Orientation.BOTTOM_TOP, new int[] { body, top, bottom });
-            setStroke(cornerRadiusOutside, colorOutside);
+            setStroke(strokeWidth, strokeColor);
             setShape(RECTANGLE);
-            setCornerRadius(sideMultiplier);
+            setCornerRadius(cornerRadius);
         }
 
     }
@@ -569,14 +569,14 @@ public class GridView extends LinearLayout {
                 baseChildeScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
             }
         });
-        temp = new LinearLayout(contextbase);
-        temp.addView(buttonsLayoutFix);
+        scrollContent = new LinearLayout(contextbase);
+        scrollContent.addView(buttonsLayoutFix);
 
-        temp.addView(baseChildeScrollView);
+        scrollContent.addView(baseChildeScrollView);
 
 
         scrollView = new ScrollView(contextbase);
-        scrollView.addView(temp);
+        scrollView.addView(scrollContent);
         this.addView(scrollView);
 
 
@@ -858,7 +858,7 @@ public class GridView extends LinearLayout {
         linearBaseHorizontal.removeView(tableLayout);
 
         baseChildeScrollView.removeAllViews();
-        temp.removeAllViews();
+        scrollContent.removeAllViews();
         scrollView.removeAllViews();
         this.removeAllViews();
         table.addView(entityBase);
@@ -870,11 +870,11 @@ public class GridView extends LinearLayout {
 
 
 
-        temp.addView(buttonsLayoutFix);
+        scrollContent.addView(buttonsLayoutFix);
 
-        temp.addView(baseChildeScrollView);
+        scrollContent.addView(baseChildeScrollView);
 
-        scrollView.addView(temp);
+        scrollView.addView(scrollContent);
         this.addView(scrollView);
 
 
@@ -884,9 +884,7 @@ public class GridView extends LinearLayout {
         Rect bounds = new Rect();
         Paint textPaint = view.getPaint();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
-        int height = bounds.height();
-        int width = bounds.width();
-        return width;
+        return bounds.width();
     }
     private static class CustomView extends LinearLayout {
 
