@@ -238,7 +238,7 @@ public class karbari extends Activity {
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                "\u0627\u0645\u06a9\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u06a9\u062f \u0646\u0648\u0633\u0627\u0632\u06cc \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f", 1)
+                                "\u0627\u0645\u06a9\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u06a9\u062f \u0646\u0648\u0633\u0627\u0632\u06cc \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f", Toast.LENGTH_LONG)
                                 .show();
                         finish();
                     }
@@ -248,7 +248,7 @@ public class karbari extends Activity {
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), "not connected", 1)
+                Toast.makeText(getApplicationContext(), "not connected", Toast.LENGTH_LONG)
                         .show();
             }
             progress.dismiss();
