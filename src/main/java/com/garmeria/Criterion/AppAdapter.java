@@ -33,8 +33,8 @@ class AppAdapter extends ArrayAdapter<ResolveInfo>
                     R.layout.view_chooser_list_item, parent, false);
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-        TextView label = (TextView) convertView.findViewById(R.id.label);
+        ImageView icon = convertView.findViewById(R.id.icon);
+        TextView label = convertView.findViewById(R.id.label);
         PackageManager pm = mActivity.getPackageManager();
         icon.setImageDrawable(getItem(position).loadIcon(pm));
         label.setText(getItem(position).loadLabel(pm));

@@ -17,9 +17,9 @@ public class CriterionLoginFragment extends LoginFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        textViewUsername = (TextView) rootView.findViewById(com.garmeria.esup.R.id.UsernameTXT);
+        textViewUsername = rootView.findViewById(com.garmeria.esup.R.id.UsernameTXT);
 
-        textViewPassword = (TextView) rootView.findViewById(com.garmeria.esup.R.id.PasswordTXT);
+        textViewPassword = rootView.findViewById(com.garmeria.esup.R.id.PasswordTXT);
 
         View loginButton = rootView.findViewById(com.garmeria.esup.R.id.btnLogin);
         loginButton.setVisibility(View.GONE);

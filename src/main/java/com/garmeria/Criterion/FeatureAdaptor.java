@@ -28,7 +28,7 @@ public class FeatureAdaptor extends ArrayAdapter<Feature> {
         if(featureName == null || featureName.length() == 0)
             featureName = String.format(Locale.US, "%.6f %.6f", feature.getLongitude(), feature.getLatitude());
         // Lookup view for data population
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(featureName);
         // Return the completed view to render on screen
         return convertView;

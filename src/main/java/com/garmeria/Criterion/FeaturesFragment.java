@@ -39,7 +39,7 @@ public class FeaturesFragment extends Fragment
 		{
 			mView = inflater.inflate(R.layout.fragment_features, container, false);
 
-			mFeaturesView = (ListView) mView.findViewById(R.id.features);
+			mFeaturesView = mView.findViewById(R.id.features);
 
 			mFeaturesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

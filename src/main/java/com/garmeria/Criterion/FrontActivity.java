@@ -41,7 +41,7 @@ public class FrontActivity extends Activity  {
     }
 
     private void loadUi() {
-        gridFront= (GridView) findViewById(R.id.gridFront);
+        gridFront= findViewById(R.id.gridFront);
     }
     private void loadObj(){
         GetZabetehTssk getZabetehTssk=new GetZabetehTssk();

@@ -13,7 +13,7 @@ public class HelpActivity extends Activity
 
         setContentView(R.layout.activity_help);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
 
         webView.getSettings().setBuiltInZoomControls(true);
 

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements FeaturesFragment.
         permissions = GsonUtil.createGson().fromJson(intent.getStringExtra("com.garmeria.esup.EXTRA_PERMISSIONS"),
                 new TypeToken<List<Permission>>(){}.getType());
 
-        NosaziCodeView nosaziCodeView = (NosaziCodeView) findViewById(R.id.nosazi_code);
+        NosaziCodeView nosaziCodeView = findViewById(R.id.nosazi_code);
         nosaziCodeView.setNosaziListener(this::findCode);
 
         if (savedInstanceState == null)

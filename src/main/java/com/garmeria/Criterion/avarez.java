@@ -27,30 +27,30 @@ public class avarez extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.avarez);
-        ScrollView s= (ScrollView) findViewById(R.id.s);
+        ScrollView s= findViewById(R.id.s);
         s.requestDisallowInterceptTouchEvent(true);
-        SumPrice= (EditText) findViewById(R.id.SumPrice);
-        DueArea= (EditText) findViewById(R.id.DueArea);
-        MapPrice= (EditText) findViewById(R.id.MapPrice);
+        SumPrice= findViewById(R.id.SumPrice);
+        DueArea= findViewById(R.id.DueArea);
+        MapPrice= findViewById(R.id.MapPrice);
         try{
             listavarez=karbari.listavarez;
             listavarez2=karbari.listavarez2;
             listavarez3=karbari.listavarez3;
-            ListView list = (ListView) findViewById(R.id.listavarez);
+            ListView list = findViewById(R.id.listavarez);
             list.setAdapter(new ADP_listavarez(this, listavarez));
         }catch (Exception ex){
           ex.printStackTrace();
         }
 
         try{
-            ListView list = (ListView) findViewById(R.id.listavarez2);
+            ListView list = findViewById(R.id.listavarez2);
             list.setAdapter(new ADP_listavarez2(this, listavarez2));
         }catch (Exception ex){
          ex.printStackTrace();
         }
 
         try{
-            ListView list = (ListView) findViewById(R.id.listavarez3);
+            ListView list = findViewById(R.id.listavarez3);
             list.setAdapter(new ADP_listavarez3(this, listavarez3));
         }catch (Exception ex){
          ex.printStackTrace();

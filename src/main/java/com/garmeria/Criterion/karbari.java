@@ -66,20 +66,20 @@ public class karbari extends Activity {
         MainActivity.check_click = true;
         final String mapCode = citizenship.mapCode;
 
-        txt_t_t_mosavab = (TextView) findViewById(R.id.txt_t_t_mosavab);
-        txt_t_mosavab = (TextView) findViewById(R.id.txt_t_mosavab);
-        txt_k_mosavab = (TextView) findViewById(R.id.txt_k_mosavab);
-        txt_s_e_mosavab = (TextView) findViewById(R.id.txt_s_e_mosavab);
-        txt_t_t_mojaz = (TextView) findViewById(R.id.txt_t_t_mojaz);
-        txt_t_mojaz = (TextView) findViewById(R.id.txt_t_mojaz);
-        txt_k_mojaz = (TextView) findViewById(R.id.txt_k_mojaz);
-        txt_s_e_mosjaz = (TextView) findViewById(R.id.txt_s_e_mosjaz);
-        txt_m_t_sanad = (TextView) findViewById(R.id.txt_m_t_sanad);
-        txt_m_t_naghshe = (TextView) findViewById(R.id.txt_m_t_naghshe);
-        txt_m_d_masir = (TextView) findViewById(R.id.txt_m_d_masir);
-        txt_m_baghimande = (TextView) findViewById(R.id.txt_m_baghimande);
-        nosaizi_kod = (TextView) findViewById(R.id.nosaizi_kod);
-        MainComments = (TextView) findViewById(R.id.MainComments);
+        txt_t_t_mosavab = findViewById(R.id.txt_t_t_mosavab);
+        txt_t_mosavab = findViewById(R.id.txt_t_mosavab);
+        txt_k_mosavab = findViewById(R.id.txt_k_mosavab);
+        txt_s_e_mosavab = findViewById(R.id.txt_s_e_mosavab);
+        txt_t_t_mojaz = findViewById(R.id.txt_t_t_mojaz);
+        txt_t_mojaz = findViewById(R.id.txt_t_mojaz);
+        txt_k_mojaz = findViewById(R.id.txt_k_mojaz);
+        txt_s_e_mosjaz = findViewById(R.id.txt_s_e_mosjaz);
+        txt_m_t_sanad = findViewById(R.id.txt_m_t_sanad);
+        txt_m_t_naghshe = findViewById(R.id.txt_m_t_naghshe);
+        txt_m_d_masir = findViewById(R.id.txt_m_d_masir);
+        txt_m_baghimande = findViewById(R.id.txt_m_baghimande);
+        nosaizi_kod = findViewById(R.id.nosaizi_kod);
+        MainComments = findViewById(R.id.MainComments);
 
         nosaizi_kod.setText(mapCode);
 
@@ -95,10 +95,10 @@ public class karbari extends Activity {
                         finish();
                     }
                 });
-        clist = (ListView) findViewById(R.id.list1);
+        clist = findViewById(R.id.list1);
 
         new MyTask().execute(MainActivity.js);
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
+        final ScrollView scrollView = findViewById(R.id.scroll);
         scrollView.post(new Runnable() {
 
             @Override

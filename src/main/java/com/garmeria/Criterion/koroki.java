@@ -23,7 +23,7 @@ public class koroki extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.koroki);
-        imgView = (ImageView) findViewById(R.id.imgView_koroki);
+        imgView = findViewById(R.id.imgView_koroki);
 
         final String mapCode = citizenship.mapCode;
         url = EsupFactory.getConfigString("setting.root.esupURL") + mapCode

@@ -21,7 +21,7 @@ public class zairbana extends Activity {
         zirbana = karbari.zirbana;
 
         try {
-            ListView list = (ListView) findViewById(R.id.listzirbana);
+            ListView list = findViewById(R.id.listzirbana);
             ADP_zirbana adapter = new ADP_zirbana(zairbana.this, zirbana);
             list.setAdapter(adapter);
         } catch (Exception e) {

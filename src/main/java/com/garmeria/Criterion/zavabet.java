@@ -21,7 +21,7 @@ public class zavabet extends Activity {
         setContentView(R.layout.zavabet);
 
         final String mapCode = citizenship.mapCode;
-        clist = (ListView) findViewById(R.id.l);
+        clist = findViewById(R.id.l);
 
         za = karbari.za;
 
