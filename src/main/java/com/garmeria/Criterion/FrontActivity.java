@@ -44,10 +44,9 @@ public class FrontActivity extends Activity  {
         gridFront= findViewById(R.id.gridFront);
     }
     private void loadObj(){
-        GetZabetehTssk getZabetehTssk=new GetZabetehTssk();
-        getZabetehTssk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new GetZabetehTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
-    private class GetZabetehTssk extends AsyncTask<Void, Void, Void> {
+    private class GetZabetehTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
 
         @Override
