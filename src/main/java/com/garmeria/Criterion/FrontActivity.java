@@ -109,8 +109,7 @@ public class FrontActivity extends Activity  {
 
                 int[] CIsFront = new int[] {};
 
-                final String[] parentNameFront;
-                parentNameFront = new String[]{"FrontWidth", "FrontLength", "FrontArea", "CI_UsingType", "CI_UsingGroup", "FloorNo", "UnitNo"};
+                final String[] parentNameFront = new String[]{"FrontWidth", "FrontLength", "FrontArea", "CI_UsingType", "CI_UsingGroup", "FloorNo", "UnitNo"};
 
 
                 GridAdapter adapterFront = new GridAdapter(gridFront, FrontActivity.this, FrontDataModel.class, FrontActivity.class,
