@@ -20,7 +20,6 @@ public class zavabet extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zavabet);
 
-        final String mapCode = citizenship.mapCode;
         clist = findViewById(R.id.l);
 
         za = karbari.za;
