@@ -23,7 +23,7 @@ import com.garmeria.Criterion.model.listavarez2;
 import com.garmeria.Criterion.model.listavarez3;
 import com.garmeria.Criterion.model.zavaber;
 import com.garmeria.Criterion.model.zirbana;
-import com.garmeria.Criterion.parser.jsonparser;
+import com.garmeria.Criterion.parser.karbari_parser;
 import com.garmeria.Criterion.parser.listavarez2_parser;
 import com.garmeria.Criterion.parser.listavarez3_parser;
 import com.garmeria.Criterion.parser.listavarez_parser;
@@ -151,7 +151,7 @@ public class karbari extends Activity {
 
                     if (!obj.isNull("GetZabetehResult")) {
                         zirbana = zirbana_parser.parseFeed(result);
-                        karbariList = jsonparser.parseFeed(result);
+                        karbariList = karbari_parser.parseFeed(result);
                         za = zabete_details.parseFeed(result);
                         zabetehEdges = zabete_Edge.parseFeed(result);
 

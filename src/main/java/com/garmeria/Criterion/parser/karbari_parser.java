@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class jsonparser {
+public class karbari_parser {
 static JSONObject jsonResponse;
 
 public static List<karbari> parseFeed(String content) {
