@@ -97,7 +97,7 @@ public class karbari extends Activity {
                 });
         clist = findViewById(R.id.list1);
 
-        new MyTask().execute(MainActivity.js);
+        new LoadZabetehTask().execute(MainActivity.js);
         final ScrollView scrollView = findViewById(R.id.scroll);
         scrollView.post(new Runnable() {
 
@@ -127,7 +127,7 @@ public class karbari extends Activity {
         return true;
     }
 
-    private class MyTask extends AsyncTask<String, String, String> {
+    private class LoadZabetehTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
 
