@@ -78,16 +78,16 @@ public class FrontActivity extends Activity  {
 
         @Override
         protected void onPostExecute(Void result) {
-            int count = 0;
-            int count2 = 0;
+            int errorCount = 0;
+            int frontCount = 0;
             if (front != null) {
-                count = front.ErrorResult.BizErrors.size();
+                errorCount = front.ErrorResult.BizErrors.size();
                 if (front.ZabetehChideman.Base_FrontList != null) {
-                    count2 = front.ZabetehChideman.Base_FrontList.size();
+                    frontCount = front.ZabetehChideman.Base_FrontList.size();
                 }
             }
-            if (front != null && count == 0) {
-                    if (count2 != 0) {
+            if (front != null && errorCount == 0) {
+                    if (frontCount != 0) {
                         for (int i = 0; i < front.ZabetehChideman.Base_FrontList.size(); i++) {
                             frontDataModel = new FrontDataModel();
                             frontDataModel.setCI_UsingGroup(front.ZabetehChideman.Base_FrontList.get(i).UsingGroupTitle);
