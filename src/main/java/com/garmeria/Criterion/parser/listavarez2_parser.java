@@ -22,7 +22,7 @@ public class listavarez2_parser {
             JSONArray arr =  parent.getJSONArray("ZabetehIncomeDueUsing");
 
 
-            List<listavarez2> karbari__info_list = new ArrayList<listavarez2>();
+            List<listavarez2> listavarez2List = new ArrayList<listavarez2>();
 
             int arrsize = arr.length();
 
@@ -31,16 +31,16 @@ public class listavarez2_parser {
                 Log.w("i = ", String.valueOf(i));
 
                 JSONObject obj = arr.getJSONObject(i);
-                listavarez2 karbari_info = new listavarez2();
+                listavarez2 listavarez2Obj = new listavarez2();
 
 
-                karbari_info.setUsingTitle_DueUsing(obj.getString("UsingTitle_DueUsing"));
+                listavarez2Obj.setUsingTitle_DueUsing(obj.getString("UsingTitle_DueUsing"));
 
 
-                karbari__info_list.add(karbari_info);
+                listavarez2List.add(listavarez2Obj);
 
             }
-return karbari__info_list;
+return listavarez2List;
 
         } catch (JSONException e) {
             e.printStackTrace();

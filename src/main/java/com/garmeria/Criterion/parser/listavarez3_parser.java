@@ -22,7 +22,7 @@ public static List<listavarez3> parseFeed(String content) {
    JSONArray arr =  parent.getJSONArray("ZabetehIncomeNotDueUsing");
 
 
-   List<listavarez3> karbari__info_list = new ArrayList<listavarez3>();
+   List<listavarez3> listavarez3List = new ArrayList<listavarez3>();
 
    int arrsize = arr.length();
 
@@ -31,16 +31,16 @@ public static List<listavarez3> parseFeed(String content) {
     Log.w("i = ", String.valueOf(i));
 
     JSONObject obj = arr.getJSONObject(i);
-    listavarez3 karbari_info = new listavarez3();
+    listavarez3 listavarez3Obj = new listavarez3();
 
 
-    karbari_info.setUsingTitle_NotDueUsing(obj.getString("UsingTitle_NotDueUsing"));
+    listavarez3Obj.setUsingTitle_NotDueUsing(obj.getString("UsingTitle_NotDueUsing"));
 
 
-    karbari__info_list.add(karbari_info);
+    listavarez3List.add(listavarez3Obj);
 
    }
-   return karbari__info_list;
+   return listavarez3List;
 
   } catch (JSONException e) {
    e.printStackTrace();

@@ -22,7 +22,7 @@ public static List<listavarez> parseFeed(String content) {
    JSONArray arr =  parent.getJSONArray("ZabetehIncome");
 
 
-   List<listavarez> karbari__info_list = new ArrayList<listavarez>();
+   List<listavarez> listavarezList = new ArrayList<listavarez>();
 
    int arrsize = arr.length();
 
@@ -31,23 +31,23 @@ public static List<listavarez> parseFeed(String content) {
     Log.w("i = ", String.valueOf(i));
 
     JSONObject obj = arr.getJSONObject(i);
-    listavarez karbari_info = new listavarez();
+    listavarez listavarezObj = new listavarez();
 
 
-    karbari_info.setDutyTitle(obj.getString("DutyTitle"));
+    listavarezObj.setDutyTitle(obj.getString("DutyTitle"));
 
-    karbari_info.setCalcValue(obj.getString("CalcValue"));
+    listavarezObj.setCalcValue(obj.getString("CalcValue"));
 
-    karbari_info.setCalculationStyle(obj.getString("CalculationStyle"));
+    listavarezObj.setCalculationStyle(obj.getString("CalculationStyle"));
 
-    karbari_info.setCalculationComments(obj.getString("CalculationComments"));
+    listavarezObj.setCalculationComments(obj.getString("CalculationComments"));
 
 
 
-    karbari__info_list.add(karbari_info);
+    listavarezList.add(listavarezObj);
 
    }
-   return karbari__info_list;
+   return listavarezList;
 
   } catch (JSONException e) {
    e.printStackTrace();

@@ -21,7 +21,7 @@ public class zabete_Edge {
             JSONObject parent =jsonResponse.getJSONObject("GetZabetehResult");
             JSONArray arr =  parent.getJSONArray("ZabetehEdge");
 
-            List<ZabetehEdge> karbari__info_list = new ArrayList<ZabetehEdge>();
+            List<ZabetehEdge> zabetehEdgeList = new ArrayList<ZabetehEdge>();
 
             int arrsize = arr.length();
             Log.w("arrsize", String.valueOf(arrsize));
@@ -30,25 +30,25 @@ public class zabete_Edge {
 
 
                 JSONObject obj = arr.getJSONObject(i);
-                ZabetehEdge karbari_info = new ZabetehEdge();
+                ZabetehEdge zabetehEdgeObj = new ZabetehEdge();
 
-                karbari_info.setSideCode(obj.getString("SideCode"));
+                zabetehEdgeObj.setSideCode(obj.getString("SideCode"));
 
                 Log.w("test", obj.getString("SideCode")+"\n"+obj.getString("PathName")+"\n"+obj.getString("PathWidth")+"\n"+obj.getString("EdgeLenCurrent"));
-                karbari_info.setPathName(obj.getString("PathName"));
+                zabetehEdgeObj.setPathName(obj.getString("PathName"));
 
-                karbari_info.setPathWidth(obj.getString("PathWidth"));
+                zabetehEdgeObj.setPathWidth(obj.getString("PathWidth"));
 
-                karbari_info.setEdgeLenCurrent(obj.getString("EdgeLenCurrent"));
+                zabetehEdgeObj.setEdgeLenCurrent(obj.getString("EdgeLenCurrent"));
 
-                karbari_info.setEdgeLenCurrent_Map(obj.getString("EdgeLenCurrent_Map"));
+                zabetehEdgeObj.setEdgeLenCurrent_Map(obj.getString("EdgeLenCurrent_Map"));
 
 
 
-                karbari__info_list.add(karbari_info);
+                zabetehEdgeList.add(zabetehEdgeObj);
 
             }
-            return karbari__info_list;
+            return zabetehEdgeList;
 
         } catch (JSONException e) {
             e.printStackTrace();

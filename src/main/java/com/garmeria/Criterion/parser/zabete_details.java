@@ -23,7 +23,7 @@ public class zabete_details {
             JSONArray arr =  parent.getJSONArray("ZabetehDetails");
 
 
-            List<zavaber> karbari__info_list = new ArrayList<zavaber>();
+            List<zavaber> zavaberList = new ArrayList<zavaber>();
 
             int arrsize = arr.length();
 
@@ -32,23 +32,23 @@ public class zabete_details {
                 Log.w("i = ", String.valueOf(i));
 
                 JSONObject obj = arr.getJSONObject(i);
-                zavaber karbari_info = new zavaber();
+                zavaber zavaberObj = new zavaber();
 
 
-                karbari_info.setZabetehType(obj.getString("ZabetehType"));
+                zavaberObj.setZabetehType(obj.getString("ZabetehType"));
 
-                karbari_info.setValueZabetehComments(obj.getString("ValueZabetehComments"));
+                zavaberObj.setValueZabetehComments(obj.getString("ValueZabetehComments"));
 
-                karbari_info.setValueZabeteh(obj.getString("ValueZabeteh"));
+                zavaberObj.setValueZabeteh(obj.getString("ValueZabeteh"));
 
-                karbari_info.setDetailsComments(obj.getString("DetailsComments"));
+                zavaberObj.setDetailsComments(obj.getString("DetailsComments"));
 
 
 
-                karbari__info_list.add(karbari_info);
+                zavaberList.add(zavaberObj);
 
             }
-            return karbari__info_list;
+            return zavaberList;
 
         } catch (JSONException e) {
             e.printStackTrace();

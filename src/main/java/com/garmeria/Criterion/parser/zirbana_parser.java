@@ -22,7 +22,7 @@ public static List<zirbana> parseFeed(String content) {
    JSONArray arr =  parent.getJSONArray("ZabetehCidemanUsing");
 
 
-   List<zirbana> karbari__info_list = new ArrayList<zirbana>();
+   List<zirbana> zirbanaList = new ArrayList<zirbana>();
 
    int arrsize = arr.length();
 
@@ -31,27 +31,27 @@ public static List<zirbana> parseFeed(String content) {
     Log.w("i = ", String.valueOf(i));
 
     JSONObject obj = arr.getJSONObject(i);
-    zirbana karbari_info = new zirbana();
+    zirbana zirbanaObj = new zirbana();
 
 
-    karbari_info.setBuildingN(obj.getString("BuildingNo"));
+    zirbanaObj.setBuildingN(obj.getString("BuildingNo"));
 
-    karbari_info.setFloorNo(obj.getString("FloorNo"));
+    zirbanaObj.setFloorNo(obj.getString("FloorNo"));
 
-    karbari_info.setUnitCount(obj.getString("UnitCount"));
+    zirbanaObj.setUnitCount(obj.getString("UnitCount"));
 
-    karbari_info.setUsingArea(obj.getString("UsingArea"));
+    zirbanaObj.setUsingArea(obj.getString("UsingArea"));
 
-    karbari_info.setUsingGroup(obj.getString("UsingGroup"));
+    zirbanaObj.setUsingGroup(obj.getString("UsingGroup"));
 
-    karbari_info.setUsingType(obj.getString("UsingType"));
+    zirbanaObj.setUsingType(obj.getString("UsingType"));
 
 
 
-    karbari__info_list.add(karbari_info);
+    zirbanaList.add(zirbanaObj);
 
    }
-   return karbari__info_list;
+   return zirbanaList;
 
   } catch (JSONException e) {
    e.printStackTrace();
