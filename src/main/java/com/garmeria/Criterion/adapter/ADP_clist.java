@@ -14,13 +14,13 @@ import java.util.List;
 
 public class ADP_clist extends ArrayAdapter<zavaber> {
     private final Activity context;
-    List<zavaber> web;
+    List<zavaber> items;
 
     public ADP_clist(Activity context,
-                           List<zavaber> web) {
-        super(context, R.layout.style_list, web);
+                           List<zavaber> items) {
+        super(context, R.layout.style_list, items);
         this.context = context;
-        this.web = web;
+        this.items = items;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ADP_clist extends ArrayAdapter<zavaber> {
         TextView valueZabetehComments = rowView.findViewById(R.id.txt_meghdar);
         TextView detailsComments = rowView.findViewById(R.id.txt_comment);
 
-        zavaber zavaberObj = web.get(position);
+        zavaber zavaberObj = items.get(position);
         zabetehType.setText(zavaberObj.getZabetehType());
         valueZabeteh.setText(zavaberObj.getValueZabeteh());
         valueZabetehComments.setText(zavaberObj.getValueZabetehComments());

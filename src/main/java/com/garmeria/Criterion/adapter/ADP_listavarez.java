@@ -15,15 +15,15 @@ import com.garmeria.Criterion.model.listavarez;
 import java.util.List;
 
 public class ADP_listavarez extends ArrayAdapter<listavarez> {
-    private List<listavarez> web;
+    private List<listavarez> items;
     private Activity context;
     private android.content.Context Tmpcontext;
 
     public ADP_listavarez(Activity context,
-                       List<listavarez> web) {
-        super(context, android.R.layout.activity_list_item, web);
+                       List<listavarez> items) {
+        super(context, android.R.layout.activity_list_item, items);
         this.Tmpcontext = context;
-        this.web = web;
+        this.items = items;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -41,7 +41,7 @@ public class ADP_listavarez extends ArrayAdapter<listavarez> {
         TextView meghdar = view.findViewById(R.id.meghdar);
         TextView ravesh_mohasebe = view.findViewById(R.id.ravesh_mohasebe);
         TextView tozihate_mohasebe = view.findViewById(R.id.tozihate_mohasebe);
-        listavarez listavarezObj = web.get(position);
+        listavarez listavarezObj = items.get(position);
         onvan_avarez.setText(listavarezObj.getDutyTitle());
         meghdar.setText(listavarezObj.getCalcValue());
         ravesh_mohasebe.setText(listavarezObj.getCalculationStyle());

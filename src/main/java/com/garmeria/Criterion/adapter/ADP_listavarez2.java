@@ -15,15 +15,15 @@ import com.garmeria.Criterion.model.listavarez2;
 import java.util.List;
 
 public class ADP_listavarez2 extends ArrayAdapter<listavarez2> {
-    private List<listavarez2> web;
+    private List<listavarez2> items;
     private Activity context;
     private android.content.Context Tmpcontext;
 
     public ADP_listavarez2(Activity context,
-                       List<listavarez2> web) {
-        super(context, android.R.layout.activity_list_item, web);
+                       List<listavarez2> items) {
+        super(context, android.R.layout.activity_list_item, items);
         this.Tmpcontext = context;
-        this.web = web;
+        this.items = items;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -37,7 +37,7 @@ public class ADP_listavarez2 extends ArrayAdapter<listavarez2> {
             view.setBackgroundColor(Color.parseColor("#7ECEF6"));
         }
         TextView usingtitle_dueusing = view.findViewById(R.id.usingtitle_dueusing);
-        listavarez2 listavarez2Obj = web.get(position);
+        listavarez2 listavarez2Obj = items.get(position);
         usingtitle_dueusing.setText(listavarez2Obj.getUsingTitle_DueUsing());
 
         return view;

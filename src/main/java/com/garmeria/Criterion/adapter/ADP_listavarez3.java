@@ -15,16 +15,16 @@ import com.garmeria.Criterion.model.listavarez3;
 import java.util.List;
 
 public class ADP_listavarez3 extends ArrayAdapter<listavarez3> {
-    private List<listavarez3> web;
+    private List<listavarez3> items;
     private Activity context;
     private Context Tmpcontext;
 
 
     public ADP_listavarez3(Activity context,
-                        List<listavarez3> web) {
-        super(context, android.R.layout.activity_list_item, web);
+                        List<listavarez3> items) {
+        super(context, android.R.layout.activity_list_item, items);
         this.Tmpcontext = context;
-        this.web = web;
+        this.items = items;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -38,7 +38,7 @@ public class ADP_listavarez3 extends ArrayAdapter<listavarez3> {
             view.setBackgroundColor(Color.parseColor("#7ECEF6"));
         }
         TextView usingtitle_notdueusing = view.findViewById(R.id.usingtitle_notdueusing);
-        listavarez3 listavarez3Obj = web.get(position);
+        listavarez3 listavarez3Obj = items.get(position);
         usingtitle_notdueusing.setText(listavarez3Obj.getUsingTitle_NotDueUsing());
 
         return view;

@@ -15,15 +15,15 @@ import com.garmeria.Criterion.model.zirbana;
 import java.util.List;
 
 public class ADP_zirbana extends ArrayAdapter<zirbana> {
-    private List<zirbana> web;
+    private List<zirbana> items;
     private Activity context;
     private android.content.Context Tmpcontext;
 
     public ADP_zirbana(Activity context,
-                       List<zirbana> web) {
-        super(context, android.R.layout.activity_list_item, web);
+                       List<zirbana> items) {
+        super(context, android.R.layout.activity_list_item, items);
         this.Tmpcontext = context;
-        this.web = web;
+        this.items = items;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -42,7 +42,7 @@ public class ADP_zirbana extends ArrayAdapter<zirbana> {
         TextView mored_estefade = view.findViewById(R.id.mored_estefade);
         TextView masahat = view.findViewById(R.id.masahat);
         TextView tedade_vahed = view.findViewById(R.id.tedade_vahed);
-        zirbana zirbanaObj = web.get(position);
+        zirbana zirbanaObj = items.get(position);
         shomare_sakhteman.setText(zirbanaObj.getBuildingN());
         tabaghe.setText(zirbanaObj.getFloorNo());
         karbari.setText(zirbanaObj.getUsingGroup());
