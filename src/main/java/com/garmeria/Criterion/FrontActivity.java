@@ -41,13 +41,12 @@ public class FrontActivity extends Activity  {
     }
 
     private void loadUi() {
-        gridFront= (GridView) findViewById(R.id.gridFront);
+        gridFront= findViewById(R.id.gridFront);
     }
     private void loadObj(){
-        GetZabetehTssk getZabetehTssk=new GetZabetehTssk();
-        getZabetehTssk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new GetZabetehTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
-    private class GetZabetehTssk extends AsyncTask<Void, Void, Void> {
+    private class GetZabetehTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
 
         @Override
@@ -79,16 +78,16 @@ public class FrontActivity extends Activity  {
 
         @Override
         protected void onPostExecute(Void result) {
-            int count = 0;
-            int count2 = 0;
+            int errorCount = 0;
+            int frontCount = 0;
             if (front != null) {
-                count = front.ErrorResult.BizErrors.size();
+                errorCount = front.ErrorResult.BizErrors.size();
                 if (front.ZabetehChideman.Base_FrontList != null) {
-                    count2 = front.ZabetehChideman.Base_FrontList.size();
+                    frontCount = front.ZabetehChideman.Base_FrontList.size();
                 }
             }
-            if (front != null && count == 0) {
-                    if (count2 != 0) {
+            if (front != null && errorCount == 0) {
+                    if (frontCount != 0) {
                         for (int i = 0; i < front.ZabetehChideman.Base_FrontList.size(); i++) {
                             frontDataModel = new FrontDataModel();
                             frontDataModel.setCI_UsingGroup(front.ZabetehChideman.Base_FrontList.get(i).UsingGroupTitle);
@@ -110,8 +109,7 @@ public class FrontActivity extends Activity  {
 
                 int[] CIsFront = new int[] {};
 
-                final String[] parentNameFront;
-                parentNameFront = new String[]{"FrontWidth", "FrontLength", "FrontArea", "CI_UsingType", "CI_UsingGroup", "FloorNo", "UnitNo"};
+                final String[] parentNameFront = new String[]{"FrontWidth", "FrontLength", "FrontArea", "CI_UsingType", "CI_UsingGroup", "FloorNo", "UnitNo"};
 
 
                 GridAdapter adapterFront = new GridAdapter(gridFront, FrontActivity.this, FrontDataModel.class, FrontActivity.class,

@@ -23,7 +23,7 @@ import com.garmeria.Criterion.model.listavarez2;
 import com.garmeria.Criterion.model.listavarez3;
 import com.garmeria.Criterion.model.zavaber;
 import com.garmeria.Criterion.model.zirbana;
-import com.garmeria.Criterion.parser.jsonparser;
+import com.garmeria.Criterion.parser.karbari_parser;
 import com.garmeria.Criterion.parser.listavarez2_parser;
 import com.garmeria.Criterion.parser.listavarez3_parser;
 import com.garmeria.Criterion.parser.listavarez_parser;
@@ -66,20 +66,20 @@ public class karbari extends Activity {
         MainActivity.check_click = true;
         final String mapCode = citizenship.mapCode;
 
-        txt_t_t_mosavab = (TextView) findViewById(R.id.txt_t_t_mosavab);
-        txt_t_mosavab = (TextView) findViewById(R.id.txt_t_mosavab);
-        txt_k_mosavab = (TextView) findViewById(R.id.txt_k_mosavab);
-        txt_s_e_mosavab = (TextView) findViewById(R.id.txt_s_e_mosavab);
-        txt_t_t_mojaz = (TextView) findViewById(R.id.txt_t_t_mojaz);
-        txt_t_mojaz = (TextView) findViewById(R.id.txt_t_mojaz);
-        txt_k_mojaz = (TextView) findViewById(R.id.txt_k_mojaz);
-        txt_s_e_mosjaz = (TextView) findViewById(R.id.txt_s_e_mosjaz);
-        txt_m_t_sanad = (TextView) findViewById(R.id.txt_m_t_sanad);
-        txt_m_t_naghshe = (TextView) findViewById(R.id.txt_m_t_naghshe);
-        txt_m_d_masir = (TextView) findViewById(R.id.txt_m_d_masir);
-        txt_m_baghimande = (TextView) findViewById(R.id.txt_m_baghimande);
-        nosaizi_kod = (TextView) findViewById(R.id.nosaizi_kod);
-        MainComments = (TextView) findViewById(R.id.MainComments);
+        txt_t_t_mosavab = findViewById(R.id.txt_t_t_mosavab);
+        txt_t_mosavab = findViewById(R.id.txt_t_mosavab);
+        txt_k_mosavab = findViewById(R.id.txt_k_mosavab);
+        txt_s_e_mosavab = findViewById(R.id.txt_s_e_mosavab);
+        txt_t_t_mojaz = findViewById(R.id.txt_t_t_mojaz);
+        txt_t_mojaz = findViewById(R.id.txt_t_mojaz);
+        txt_k_mojaz = findViewById(R.id.txt_k_mojaz);
+        txt_s_e_mosjaz = findViewById(R.id.txt_s_e_mosjaz);
+        txt_m_t_sanad = findViewById(R.id.txt_m_t_sanad);
+        txt_m_t_naghshe = findViewById(R.id.txt_m_t_naghshe);
+        txt_m_d_masir = findViewById(R.id.txt_m_d_masir);
+        txt_m_baghimande = findViewById(R.id.txt_m_baghimande);
+        nosaizi_kod = findViewById(R.id.nosaizi_kod);
+        MainComments = findViewById(R.id.MainComments);
 
         nosaizi_kod.setText(mapCode);
 
@@ -95,10 +95,10 @@ public class karbari extends Activity {
                         finish();
                     }
                 });
-        clist = (ListView) findViewById(R.id.list1);
+        clist = findViewById(R.id.list1);
 
-        new MyTask().execute(MainActivity.js);
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
+        new LoadZabetehTask().execute(MainActivity.js);
+        final ScrollView scrollView = findViewById(R.id.scroll);
         scrollView.post(new Runnable() {
 
             @Override
@@ -127,7 +127,7 @@ public class karbari extends Activity {
         return true;
     }
 
-    private class MyTask extends AsyncTask<String, String, String> {
+    private class LoadZabetehTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
 
@@ -151,7 +151,7 @@ public class karbari extends Activity {
 
                     if (!obj.isNull("GetZabetehResult")) {
                         zirbana = zirbana_parser.parseFeed(result);
-                        karbariList = jsonparser.parseFeed(result);
+                        karbariList = karbari_parser.parseFeed(result);
                         za = zabete_details.parseFeed(result);
                         zabetehEdges = zabete_Edge.parseFeed(result);
 
@@ -238,7 +238,7 @@ public class karbari extends Activity {
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                "\u0627\u0645\u06a9\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u06a9\u062f \u0646\u0648\u0633\u0627\u0632\u06cc \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f", 1)
+                                "\u0627\u0645\u06a9\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u06a9\u062f \u0646\u0648\u0633\u0627\u0632\u06cc \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f", Toast.LENGTH_LONG)
                                 .show();
                         finish();
                     }
@@ -248,7 +248,7 @@ public class karbari extends Activity {
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), "not connected", 1)
+                Toast.makeText(getApplicationContext(), "not connected", Toast.LENGTH_LONG)
                         .show();
             }
             progress.dismiss();

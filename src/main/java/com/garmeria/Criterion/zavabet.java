@@ -20,8 +20,7 @@ public class zavabet extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zavabet);
 
-        final String mapCode = citizenship.mapCode;
-        clist = (ListView) findViewById(R.id.l);
+        clist = findViewById(R.id.l);
 
         za = karbari.za;
 
