@@ -2,6 +2,7 @@ package com.garmeria.esup.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -29,28 +30,35 @@ import com.garmeria.esup.R;
 import com.garmeria.esup.adapters.SendToUserAdapter;
 import com.garmeria.esup.adapters.TaskPagerAdapter;
 import com.garmeria.esup.tasks.AssignTask;
+import com.garmeria.esup.tasks.BackTasksLoaderTask;
 import com.garmeria.esup.tasks.ChangeTaskExtendedPropAsync;
 import com.garmeria.esup.tasks.CheckIsConfirmLastSealedOrderAsync;
 import com.garmeria.esup.tasks.CreateTask;
 import com.garmeria.esup.tasks.GetInteractiveTask;
 import com.garmeria.esup.tasks.GetSealedOperationList_JustSealedAsync;
 import com.garmeria.esup.tasks.GetUserTask;
+import com.garmeria.esup.tasks.SendBackTask;
 import com.garmeria.esup.tasks.SendKartablAsync;
 import com.garmeria.esup.tasks.TaskInfoLoaderTask;
 import com.garmeria.esupcommon.Constants;
 import com.garmeria.esupcommon.GsonUtil;
+import com.garmeria.esupcommon.contracts.ClsSendToBack1;
 import com.garmeria.esupcommon.contracts.ClsTaskAssignment;
 import com.garmeria.esupcommon.contracts.ClsTaskInfo;
 import com.garmeria.esupcommon.contracts.InteractiveMessage;
 import com.garmeria.esupcommon.contracts.QuestionMessage;
 import com.garmeria.esupcommon.contracts.SrvGetNewTaskResult;
 import com.garmeria.esupcommon.contracts.StateRunBuiltInFunc;
+import com.garmeria.esupcommon.contracts.Task;
 import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.esupcommon.contracts.WorkflowStateAssignmentDeff;
 import com.garmeria.esupcommon.contracts.WorkflowStateDeff;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.cookie.Cookie;
 
 public class TaskFragment extends BaseTaskFragment {
     private TaskPagerAdapter pagerAdapter;
@@ -175,7 +183,7 @@ public class TaskFragment extends BaseTaskFragment {
         rootView.findViewById(R.id.back).setVisibility(View.GONE);
         rootView.findViewById(R.id.back).setOnClickListener(v -> {
             if (taskInfo.getRunBuiltInFunc() == null || taskInfo.getRunBuiltInFunc().size() <= 0) {
-                new TaskFragment$3(this, getActivity(), cookie, taskInfo.getDtoTask()).execute();
+                new SendBackDialogTask(this, getActivity(), cookie, taskInfo.getDtoTask()).execute();
             } else {
                 ToastEx.show(getContext(), "توابع اعتبارسنجی یافت نشده است");
             }
@@ -465,6 +473,90 @@ public class TaskFragment extends BaseTaskFragment {
                     }
                 }
             }.execute();
+        }
+    }
+
+    private static class SendBackDialogTask extends BackTasksLoaderTask {
+        final TaskFragment fragment;
+
+        SendBackDialogTask(TaskFragment taskFragment, Context context, Cookie cookie, Task task) {
+            super(context, cookie, task);
+            this.fragment = taskFragment;
+        }
+
+        protected void OnResult(List<Task> result) {
+            if (this.fragment.getContext() != null) {
+                View submitButton;
+                if (result == null) {
+                    ToastEx.show(this.fragment.getContext(), "خطا در دریافت مراحل");
+                } else if (result.size() == 0) {
+                    ToastEx.show(this.fragment.getContext(), "مرحله ای یافت نشد");
+                } else {
+                    final Dialog dialog = new Dialog(this.fragment.getContext());
+                    // Window.FEATURE_NO_TITLE
+                    dialog.requestWindowFeature(1);
+                    dialog.setContentView(R.layout.dialog_send_back);
+                    final Spinner spinner = dialog.findViewById(R.id.states);
+                    if (spinner != null) {
+                        spinner.setAdapter(new ArrayAdapter<Task>(this.fragment.getContext(), R.layout.item_spinner_back, result) {
+                            @NonNull
+                            public View getView(int pos, View convertView, @NonNull ViewGroup parent) {
+                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                Task state = (Task) getItem(pos);
+                                if (state != null) {
+                                    ((AppCompatTextView) v.findViewById(R.id.line1)).setText((state.getTaskCloseDate() + " " + state.getTaskCloseTime()) + " " + state.getTaskTitel());
+                                }
+                                return v;
+                            }
+
+                            public View getDropDownView(int pos, View convertView, @NonNull ViewGroup parent) {
+                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                Task task = (Task) getItem(pos);
+                                if (task != null) {
+                                    ((AppCompatTextView) v.findViewById(R.id.line1)).setText((task.getTaskCloseDate() + " " + task.getTaskCloseTime()) + " " + task.getTaskTitel());
+                                    v.findViewById(R.id.line2).setVisibility(0);
+                                    ((AppCompatTextView) v.findViewById(R.id.line2)).setText(task.getAssingToUserName());
+                                }
+                                return v;
+                            }
+                        });
+                    }
+                    submitButton = dialog.findViewById(R.id.submit);
+                    if (submitButton != null) {
+                        submitButton.setOnClickListener(v -> {
+                            EditText comment = (EditText) dialog.findViewById(R.id.comment);
+                            ClsSendToBack1 back = new ClsSendToBack1();
+                            if (comment != null) {
+                                back.setComments(comment.getText().toString());
+                            }
+                            back.setNidTask(SendBackDialogTask.this.fragment.task.getNidTask());
+                            back.setNidUser(SendBackDialogTask.this.fragment.user.getGUID());
+                            if (spinner != null) {
+                                back.setStateToBack((Task) spinner.getSelectedItem());
+                            }
+                            back.setUserName(SendBackDialogTask.this.fragment.user.getFullName());
+                            new SendBackTask(SendBackDialogTask.this.fragment.getActivity(), SendBackDialogTask.this.fragment.cookie, back) {
+                                protected void OnResult(ClsSendToBack1 result) {
+                                    if (result == null || Constants.EMPTY_UUID.equals(result.getNidTask())) {
+                                        ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "خطا در بازگشت به مرحله");
+                                        return;
+                                    }
+                                    ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "بازگشت موفق به مرحله");
+                                    dialog.dismiss();
+                                    if (SendBackDialogTask.this.fragment.getActivity() != null) {
+                                        SendBackDialogTask.this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                    }
+                                }
+                            }.execute(new Void[0]);
+                        });
+                    }
+                    submitButton = dialog.findViewById(R.id.cancel);
+                    if (submitButton != null) {
+                        submitButton.setOnClickListener(v -> dialog.dismiss());
+                    }
+                    dialog.show();
+                }
+            }
         }
     }
 }
