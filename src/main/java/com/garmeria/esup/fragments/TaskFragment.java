@@ -486,15 +486,14 @@ public class TaskFragment extends BaseTaskFragment {
 
         protected void OnResult(List<Task> result) {
             if (this.fragment.getContext() != null) {
-                View submitButton;
+                View button;
                 if (result == null) {
                     ToastEx.show(this.fragment.getContext(), "خطا در دریافت مراحل");
                 } else if (result.size() == 0) {
                     ToastEx.show(this.fragment.getContext(), "مرحله ای یافت نشد");
                 } else {
                     final Dialog dialog = new Dialog(this.fragment.getContext());
-                    // Window.FEATURE_NO_TITLE
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_send_back);
                     final Spinner spinner = dialog.findViewById(R.id.states);
                     if (spinner != null) {
@@ -502,7 +501,7 @@ public class TaskFragment extends BaseTaskFragment {
                             @NonNull
                             public View getView(int pos, View convertView, @NonNull ViewGroup parent) {
                                 View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
-                                Task state = (Task) getItem(pos);
+                                Task state = getItem(pos);
                                 if (state != null) {
                                     ((AppCompatTextView) v.findViewById(R.id.line1)).setText((state.getTaskCloseDate() + " " + state.getTaskCloseTime()) + " " + state.getTaskTitel());
                                 }
@@ -511,20 +510,20 @@ public class TaskFragment extends BaseTaskFragment {
 
                             public View getDropDownView(int pos, View convertView, @NonNull ViewGroup parent) {
                                 View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
-                                Task task = (Task) getItem(pos);
+                                Task task = getItem(pos);
                                 if (task != null) {
                                     ((AppCompatTextView) v.findViewById(R.id.line1)).setText((task.getTaskCloseDate() + " " + task.getTaskCloseTime()) + " " + task.getTaskTitel());
-                                    v.findViewById(R.id.line2).setVisibility(0);
+                                    v.findViewById(R.id.line2).setVisibility(View.VISIBLE);
                                     ((AppCompatTextView) v.findViewById(R.id.line2)).setText(task.getAssingToUserName());
                                 }
                                 return v;
                             }
                         });
                     }
-                    submitButton = dialog.findViewById(R.id.submit);
-                    if (submitButton != null) {
-                        submitButton.setOnClickListener(v -> {
-                            EditText comment = (EditText) dialog.findViewById(R.id.comment);
+                    button = dialog.findViewById(R.id.submit);
+                    if (button != null) {
+                        button.setOnClickListener(v -> {
+                            EditText comment = dialog.findViewById(R.id.comment);
                             ClsSendToBack1 back = new ClsSendToBack1();
                             if (comment != null) {
                                 back.setComments(comment.getText().toString());
@@ -547,12 +546,12 @@ public class TaskFragment extends BaseTaskFragment {
                                         SendBackDialogTask.this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
                                     }
                                 }
-                            }.execute(new Void[0]);
+                            }.execute();
                         });
                     }
-                    submitButton = dialog.findViewById(R.id.cancel);
-                    if (submitButton != null) {
-                        submitButton.setOnClickListener(v -> dialog.dismiss());
+                    button = dialog.findViewById(R.id.cancel);
+                    if (button != null) {
+                        button.setOnClickListener(v -> dialog.dismiss());
                     }
                     dialog.show();
                 }
