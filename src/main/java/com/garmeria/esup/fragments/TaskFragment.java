@@ -224,8 +224,8 @@ public class TaskFragment extends BaseTaskFragment {
         for (StateRunBuiltInFunc func : stateRunBuilt) {
             if (func.getFuncName().equals("PoliceCheckSealed")) {
                 new GetSealedOperationList_JustSealedAsync
-                        (taskInfo.getDtoTask().getNidProc().toString(), cookie, s -> {
-                            if (s.equals("")) {
+                        (taskInfo.getDtoTask().getNidProc().toString(), cookie, error -> {
+                            if (error.equals("")) {
                                 // the last sealed check, started with this one, still to pass
                                 boolean hasChackLastSealed = false;
                                 for (StateRunBuiltInFunc func2 : stateRunBuilt) {
@@ -245,7 +245,7 @@ public class TaskFragment extends BaseTaskFragment {
                                 }
 
                             } else {
-                                ToastEx.show(getContext(), s);
+                                ToastEx.show(getContext(), error);
                             }
 
                         }).execute();
@@ -258,8 +258,8 @@ public class TaskFragment extends BaseTaskFragment {
             for (StateRunBuiltInFunc func : taskInfo.getRunBuiltInFunc()) {
                 if (func.getFuncName().equals("PoliceChackLastSealedOperation")) {
                     new CheckIsConfirmLastSealedOrderAsync(this.taskInfo.getDtoTask().getNidProc().toString()
-                            , cookie, (s, clsTaskInfo) -> {
-                        if (s.equals("")) {
+                            , cookie, (error, clsTaskInfo) -> {
+                        if (error.equals("")) {
                             if (clsTaskInfo.getRunBuiltInFunc() != null) {
                                 if (removeFunc) {
                                     runBuiltInFuncs.remove(func);
@@ -282,7 +282,7 @@ public class TaskFragment extends BaseTaskFragment {
                                 ToastEx.show(getContext(), "خطا در آخرین دستور پلمب");
 
                         } else
-                            ToastEx.show(getContext(), s);
+                            ToastEx.show(getContext(), error);
                     }).execute();
                 }
             }
@@ -293,16 +293,16 @@ public class TaskFragment extends BaseTaskFragment {
         if (clsTaskInfo.getRunBuiltInFunc().size() > 0)
             for (StateRunBuiltInFunc func : clsTaskInfo.getRunBuiltInFunc())
                 if (func.getFuncName().equals("PoliceSendValidation")) {
-                    new SendKartablAsync(taskInfo, cookie, (s, s1) -> {
-                        if (s.equals("")) {
-                            new ChangeTaskExtendedPropAsync(s1, cookie).execute();
+                    new SendKartablAsync(taskInfo, cookie, (error, kartablValue) -> {
+                        if (error.equals("")) {
+                            new ChangeTaskExtendedPropAsync(kartablValue, cookie).execute();
                             if (removeFunc) {
                                 runBuiltInFuncs.remove(func);
                                 if (runBuiltInFuncs.size() == 0)
                                     GetInteractiveTaskMethod();
                             }
                         } else {
-                            ToastEx.show(getContext(), s);
+                            ToastEx.show(getContext(), error);
                         }
                     }).execute();
                 }
@@ -365,14 +365,14 @@ public class TaskFragment extends BaseTaskFragment {
                     if (spinnerShouldWork) {
                         new GetInteractiveTask(cookie, getContext(), task.getNidTask().toString(),
                                 message.getMessage().getQuestion().getBookmarkName(),
-                                (QuestionMessage.AnswerList) parent.getSelectedItem(), message1 -> {
+                                (QuestionMessage.AnswerList) parent.getSelectedItem(), nextMessage -> {
                             if (dialog.isShowing())
                                 dialog.dismiss();
-                            if (message1 == null || message1.getMessage() == null) {
+                            if (nextMessage == null || nextMessage.getMessage() == null) {
                                 ToastEx.show(getActivity(), "خطا در دریافت مراحل");
                             } else {
                                 spinnerShouldWork = false;
-                                showTaskDialog(message1);
+                                showTaskDialog(nextMessage);
                             }
                         }).execute();
                     } else spinnerShouldWork = true;
@@ -416,8 +416,8 @@ public class TaskFragment extends BaseTaskFragment {
                             ((TextView) dialog.findViewById(R.id.tv_name)).setText(user.getFirstName());
                             ((TextView) dialog.findViewById(R.id.txv_last_name)).setText(user.getLastName());
                             ((TextView) dialog.findViewById(R.id.txv_user_name)).setText(user.getUserName());
-                            String UserSearchName = user.getLastName() + " " + user.getUserName();
-                            ((TextView) dialog.findViewById(R.id.txv_send_to)).setText(UserSearchName);
+                            String receiverName = user.getLastName() + " " + user.getUserName();
+                            ((TextView) dialog.findViewById(R.id.txv_send_to)).setText(receiverName);
                             if (user.getUserImage() != null && user.getUserImage().length > 0) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(user.getUserImage(),
                                         0, user.getUserImage().length);
