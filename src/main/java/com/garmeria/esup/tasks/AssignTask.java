@@ -42,8 +42,7 @@ public class AssignTask extends AsyncTask<Void, Void, ClsTaskAssignment> {
             String url = EsupFactory.getConfigString("setting.root.task") + "AssignTask";
             Logger.log(url);
             String json = HttpUtil.post(url, p.toString(), cookie);
-            ClsTaskAssignment pr = GsonUtil.createGson().fromJson(json, ClsTaskAssignment.class);
-            return pr;
+            return GsonUtil.createGson().fromJson(json, ClsTaskAssignment.class);
         } catch (Exception e) {
             Logger.log(e);
             return null;

@@ -61,8 +61,7 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 				try
 				{
 					JSONArray json = new JSONObject(response).getJSONArray("InBlackList");
-					BlackList[] x = GsonUtil.createGson().fromJson(json.toString(), BlackList[].class);
-					result = Arrays.asList(x);
+					result = Arrays.asList(GsonUtil.createGson().fromJson(json.toString(), BlackList[].class));
 				}
 				catch (JSONException e)
 				{
@@ -114,8 +113,7 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 	{
 		if (TextUtils.isEmpty(bizCode) == false)
 		{
-			String[] s = bizCode.split("-");
-			return s;
+			return bizCode.split("-");
 		}
 		else
 			return null;

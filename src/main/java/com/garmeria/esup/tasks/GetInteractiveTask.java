@@ -65,9 +65,7 @@ public class GetInteractiveTask extends AsyncTask<Void, Void, InteractiveMessage
 		try 
 		{
 			JSONObject json = new JSONObject(response);
-			InteractiveMessage result = gson.fromJson(json.toString(), InteractiveMessage.class);
-			
-			return result;
+			return gson.fromJson(json.toString(), InteractiveMessage.class);
 		} 
 		catch (JSONException e) 
 		{

@@ -49,13 +49,13 @@ public class GetSealedOperationList_JustSealedAsync extends AsyncTask<Void, Void
 	{
 		if(result!=null)
 		{
-			JSONArray a;
+			JSONArray operations;
 			try 
 			{
-				a=result.getJSONArray("SealedOperationList");
+				operations=result.getJSONArray("SealedOperationList");
 				JSONArray errors=result.getJSONObject("ErrorResult").getJSONArray("BizErrors");
 				// one answer: sealed only with operations and no error
-				if(a.length()>0 && errors.length()==0)
+				if(operations.length()>0 && errors.length()==0)
 					resultCallBack.onResult("");
 				else
 					resultCallBack.onResult("خطا! ابتدا باید پلمب انجام شود.");

@@ -50,8 +50,7 @@ public class GetUserTask extends AsyncTask<Void, Void, User>
 		{
 			JSONObject json = new JSONObject(response);
 			json=json.getJSONObject("User");
-			User result=GsonUtil.createGson().fromJson(json.toString(), User.class);
-			return result;
+			return GsonUtil.createGson().fromJson(json.toString(), User.class);
 		} 
 		catch (JSONException e) 
 		{

@@ -82,8 +82,7 @@ public class LoginTask extends AsyncTask<String, String, Void> {
         String username = credentials[0];
         password = credentials[1];
         key = UUID.randomUUID().toString();
-        String pp = "SessionId " + key;
-        Logger.log(pp);
+        Logger.log("SessionId " + key);
         if (!getCookie(username, password)) {
             onError("Login Error \n" + errorMessage);
             return null;

@@ -47,8 +47,7 @@ public class NewTasksLoaderTask extends AsyncTask<Void, Void, SrvGetNewTaskResul
             String getNewTask = taskRoot + "GetNewTask";
             Logger.log(getNewTask);
             String json = HttpUtil.post(getNewTask, jsonObject.toString(), cookie);
-            SrvGetNewTaskResult[] taskResults = GsonUtil.createGson().fromJson(json, SrvGetNewTaskResult[].class);
-            return taskResults;
+            return GsonUtil.createGson().fromJson(json, SrvGetNewTaskResult[].class);
         } catch (Exception e) {
             Logger.log(e);
             return null;

@@ -40,11 +40,10 @@ public class SendBackTask extends AsyncTask<Void, Void, ClsSendToBack1> {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("PObj", new JSONObject(GsonUtil.createGson().toJson(sendToBack)));
-            String sendToBack1 = EsupFactory.getConfigString("setting.root.task") + "SendToBack";
-            Logger.log(sendToBack1);
-            String json = HttpUtil.post(sendToBack1, jsonObject.toString(), cookie);
-            ClsSendToBack1 clsSendToBack1 = GsonUtil.createGson().fromJson(json, ClsSendToBack1.class);
-            return clsSendToBack1;
+            String url = EsupFactory.getConfigString("setting.root.task") + "SendToBack";
+            Logger.log(url);
+            String json = HttpUtil.post(url, jsonObject.toString(), cookie);
+            return GsonUtil.createGson().fromJson(json, ClsSendToBack1.class);
         } catch (Exception e) {
             Logger.log(e);
         }

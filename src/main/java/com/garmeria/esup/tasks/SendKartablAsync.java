@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
 import com.garmeria.esupcommon.contracts.ClsTaskInfo;
-import com.garmeria.esupcommon.contracts.WorkflowStateAssignmentDeff;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
@@ -19,7 +18,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
     private Cookie cookie;
 
     public interface ResultCallBack {
-        public void onResult(String error, String message);
+        public void onResult(String error, String kartablValue);
     }
 
     public SendKartablAsync(ClsTaskInfo taskInfo, Cookie cookie, ResultCallBack resultCallBack) {
@@ -39,7 +38,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
         inputParam.addProperty("pDistrict", district);
         inputParam.addProperty("pNidProc", taskInfo.getDtoTask().getNidProc().toString());
 
-        pUser.addProperty("UserGuid", ((WorkflowStateAssignmentDeff) taskInfo.getTaskAssignment().get(0)).getNidUser().toString());
+        pUser.addProperty("UserGuid", taskInfo.getTaskAssignment().get(0).getNidUser().toString());
         inputParam.add("pUser", pUser);
 
         pDtoWorkflowData.addProperty("StateName", taskInfo.getStatesInfo().getWorkflowStateName());
@@ -48,8 +47,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
 
         String json = HttpUtil.post(url, inputParam.toString(), cookie);
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (JSONException e) {
             Logger.log(e);
             return null;
@@ -64,16 +62,16 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
         }
         try {
             String formulaErrorCode = json.getString("FormulaErrorCode");
-            String return_value = json.getString("SendKartabl_Value");
+            String kartablValue = json.getString("SendKartabl_Value");
             if (Integer.parseInt(formulaErrorCode) == 1) {
-                resultCallBack.onResult("", return_value);
+                resultCallBack.onResult("", kartablValue);
             } else {
                 JSONObject errorResult = json.getJSONObject("ErrorResult");
                 JSONArray bizErrors = errorResult.getJSONArray("BizErrors");
                 if (bizErrors != null && bizErrors.length() > 0) {
                     resultCallBack.onResult("خطا! مقدار برگشتی سرویس Null می باشد. لطفا به مدیر سیستم اطلاع دهید.", null);
                 } else {
-                    resultCallBack.onResult("", return_value);
+                    resultCallBack.onResult("", kartablValue);
                 }
             }
         } catch (JSONException e) {
