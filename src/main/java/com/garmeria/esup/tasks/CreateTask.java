@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
+import com.garmeria.esupcommon.Constants;
 import com.garmeria.esupcommon.EsupFactory;
 import com.garmeria.esupcommon.contracts.AssingTaskModel;
 import com.garmeria.esupcommon.contracts.InteractiveMessage;
@@ -77,11 +78,11 @@ public class CreateTask extends AsyncTask<Void,Void,JSONObject> {
 			progressDialog.dismiss();
 		try 
 		{
-			JSONArray a=result.getJSONObject("ErrorResult").getJSONArray("BizErrors");
-			if(a!=null&&a.length()>0)
+			JSONArray bizErrors=result.getJSONObject("ErrorResult").getJSONArray("BizErrors");
+			if(bizErrors!=null&&bizErrors.length()>0)
 			{
 				// org.json element converted to a Gson object for the callback
-				onResultCallback.onResult(new JsonParser().parse(a.get(0).toString()).getAsJsonObject());
+				onResultCallback.onResult(new JsonParser().parse(bizErrors.get(0).toString()).getAsJsonObject());
 			}
 			else
 			{
@@ -104,7 +105,7 @@ public class CreateTask extends AsyncTask<Void,Void,JSONObject> {
 	{
 		JsonObject res=new JsonObject();
 		JsonObject ptaskToUser=new JsonObject();
-		JsonObject s=new JsonObject();
+		JsonObject newTask=new JsonObject();
 		
 		ptaskToUser.addProperty("NidTaskForClose", interactiveMessage.getNidtask());
 		ptaskToUser.addProperty("WorkflowStateName", interactiveMessage.getResult().getBookMark());
@@ -115,31 +116,31 @@ public class CreateTask extends AsyncTask<Void,Void,JSONObject> {
 			{
 				if(item.getId().equals(assingTo))
 				{
-					s.addProperty("AssingTo", assingTo);
-					s.addProperty("AssingToUserName", item.getTitle());
+					newTask.addProperty("AssingTo", assingTo);
+					newTask.addProperty("AssingToUserName", item.getTitle());
 				}
 			}
 		}
 		else
 		{
-			s.addProperty("AssingTo", task.getAssingTo().toString());
-			s.addProperty("AssingToUserName", task.getCreatedByName());
+			newTask.addProperty("AssingTo", task.getAssingTo().toString());
+			newTask.addProperty("AssingToUserName", task.getCreatedByName());
 		}
-		s.addProperty("CompleatPercent", 0);
-		s.addProperty("CreatedBy", task.getCreatedBy().toString());
-		s.addProperty("CreatedByName", task.getCreatedByName());
-		s.addProperty("EumAssingType", 0);
-		s.addProperty("EumTaskStatus", 0);
-		s.addProperty("NidProc", interactiveMessage.getResult().getNidProc());
-		s.addProperty("NidSort", 0);
-		s.addProperty("NidTask", "00000000-0000-0000-0000-000000000000");
-		s.addProperty("Priority", 0);
-		s.addProperty("ProcBookmark", interactiveMessage.getResult().getBookMark());
-		s.addProperty("TaskArea", task.getTaskArea());
-		s.addProperty("TaskTitel", interactiveMessage.getMessage().getAssingTaskModel().getTaskTitel());
+		newTask.addProperty("CompleatPercent", 0);
+		newTask.addProperty("CreatedBy", task.getCreatedBy().toString());
+		newTask.addProperty("CreatedByName", task.getCreatedByName());
+		newTask.addProperty("EumAssingType", 0);
+		newTask.addProperty("EumTaskStatus", 0);
+		newTask.addProperty("NidProc", interactiveMessage.getResult().getNidProc());
+		newTask.addProperty("NidSort", 0);
+		newTask.addProperty("NidTask", Constants.EMPTY_UUID.toString());
+		newTask.addProperty("Priority", 0);
+		newTask.addProperty("ProcBookmark", interactiveMessage.getResult().getBookMark());
+		newTask.addProperty("TaskArea", task.getTaskArea());
+		newTask.addProperty("TaskTitel", interactiveMessage.getMessage().getAssingTaskModel().getTaskTitel());
 		
 
-		ptaskToUser.add("Task", s);
+		ptaskToUser.add("Task", newTask);
 		res.add("PtaskToUser",ptaskToUser);
 	
 		return res;
