@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmeria.esup.R;
+import com.garmeria.esup.fragments.CartableFragment;
 import com.garmeria.esupcommon.contracts.SrvGetNewTaskResult;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
         final TaskViewHolder taskHolder = (TaskViewHolder) holder;
         final SrvGetNewTaskResult task = tasks.get(position);
         taskHolder.NidWorkItem.setText(String.valueOf(task.getNidWorkItem()));
-        taskHolder.NidWorkItem.setBackgroundColor(filters.contains("NidWorkItem") ? 0x3300EE00 : 0);
+        taskHolder.NidWorkItem.setBackgroundColor(filters.contains("NidWorkItem") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.NidWorkItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,7 +44,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
         taskHolder.StartDate.setText(TextUtils.isEmpty(task.getStartDate()) ? "" : task.getStartDate());
         taskHolder.Starttime.setText(TextUtils.isEmpty(task.getStarttime()) ? "" : task.getStarttime());
         taskHolder.WorkflowTitel.setText(TextUtils.isEmpty(task.getWorkflowTitel()) ? "" : task.getWorkflowTitel());
-        taskHolder.WorkflowTitel.setBackgroundColor(filters.contains("WorkflowTitel") ? 0x3300EE00 : 0);
+        taskHolder.WorkflowTitel.setBackgroundColor(filters.contains("WorkflowTitel") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.WorkflowTitel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +52,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
         });
         taskHolder.TaskTitel.setText(TextUtils.isEmpty(task.getTaskTitel()) ? "" : task.getTaskTitel());
-        taskHolder.TaskTitel.setBackgroundColor(filters.contains("TaskTitel") ? 0x3300EE00 : 0);
+        taskHolder.TaskTitel.setBackgroundColor(filters.contains("TaskTitel") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.TaskTitel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +60,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
         });
         taskHolder.TaskStartDate.setText(TextUtils.isEmpty(task.getTaskStartDate()) ? "" : task.getTaskStartDate());
-        taskHolder.TaskStartDate.setBackgroundColor(filters.contains("TaskStartDate") ? 0x3300EE00 : 0);
+        taskHolder.TaskStartDate.setBackgroundColor(filters.contains("TaskStartDate") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.TaskStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +68,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
         });
         taskHolder.ProcRequester.setText(TextUtils.isEmpty(task.getProcRequester()) ? "" : task.getProcRequester());
-        taskHolder.ProcRequester.setBackgroundColor(filters.contains("ProcRequester") ? 0x3300EE00 : 0);
+        taskHolder.ProcRequester.setBackgroundColor(filters.contains("ProcRequester") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.ProcRequester.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +76,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
         });
         taskHolder.BizCode.setText(TextUtils.isEmpty(task.getBizCode()) ? "" : task.getBizCode());
-        taskHolder.BizCode.setBackgroundColor(filters.contains("BizCode") ? 0x3300EE00 : 0);
+        taskHolder.BizCode.setBackgroundColor(filters.contains("BizCode") ? CartableFragment.FILTER_COLOR : CartableFragment.NO_FILTER_COLOR);
         taskHolder.BizCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

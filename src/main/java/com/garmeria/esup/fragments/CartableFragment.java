@@ -39,8 +39,8 @@ public class CartableFragment extends BaseFragment
 {
     public static final String ARG_TASK_ROOT = "ARG_TASK_ROOT";
     public static final String ARG_TASKS_WHERE_CLAUSE = "ARG_TASKS_WHERE_CLAUSE";
-    public static final int COLOR_1 = 0x3300EE00;
-    public static final int COLOR_2 = 0x00000000;
+    public static final int FILTER_COLOR = 0x3300EE00;
+    public static final int NO_FILTER_COLOR = 0x00000000;
 
     private Callbacks cartableListener;
 
