@@ -64,9 +64,9 @@ public class TaskReportsFragment extends BaseTaskFragment {
         if (taskInfo != null) {
             reportsAdapter.addAll(taskInfo.getReportPerformer());
         }
-        ListView iv = v.findViewById(R.id.reports);
-        iv.setAdapter(reportsAdapter);
-        iv.setOnItemClickListener((parent, view, position, id) -> {
+        ListView lvReports = v.findViewById(R.id.reports);
+        lvReports.setAdapter(reportsAdapter);
+        lvReports.setOnItemClickListener((parent, view, position, id) -> {
             SrvGetTaskReportPerformerResult report = (SrvGetTaskReportPerformerResult) parent.getItemAtPosition(position);
             Intent intent = new Intent(getContext(), ReportActivity.class);
             intent.putExtra("extra.report.path", report.getReportUrl());
