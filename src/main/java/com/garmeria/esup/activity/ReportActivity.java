@@ -39,7 +39,7 @@ public class ReportActivity extends AppCompatActivity {
         url += "TokenKey;" + "" + ",";
         url += "NIdUser;" + getIntent().getStringExtra(ReportActivity.EXTRA_NID_USER);
         Logger.log(url);
-        final WebView rw = (WebView) findViewById(R.id.web_view);
+        final WebView rw = findViewById(R.id.web_view);
         if (rw != null) {
             rw.setWebChromeClient(new WebChromeClient());
             rw.getSettings().setJavaScriptEnabled(true);

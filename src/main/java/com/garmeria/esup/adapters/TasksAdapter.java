@@ -184,19 +184,19 @@ public class TasksAdapter extends RecyclerView.Adapter {
 
         TaskViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.task_card);
-            task = (ImageView) itemView.findViewById(R.id.task);
-            map = (ImageView) itemView.findViewById(R.id.map);
-            pano = (ImageView) itemView.findViewById(R.id.pano);
-            archive = (ImageView) itemView.findViewById(R.id.archive);
-            NidWorkItem = (TextView) itemView.findViewById(R.id.NidWorkItem);
-            TaskStartDate = (TextView) itemView.findViewById(R.id.TaskStartDate);
-            TaskTitel = (TextView) itemView.findViewById(R.id.TaskTitel);
-            StartDate = (TextView) itemView.findViewById(R.id.StartDate);
-            Starttime = (TextView) itemView.findViewById(R.id.Starttime);
-            WorkflowTitel = (TextView) itemView.findViewById(R.id.WorkflowTitel);
-            BizCode = (TextView) itemView.findViewById(R.id.BizCode);
-            ProcRequester = (TextView) itemView.findViewById(R.id.ProcRequester);
+            cv = itemView.findViewById(R.id.task_card);
+            task = itemView.findViewById(R.id.task);
+            map = itemView.findViewById(R.id.map);
+            pano = itemView.findViewById(R.id.pano);
+            archive = itemView.findViewById(R.id.archive);
+            NidWorkItem = itemView.findViewById(R.id.NidWorkItem);
+            TaskStartDate = itemView.findViewById(R.id.TaskStartDate);
+            TaskTitel = itemView.findViewById(R.id.TaskTitel);
+            StartDate = itemView.findViewById(R.id.StartDate);
+            Starttime = itemView.findViewById(R.id.Starttime);
+            WorkflowTitel = itemView.findViewById(R.id.WorkflowTitel);
+            BizCode = itemView.findViewById(R.id.BizCode);
+            ProcRequester = itemView.findViewById(R.id.ProcRequester);
         }
     }
 

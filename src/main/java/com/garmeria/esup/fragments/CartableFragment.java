@@ -99,7 +99,7 @@ public class CartableFragment extends BaseFragment
 
         rootView = inflater.inflate(R.layout.fragment_cartable, container, false);
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_cartable);
         toolbar.setOnMenuItemClickListener(item ->
         {
@@ -125,13 +125,13 @@ public class CartableFragment extends BaseFragment
             return true;
         });
 
-        tasksCountText = (TextView) rootView.findViewById(R.id.tasks_count);
-        tasksTotalCountText = (TextView) rootView.findViewById(R.id.tasks_total_count);
-        filterButton = (ImageView) rootView.findViewById(R.id.filter);
+        tasksCountText = rootView.findViewById(R.id.tasks_count);
+        tasksTotalCountText = rootView.findViewById(R.id.tasks_total_count);
+        filterButton = rootView.findViewById(R.id.filter);
         filterButton.setOnClickListener(v -> setTasksWhereClause(""));
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this::refreshTasks);
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        progress = rootView.findViewById(R.id.progress);
 
         tasksAdapter.setTaskListener(new TasksAdapter.TaskCallbacks()
         {
@@ -213,7 +213,7 @@ public class CartableFragment extends BaseFragment
             }
         });
 
-        tasksRecyclerView = (RecyclerView) rootView.findViewById(R.id.tasks_recycler);
+        tasksRecyclerView = rootView.findViewById(R.id.tasks_recycler);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         tasksRecyclerView.setLayoutManager(mLayoutManager);
 

@@ -47,7 +47,7 @@ public class EsupLocationFragment extends LocationFragment
             LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.fragment_location_esup, container, false);
             content.addView(ll);
 
-            TextView code = (TextView) ll.findViewById(R.id.code);
+            TextView code = ll.findViewById(R.id.code);
             code.setText(nosaziCode);
 
             ll.findViewById(R.id.archive).setOnClickListener(v ->
