@@ -41,8 +41,8 @@ public class MainActivity extends BaseMainActivity
     }
 
     @Override
-    public void onLogin(User user, Cookie cookie, UUID userGuid, List<Permission> permissions) {
-        super.onLogin(user, cookie, userGuid, permissions);
+    public void onLogin(User user, Cookie cookie, UUID sessionId, List<Permission> permissions) {
+        super.onLogin(user, cookie, sessionId, permissions);
         if (!ResourceUtils.hasPermission(permissions, Utils.getAppResourceId(this)))
             ToastEx.show(this, "عدم دسترسی به نرم افزار");
         else
