@@ -32,13 +32,13 @@ public class SendToUserAdapter extends RecyclerView.Adapter<SendToUserAdapter.Us
 
     @NonNull
     @Override
-    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_send, null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final UserViewHolder holder, int i) {
-        final AssingTaskModel.SelectUserGroup assingTaskModel = assingTaskModels.get(i);
+    public void onBindViewHolder(@NonNull final UserViewHolder holder, int position) {
+        final AssingTaskModel.SelectUserGroup assingTaskModel = assingTaskModels.get(position);
 
         holder.txvName.setText(assingTaskModel.getTitle());
         // a recycled row shows its own user's state: the one receiver chosen

@@ -406,10 +406,10 @@ public class TaskFragment extends BaseTaskFragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.hasFixedSize();
             SendToUserAdapter adapter = new SendToUserAdapter(message.getMessage()
-                    .getAssingTaskModel().getSelectUserGroup(), cookie, (nidTask, isEnd) -> {
-                assingTo = nidTask;
-                if (!isEnd) {
-                    new GetUserTask(cookie, getContext(), nidTask, user -> {
+                    .getAssingTaskModel().getSelectUserGroup(), cookie, (receiverId, isGroup) -> {
+                assingTo = receiverId;
+                if (!isGroup) {
+                    new GetUserTask(cookie, getContext(), receiverId, user -> {
                         if (user == null)
                             ToastEx.show(getContext(), getString(R.string.user_field_warning));
                         else {
