@@ -39,13 +39,13 @@ public class ReportActivity extends AppCompatActivity {
         url += "TokenKey;" + "" + ",";
         url += "NIdUser;" + getIntent().getStringExtra(ReportActivity.EXTRA_NID_USER);
         Logger.log(url);
-        final WebView rw = findViewById(R.id.web_view);
-        if (rw != null) {
-            rw.setWebChromeClient(new WebChromeClient());
-            rw.getSettings().setJavaScriptEnabled(true);
-            rw.getSettings().setBuiltInZoomControls(true);
-            rw.setInitialScale(100);
-            rw.loadUrl(url);
+        final WebView webView = findViewById(R.id.web_view);
+        if (webView != null) {
+            webView.setWebChromeClient(new WebChromeClient());
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setBuiltInZoomControls(true);
+            webView.setInitialScale(100);
+            webView.loadUrl(url);
         }
     }
 }
