@@ -71,10 +71,10 @@ public class ConfigFragment extends BaseFragment
     {
         if(!isDownload)
         {
-            String v = EsupFactory.getConfigId(getContext());
-            if (!TextUtils.isEmpty(v))
+            String configId = EsupFactory.getConfigId(getContext());
+            if (!TextUtils.isEmpty(configId))
             {
-                getConfig(v, false);
+                getConfig(configId, false);
                 return;
             }
         }
@@ -162,8 +162,8 @@ public class ConfigFragment extends BaseFragment
         {
             dialog.dismiss();
             String id = valueArray[spinner.getSelectedItemPosition()];
-            boolean r = EsupFactory.setConfigId(getContext(), id);
-            if (!r)
+            boolean saved = EsupFactory.setConfigId(getContext(), id);
+            if (!saved)
                 ToastEx.show(getContext(), "خطا در ذخیره سازی وضعیت");
             else
             {
