@@ -51,10 +51,10 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 		List<BlackList> result;
 		if (workflowInstance != null)
 		{
-			String[] t = bizCodegetNosaziSeprated(workflowInstance.getBizCode());
-			if (t != null && t.length > 0)
+			String[] nosaziParts = splitNosaziCode(workflowInstance.getBizCode());
+			if (nosaziParts != null && nosaziParts.length > 0)
 			{
-				JsonObject p = makeJsonRequest(t, workflowInstance
+				JsonObject p = makeJsonRequest(nosaziParts, workflowInstance
 						.getNidWorkflowDeff().toString());
 				String url = EsupFactory.getConfigString("setting.root.sa") + "GetInBlockList_InAllControl_NosaziCode";
 				String response = HttpUtil.post(url, p.toString(), cookie);
@@ -93,23 +93,23 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 		
 	}
 	
-	private JsonObject makeJsonRequest(String[] t, String id)
+	private JsonObject makeJsonRequest(String[] nosaziParts, String id)
 	{
 		JsonObject req = new JsonObject();
 		JsonObject nosazi = new JsonObject();
-		nosazi.addProperty("Apartment",t[5]);
-		nosazi.addProperty("Block", t[2]);
-		nosazi.addProperty("Building", t[4]);
-		nosazi.addProperty("District", t[0]);
-		nosazi.addProperty("House", t[3]);
-		nosazi.addProperty("Region",t[1]);
-		nosazi.addProperty("Shop", t[6]);
+		nosazi.addProperty("Apartment",nosaziParts[5]);
+		nosazi.addProperty("Block", nosaziParts[2]);
+		nosazi.addProperty("Building", nosaziParts[4]);
+		nosazi.addProperty("District", nosaziParts[0]);
+		nosazi.addProperty("House", nosaziParts[3]);
+		nosazi.addProperty("Region",nosaziParts[1]);
+		nosazi.addProperty("Shop", nosaziParts[6]);
 		
 		req.add("pNosaziCode", nosazi);
 		req.addProperty("pNidWorkflowDeff",id);
 		return req;
 	}
-	private String[] bizCodegetNosaziSeprated(String bizCode)
+	private String[] splitNosaziCode(String bizCode)
 	{
 		if (TextUtils.isEmpty(bizCode) == false)
 		{
