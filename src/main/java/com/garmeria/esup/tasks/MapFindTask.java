@@ -71,8 +71,8 @@ public class MapFindTask extends AsyncTask<Void, Void, Void> {
             JSONObject parameter = new JSONObject();
             JSONArray arrayData = new JSONArray();
             if (latlng != null) {
-                String wkt = "POINT (" + latlng[1] + " " + latlng[0] + ")";
-                arrayData.put(wkt);
+                String point = "POINT (" + latlng[1] + " " + latlng[0] + ")";
+                arrayData.put(point);
             }
             parameter.put("PWKt", arrayData);
             parameter.put("PBuffer", 0);
