@@ -2,6 +2,7 @@ package com.garmeria.esup.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -29,28 +30,35 @@ import com.garmeria.esup.R;
 import com.garmeria.esup.adapters.SendToUserAdapter;
 import com.garmeria.esup.adapters.TaskPagerAdapter;
 import com.garmeria.esup.tasks.AssignTask;
+import com.garmeria.esup.tasks.BackTasksLoaderTask;
 import com.garmeria.esup.tasks.ChangeTaskExtendedPropAsync;
 import com.garmeria.esup.tasks.CheckIsConfirmLastSealedOrderAsync;
 import com.garmeria.esup.tasks.CreateTask;
 import com.garmeria.esup.tasks.GetInteractiveTask;
 import com.garmeria.esup.tasks.GetSealedOperationList_JustSealedAsync;
 import com.garmeria.esup.tasks.GetUserTask;
+import com.garmeria.esup.tasks.SendBackTask;
 import com.garmeria.esup.tasks.SendKartablAsync;
 import com.garmeria.esup.tasks.TaskInfoLoaderTask;
 import com.garmeria.esupcommon.Constants;
 import com.garmeria.esupcommon.GsonUtil;
+import com.garmeria.esupcommon.contracts.ClsSendToBack1;
 import com.garmeria.esupcommon.contracts.ClsTaskAssignment;
 import com.garmeria.esupcommon.contracts.ClsTaskInfo;
 import com.garmeria.esupcommon.contracts.InteractiveMessage;
 import com.garmeria.esupcommon.contracts.QuestionMessage;
 import com.garmeria.esupcommon.contracts.SrvGetNewTaskResult;
 import com.garmeria.esupcommon.contracts.StateRunBuiltInFunc;
+import com.garmeria.esupcommon.contracts.Task;
 import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.esupcommon.contracts.WorkflowStateAssignmentDeff;
 import com.garmeria.esupcommon.contracts.WorkflowStateDeff;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.cookie.Cookie;
 
 public class TaskFragment extends BaseTaskFragment {
     private TaskPagerAdapter pagerAdapter;
@@ -175,7 +183,7 @@ public class TaskFragment extends BaseTaskFragment {
         rootView.findViewById(R.id.back).setVisibility(View.GONE);
         rootView.findViewById(R.id.back).setOnClickListener(v -> {
             if (taskInfo.getRunBuiltInFunc() == null || taskInfo.getRunBuiltInFunc().size() <= 0) {
-                new TaskFragment$3(this, getActivity(), cookie, taskInfo.getDtoTask()).execute();
+                new SendBackDialogTask(this, getActivity(), cookie, taskInfo.getDtoTask()).execute();
             } else {
                 ToastEx.show(getContext(), "توابع اعتبارسنجی یافت نشده است");
             }
@@ -216,8 +224,8 @@ public class TaskFragment extends BaseTaskFragment {
         for (StateRunBuiltInFunc func : stateRunBuilt) {
             if (func.getFuncName().equals("PoliceCheckSealed")) {
                 new GetSealedOperationList_JustSealedAsync
-                        (taskInfo.getDtoTask().getNidProc().toString(), cookie, s -> {
-                            if (s.equals("")) {
+                        (taskInfo.getDtoTask().getNidProc().toString(), cookie, error -> {
+                            if (error.equals("")) {
                                 // the last sealed check, started with this one, still to pass
                                 boolean hasChackLastSealed = false;
                                 for (StateRunBuiltInFunc func2 : stateRunBuilt) {
@@ -237,7 +245,7 @@ public class TaskFragment extends BaseTaskFragment {
                                 }
 
                             } else {
-                                ToastEx.show(getContext(), s);
+                                ToastEx.show(getContext(), error);
                             }
 
                         }).execute();
@@ -250,8 +258,8 @@ public class TaskFragment extends BaseTaskFragment {
             for (StateRunBuiltInFunc func : taskInfo.getRunBuiltInFunc()) {
                 if (func.getFuncName().equals("PoliceChackLastSealedOperation")) {
                     new CheckIsConfirmLastSealedOrderAsync(this.taskInfo.getDtoTask().getNidProc().toString()
-                            , cookie, (s, clsTaskInfo) -> {
-                        if (s.equals("")) {
+                            , cookie, (error, clsTaskInfo) -> {
+                        if (error.equals("")) {
                             if (clsTaskInfo.getRunBuiltInFunc() != null) {
                                 if (removeFunc) {
                                     runBuiltInFuncs.remove(func);
@@ -274,7 +282,7 @@ public class TaskFragment extends BaseTaskFragment {
                                 ToastEx.show(getContext(), "خطا در آخرین دستور پلمب");
 
                         } else
-                            ToastEx.show(getContext(), s);
+                            ToastEx.show(getContext(), error);
                     }).execute();
                 }
             }
@@ -285,16 +293,16 @@ public class TaskFragment extends BaseTaskFragment {
         if (clsTaskInfo.getRunBuiltInFunc().size() > 0)
             for (StateRunBuiltInFunc func : clsTaskInfo.getRunBuiltInFunc())
                 if (func.getFuncName().equals("PoliceSendValidation")) {
-                    new SendKartablAsync(taskInfo, cookie, (s, s1) -> {
-                        if (s.equals("")) {
-                            new ChangeTaskExtendedPropAsync(s1, cookie).execute();
+                    new SendKartablAsync(taskInfo, cookie, (error, kartablValue) -> {
+                        if (error.equals("")) {
+                            new ChangeTaskExtendedPropAsync(kartablValue, cookie).execute();
                             if (removeFunc) {
                                 runBuiltInFuncs.remove(func);
                                 if (runBuiltInFuncs.size() == 0)
                                     GetInteractiveTaskMethod();
                             }
                         } else {
-                            ToastEx.show(getContext(), s);
+                            ToastEx.show(getContext(), error);
                         }
                     }).execute();
                 }
@@ -357,14 +365,14 @@ public class TaskFragment extends BaseTaskFragment {
                     if (spinnerShouldWork) {
                         new GetInteractiveTask(cookie, getContext(), task.getNidTask().toString(),
                                 message.getMessage().getQuestion().getBookmarkName(),
-                                (QuestionMessage.AnswerList) parent.getSelectedItem(), message1 -> {
+                                (QuestionMessage.AnswerList) parent.getSelectedItem(), nextMessage -> {
                             if (dialog.isShowing())
                                 dialog.dismiss();
-                            if (message1 == null || message1.getMessage() == null) {
+                            if (nextMessage == null || nextMessage.getMessage() == null) {
                                 ToastEx.show(getActivity(), "خطا در دریافت مراحل");
                             } else {
                                 spinnerShouldWork = false;
-                                showTaskDialog(message1);
+                                showTaskDialog(nextMessage);
                             }
                         }).execute();
                     } else spinnerShouldWork = true;
@@ -398,18 +406,18 @@ public class TaskFragment extends BaseTaskFragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.hasFixedSize();
             SendToUserAdapter adapter = new SendToUserAdapter(message.getMessage()
-                    .getAssingTaskModel().getSelectUserGroup(), cookie, (nidTask, isEnd) -> {
-                assingTo = nidTask;
-                if (!isEnd) {
-                    new GetUserTask(cookie, getContext(), nidTask, user -> {
+                    .getAssingTaskModel().getSelectUserGroup(), cookie, (receiverId, isGroup) -> {
+                assingTo = receiverId;
+                if (!isGroup) {
+                    new GetUserTask(cookie, getContext(), receiverId, user -> {
                         if (user == null)
                             ToastEx.show(getContext(), getString(R.string.user_field_warning));
                         else {
                             ((TextView) dialog.findViewById(R.id.tv_name)).setText(user.getFirstName());
                             ((TextView) dialog.findViewById(R.id.txv_last_name)).setText(user.getLastName());
                             ((TextView) dialog.findViewById(R.id.txv_user_name)).setText(user.getUserName());
-                            String UserSearchName = user.getLastName() + " " + user.getUserName();
-                            ((TextView) dialog.findViewById(R.id.txv_send_to)).setText(UserSearchName);
+                            String receiverName = user.getLastName() + " " + user.getUserName();
+                            ((TextView) dialog.findViewById(R.id.txv_send_to)).setText(receiverName);
                             if (user.getUserImage() != null && user.getUserImage().length > 0) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(user.getUserImage(),
                                         0, user.getUserImage().length);
@@ -465,6 +473,89 @@ public class TaskFragment extends BaseTaskFragment {
                     }
                 }
             }.execute();
+        }
+    }
+
+    private static class SendBackDialogTask extends BackTasksLoaderTask {
+        final TaskFragment fragment;
+
+        SendBackDialogTask(TaskFragment taskFragment, Context context, Cookie cookie, Task task) {
+            super(context, cookie, task);
+            this.fragment = taskFragment;
+        }
+
+        protected void OnResult(List<Task> result) {
+            if (this.fragment.getContext() != null) {
+                View button;
+                if (result == null) {
+                    ToastEx.show(this.fragment.getContext(), "خطا در دریافت مراحل");
+                } else if (result.size() == 0) {
+                    ToastEx.show(this.fragment.getContext(), "مرحله ای یافت نشد");
+                } else {
+                    final Dialog dialog = new Dialog(this.fragment.getContext());
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_send_back);
+                    final Spinner spinner = dialog.findViewById(R.id.states);
+                    if (spinner != null) {
+                        spinner.setAdapter(new ArrayAdapter<Task>(this.fragment.getContext(), R.layout.item_spinner_back, result) {
+                            @NonNull
+                            public View getView(int pos, View convertView, @NonNull ViewGroup parent) {
+                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                Task state = getItem(pos);
+                                if (state != null) {
+                                    ((AppCompatTextView) v.findViewById(R.id.line1)).setText((state.getTaskCloseDate() + " " + state.getTaskCloseTime()) + " " + state.getTaskTitel());
+                                }
+                                return v;
+                            }
+
+                            public View getDropDownView(int pos, View convertView, @NonNull ViewGroup parent) {
+                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                Task task = getItem(pos);
+                                if (task != null) {
+                                    ((AppCompatTextView) v.findViewById(R.id.line1)).setText((task.getTaskCloseDate() + " " + task.getTaskCloseTime()) + " " + task.getTaskTitel());
+                                    v.findViewById(R.id.line2).setVisibility(View.VISIBLE);
+                                    ((AppCompatTextView) v.findViewById(R.id.line2)).setText(task.getAssingToUserName());
+                                }
+                                return v;
+                            }
+                        });
+                    }
+                    button = dialog.findViewById(R.id.submit);
+                    if (button != null) {
+                        button.setOnClickListener(v -> {
+                            EditText comment = dialog.findViewById(R.id.comment);
+                            ClsSendToBack1 back = new ClsSendToBack1();
+                            if (comment != null) {
+                                back.setComments(comment.getText().toString());
+                            }
+                            back.setNidTask(SendBackDialogTask.this.fragment.task.getNidTask());
+                            back.setNidUser(SendBackDialogTask.this.fragment.user.getGUID());
+                            if (spinner != null) {
+                                back.setStateToBack((Task) spinner.getSelectedItem());
+                            }
+                            back.setUserName(SendBackDialogTask.this.fragment.user.getFullName());
+                            new SendBackTask(SendBackDialogTask.this.fragment.getActivity(), SendBackDialogTask.this.fragment.cookie, back) {
+                                protected void OnResult(ClsSendToBack1 result) {
+                                    if (result == null || Constants.EMPTY_UUID.equals(result.getNidTask())) {
+                                        ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "خطا در بازگشت به مرحله");
+                                        return;
+                                    }
+                                    ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "بازگشت موفق به مرحله");
+                                    dialog.dismiss();
+                                    if (SendBackDialogTask.this.fragment.getActivity() != null) {
+                                        SendBackDialogTask.this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                    }
+                                }
+                            }.execute();
+                        });
+                    }
+                    button = dialog.findViewById(R.id.cancel);
+                    if (button != null) {
+                        button.setOnClickListener(v -> dialog.dismiss());
+                    }
+                    dialog.show();
+                }
+            }
         }
     }
 }
