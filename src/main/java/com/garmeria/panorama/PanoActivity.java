@@ -167,11 +167,11 @@ public class PanoActivity extends PLView implements Panorama.Callbacks, DataTask
             return;
         }
 
-        int lng = (int) Math.pow(2, zoom);
-        int lat = (int) Math.pow(2, Math.max(zoom - 1, 0));
-        ExecutorService executor = Executors.newFixedThreadPool(lng * lat);
-        for (int i = 0; i < lng; i++)
-            for (int j = 0; j < lat; j++) {
+        int columns = (int) Math.pow(2, zoom);
+        int rows = (int) Math.pow(2, Math.max(zoom - 1, 0));
+        ExecutorService executor = Executors.newFixedThreadPool(columns * rows);
+        for (int i = 0; i < columns; i++)
+            for (int j = 0; j < rows; j++) {
                 new TileTask(p, this, i, j, zoom).executeOnExecutor(executor);
             }
         executor.shutdown();

@@ -70,13 +70,13 @@ public class Panorama {
 
 	@NonNull
 	protected static Rect getTileRect(int x, int y, int z) {
-		double zDivide2 = Math.pow(2, z),
-			   zDivide2Minus1 = Math.pow(2, Math.max(z - 1, 0));
+		double columns = Math.pow(2, z),
+			   rows = Math.pow(2, Math.max(z - 1, 0));
 
-		return new Rect((int)(((double)x/zDivide2) * CANVAS_WIDTH),
-						(int)(((double)y/zDivide2Minus1) * CANVAS_HEIGHT),
-						(int)(((double)(x + 1)/zDivide2) * CANVAS_WIDTH),
-						(int)(((double)(y + 1)/zDivide2Minus1) * CANVAS_HEIGHT));
+		return new Rect((int)(((double)x/columns) * CANVAS_WIDTH),
+						(int)(((double)y/rows) * CANVAS_HEIGHT),
+						(int)(((double)(x + 1)/columns) * CANVAS_WIDTH),
+						(int)(((double)(y + 1)/rows) * CANVAS_HEIGHT));
 	}
 
 	protected static PanoConfig getConfig(double lng, double lat, String year) {
