@@ -73,10 +73,10 @@ public class Panorama {
 		double columns = Math.pow(2, z),
 			   rows = Math.pow(2, Math.max(z - 1, 0));
 
-		return new Rect((int)(((double)x/columns) * CANVAS_WIDTH),
-						(int)(((double)y/rows) * CANVAS_HEIGHT),
-						(int)(((double)(x + 1)/columns) * CANVAS_WIDTH),
-						(int)(((double)(y + 1)/rows) * CANVAS_HEIGHT));
+		return new Rect((int)((x/columns) * CANVAS_WIDTH),
+						(int)((y/rows) * CANVAS_HEIGHT),
+						(int)(((x + 1)/columns) * CANVAS_WIDTH),
+						(int)(((y + 1)/rows) * CANVAS_HEIGHT));
 	}
 
 	protected static PanoConfig getConfig(double lng, double lat, String year) {
