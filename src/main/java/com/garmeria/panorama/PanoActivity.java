@@ -182,12 +182,12 @@ public class PanoActivity extends PLView implements Panorama.Callbacks, DataTask
         if (forward) {
             if (source.panoB != null) source.panoB.recycle(true);
             source.panoB = null;
-            dest = source.panoF != null ? source.panoF : null;
+            dest = source.panoF;
             if (dest != null) dest.panoB = source;
         } else {
             if (source.panoF != null) source.panoF.recycle(true);
             source.panoF = null;
-            dest = source.panoB != null ? source.panoB : null;
+            dest = source.panoB;
             if (dest != null) dest.panoF = source;
         }
         if (dest == null) return;
