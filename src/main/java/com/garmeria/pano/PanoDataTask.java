@@ -47,7 +47,7 @@ public class PanoDataTask extends AsyncTask<Void, Void, PanoData> {
             String url = this.service + "GetPanoDataInLayers?prefetch=true&fillxml=false";
             Logger.log(url);
 
-            String res = HttpUtil.post(url, postParams.toString(), null, 20000, true);
+            String res = HttpUtil.post(url, postParams.toString(), null, HttpUtil.NETWORK_SOCKET_TIMEOUT, true);
             if (!TextUtils.isEmpty(res)) {
                 Gson gson = GsonUtil.createGson();
                 return gson.fromJson(res, PanoData.class);

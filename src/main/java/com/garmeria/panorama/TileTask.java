@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.garmeria.common.HttpUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -59,8 +61,8 @@ public class TileTask extends AsyncTask<Void, Void, Bitmap> {
 		InputStream in = null;
 		try{
 			URLConnection con = new URL(url).openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(20000);
+			con.setConnectTimeout(HttpUtil.NETWORK_CONNECTION_TIMEOUT);
+			con.setReadTimeout(HttpUtil.NETWORK_SOCKET_TIMEOUT);
 
 			in = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(in);
