@@ -46,6 +46,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.RasterSource;
 import com.mapbox.mapboxsdk.style.sources.TileSet;
+import com.garmeria.map2.Const;
 import com.garmeria.map2.R;
 import com.garmeria.map2.Utils;
 import com.garmeria.map2.contracts.BaseLayer;
@@ -377,7 +378,7 @@ public class BaseMapFragment extends Fragment {
             try {
                 JSONObject metadata = layers.get(layer.getId());
                 if (metadata != null)
-                    serverUrl = metadata.getString("ServerUrl");
+                    serverUrl = metadata.getString(Const.PROPERTY_LAYER_SERVER_URL);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -465,7 +466,7 @@ public class BaseMapFragment extends Fragment {
             List<Feature> features = layer.getData().features();
             if (features != null)
                 for (Feature f: features)
-                    f.addBooleanProperty("selected", false);
+                    f.addBooleanProperty(Const.PROPERTY_MARKER_SELECTED, false);
 
             SymbolLayer symbolNormal = new SymbolLayer(layer.getLayerId(), layer.getSourceId())
                     .withFilter(Expression.not(Expression.has("point_count")))
@@ -473,7 +474,7 @@ public class BaseMapFragment extends Fragment {
                             iconImage("{icon}"), // Use Geojson feature's icon property value as image id
                             iconAllowOverlap(true),
                             iconIgnorePlacement(true),
-                            iconSize(Expression.switchCase(Expression.get("selected"),
+                            iconSize(Expression.switchCase(Expression.get(Const.PROPERTY_MARKER_SELECTED),
                                     Expression.literal(2d), Expression.literal(1d)))
                     );
 
@@ -582,7 +583,7 @@ public class BaseMapFragment extends Fragment {
         try {
             JSONObject metadata = layers.get(layer.getId());
             if (metadata != null) {
-                serverUrl = metadata.getString("MapServiceUrl");
+                serverUrl = metadata.getString(Const.PROPERTY_LAYER_MAP_SERVICE_URL);
                 if (serverUrl.toLowerCase(Locale.US).endsWith(".svc"))
                     serverUrl = serverUrl + (serverUrl.toLowerCase(Locale.US).startsWith("https:") ? "/jsons/" : "/json/");
             }

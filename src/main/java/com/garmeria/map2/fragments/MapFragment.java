@@ -12,6 +12,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.plugins.markerview.MarkerViewManager;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.garmeria.map2.Const;
 import com.garmeria.map2.contracts.VectorLayer;
 import com.garmeria.map2.views.FeatureMarkerView;
 
@@ -125,8 +126,8 @@ public class MapFragment extends BaseMapFragment {
 					List<Feature> featureList = layer.getData().features();
 					if (featureList != null) {
 						for (Feature f: featureList) {
-							f.addBooleanProperty("selected", f.getStringProperty("OBJECTID").
-									equals(feature.getStringProperty("OBJECTID")));
+							f.addBooleanProperty(Const.PROPERTY_MARKER_SELECTED, f.getStringProperty(Const.PROPERTY_FEATURE_ID).
+									equals(feature.getStringProperty(Const.PROPERTY_FEATURE_ID)));
 						}
 					}
 					source.setGeoJson(layer.getData());

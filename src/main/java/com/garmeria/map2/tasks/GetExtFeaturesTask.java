@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
 import com.mapbox.geojson.Point;
+import com.garmeria.map2.Const;
 import com.garmeria.map2.Utils;
 import com.garmeria.map2.contracts.VectorLayer;
 
@@ -43,12 +44,12 @@ public class GetExtFeaturesTask extends BaseMapTask<Void, Void, FeatureCollectio
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        String[] loc = jsonObject.getString("Location").split(" ");
+                        String[] loc = jsonObject.getString(Const.PROPERTY_FEATURE_LOCATION).split(" ");
 
                         JsonObject properties = new JsonObject();
-                        properties.addProperty("OBJECTID", jsonObject.getString("OBJECTID"));
-                        properties.addProperty("Caption", jsonObject.getString("Caption"));
-                        properties.addProperty("icon", vectorLayer.getImageName());
+                        properties.addProperty(Const.PROPERTY_FEATURE_ID, jsonObject.getString(Const.PROPERTY_FEATURE_ID));
+                        properties.addProperty(Const.PROPERTY_FEATURE_CAPTION, jsonObject.getString(Const.PROPERTY_FEATURE_CAPTION));
+                        properties.addProperty(Const.PROPERTY_MARKER_ICON, vectorLayer.getImageName());
                         Feature feature = Feature.fromGeometry(Point.fromLngLat(Double.parseDouble(loc[0]), Double.parseDouble(loc[1])), properties);
                         features.add(feature);
                     } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.garmeria.map2.tasks;
 
 import android.text.TextUtils;
 
+import com.garmeria.map2.Const;
 import com.garmeria.map2.Utils;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class GetLayersTask extends BaseMapTask<Void, Void, Map<Integer, JSONObje
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    layers.put(jsonObject.getInt("ID"), jsonObject);
+                    layers.put(jsonObject.getInt(Const.PROPERTY_LAYER_ID), jsonObject);
                 }
 
                 return layers;
