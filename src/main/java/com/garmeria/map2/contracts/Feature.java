@@ -57,8 +57,8 @@ public class Feature {
             feature.put("type", this.type);
             feature.put("id", this.id);
             return feature.toString(0);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
