@@ -257,7 +257,7 @@ public class BaseMapFragment extends Fragment {
      * Set ApiKeys available for current domain and client
      * @param list List of ApiKeys available for current domain and client
      */
-    public void setIdList(final java.util.List<UUID> list) {
+    public void setIdList(final List<UUID> list) {
         idList.clear();
         idList.addAll(list);
     }
