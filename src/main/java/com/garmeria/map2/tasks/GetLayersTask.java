@@ -58,9 +58,9 @@ public class GetLayersTask extends BaseMapTask<Void, Void, Map<Integer, JSONObje
     }
 
     @Override
-    protected void onPostExecute(Map<Integer, JSONObject> vectorLayers) {
+    protected void onPostExecute(Map<Integer, JSONObject> layers) {
         if (this.callbacks != null) {
-            this.callbacks.onComplete(vectorLayers);
+            this.callbacks.onComplete(layers);
         }
     }
 }
