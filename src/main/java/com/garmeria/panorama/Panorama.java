@@ -266,14 +266,14 @@ public class Panorama {
 	 * Initializes this {@code Panorama} instance by setting up internals necessary for {@link
 	 * Panorama}'s operation.
 	 *
-	 * @param preview_only whether only the preview section will initialized or both the preview and bitmap.
+	 * @param previewOnly whether only the preview section will initialized or both the preview and bitmap.
 	 */
-	public void initialize(boolean preview_only) {
+	public void initialize(boolean previewOnly) {
 		isRecycling = false;
 		zoomTilesReceived = 0;
 
 		try {
-			if(preview_only) {
+			if(previewOnly) {
 				if(preview!=null && pano!=null)
 					pano.setImage(new PLImage(preview, false));
 			} else {
