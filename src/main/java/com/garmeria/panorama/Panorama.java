@@ -70,13 +70,13 @@ public class Panorama {
 
 	@NonNull
 	protected static Rect getTileRect(int x, int y, int z) {
-		double zDivide2 = Math.pow(2, z),
-			   zDivide2Minus1 = Math.pow(2, Math.max(z - 1, 0));
+		double columns = Math.pow(2, z),
+			   rows = Math.pow(2, Math.max(z - 1, 0));
 
-		return new Rect((int)(((double)x/zDivide2) * CANVAS_WIDTH),
-						(int)(((double)y/zDivide2Minus1) * CANVAS_HEIGHT),
-						(int)(((double)(x + 1)/zDivide2) * CANVAS_WIDTH),
-						(int)(((double)(y + 1)/zDivide2Minus1) * CANVAS_HEIGHT));
+		return new Rect((int)((x/columns) * CANVAS_WIDTH),
+						(int)((y/rows) * CANVAS_HEIGHT),
+						(int)(((x + 1)/columns) * CANVAS_WIDTH),
+						(int)(((y + 1)/rows) * CANVAS_HEIGHT));
 	}
 
 	protected static PanoConfig getConfig(double lng, double lat, String year) {
@@ -266,14 +266,14 @@ public class Panorama {
 	 * Initializes this {@code Panorama} instance by setting up internals necessary for {@link
 	 * Panorama}'s operation.
 	 *
-	 * @param preview_only whether only the preview section will initialized or both the preview and bitmap.
+	 * @param previewOnly whether only the preview section will initialized or both the preview and bitmap.
 	 */
-	public void initialize(boolean preview_only) {
+	public void initialize(boolean previewOnly) {
 		isRecycling = false;
 		zoomTilesReceived = 0;
 
 		try {
-			if(preview_only) {
+			if(previewOnly) {
 				if(preview!=null && pano!=null)
 					pano.setImage(new PLImage(preview, false));
 			} else {
