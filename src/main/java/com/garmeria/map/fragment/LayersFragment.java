@@ -349,12 +349,12 @@ public class LayersFragment extends BaseFragment {
     }
 
     protected boolean hasChildLayer(int nidChart) {
-        if (nidChart == -1 || nidChart == -2) return true;
+        if (nidChart == MapLayerNode.GROUP_ID_OTHER_LAYERS || nidChart == MapLayerNode.GROUP_ID_BASE_MAPS) return true;
 
         for (MapService_GetLayerListResult child : mapLayers) {
             if (!String.valueOf(nidChart).equals(child.getMapName())) continue;
 
-            if ("BaseMap".equals(child.getlayerType())) continue;
+            if (MapLayerNode.LAYER_TYPE_BASE_MAP.equals(child.getlayerType())) continue;
 
             if (filter != null && filter.getActiveLayers() && !getMapNode(child).getSelected())
                 continue;
@@ -400,21 +400,21 @@ public class LayersFragment extends BaseFragment {
     protected void appendOtherLayersNode() {
         LayersChart chart = new LayersChart();
         chart.setChartTitel(LAYER_NAME_OTHER_LAYERS);
-        chart.setNidChart(-1);
+        chart.setNidChart(MapLayerNode.GROUP_ID_OTHER_LAYERS);
         mapGroups.add(chart);
     }
 
     protected void appendBaseMapsNode() {
         LayersChart chart = new LayersChart();
         chart.setChartTitel(LAYER_NAME_BASE_MAPS);
-        chart.setNidChart(-2);
+        chart.setNidChart(MapLayerNode.GROUP_ID_BASE_MAPS);
         mapGroups.add(chart);
     }
 
     protected String getPathTitle(int parentId) {
-        if (parentId == -1) {
+        if (parentId == MapLayerNode.GROUP_ID_OTHER_LAYERS) {
             return " / " + LAYER_NAME_OTHER_LAYERS;
-        } else if (parentId == -2) {
+        } else if (parentId == MapLayerNode.GROUP_ID_BASE_MAPS) {
             return " / " + LAYER_NAME_BASE_MAPS;
         } else {
             LayersChart parentChart = findMapGroup(parentId);
