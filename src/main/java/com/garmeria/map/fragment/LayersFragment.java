@@ -167,7 +167,7 @@ public class LayersFragment extends BaseFragment {
             MapLayerNode mapLayerNode = getMapNode(item);
             mapLayerNode.setSelected(false);
             for (Integer id : layers) {
-                if (mapLayerNode.getLayer().getID() == (int) id) {
+                if (mapLayerNode.getLayer().getID() == id) {
                     mapLayerNode.setSelected(true);
                     mapSelectedNodes.add(mapLayerNode);
                 }
