@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +37,7 @@ public class LayersAdapter extends ArrayAdapter<MapLayerNode> {
 
     private HashMap<String, Bitmap> legends = new HashMap<>();
 
-    private Executor executor = new ThreadPoolExecutor(20, 200, 5, TimeUnit.SECONDS, new ArrayBlockingQueue<>(1000));
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(20, 200, 5, TimeUnit.SECONDS, new ArrayBlockingQueue<>(1000));
     private int dp1;
 
     public interface MapLayersListener {
@@ -55,7 +54,7 @@ public class LayersAdapter extends ArrayAdapter<MapLayerNode> {
         super(context, resource, objects);
 
         dp1 = Utils.dip2pix(getContext(), 1);
-        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     @Override
