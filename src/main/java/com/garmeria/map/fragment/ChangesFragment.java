@@ -58,10 +58,10 @@ public class ChangesFragment extends BaseRecyclerFragment<MapService_SrvGetSessi
     @Override
     protected void loadNextPage() {
         super.loadNextPage();
-        MapServiceHelper.CreateAccessWktLayerSessionAsync(MapCommon.getIdList(user), callback1());
+        MapServiceHelper.CreateAccessWktLayerSessionAsync(MapCommon.getIdList(user), sessionCreated());
     }
 
-    protected BaseServiceHelper.Callback<UUID> callback1() {
+    protected BaseServiceHelper.Callback<UUID> sessionCreated() {
         return new BaseServiceHelper.Callback<UUID>() {
             @Override
             public void onResponse(UUID response) {
@@ -70,7 +70,7 @@ public class ChangesFragment extends BaseRecyclerFragment<MapService_SrvGetSessi
                             (page + 1) * 20,
                             "",
                             response.toString(),
-                            callback2());
+                            sessionsLoaded());
                 } else {
                     ToastEx.show(getContext(), "خطا در ایجاد شناسه");
                     onPageLoaded(null, -1);
@@ -86,7 +86,7 @@ public class ChangesFragment extends BaseRecyclerFragment<MapService_SrvGetSessi
         };
     }
 
-    protected BaseServiceHelper.Callback<List<MapService_SrvGetSessionResult>> callback2() {
+    protected BaseServiceHelper.Callback<List<MapService_SrvGetSessionResult>> sessionsLoaded() {
         return new BaseServiceHelper.Callback<List<MapService_SrvGetSessionResult>>() {
             @Override
             public void onResponse(List<MapService_SrvGetSessionResult> response) {
