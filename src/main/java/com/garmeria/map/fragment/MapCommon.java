@@ -360,7 +360,7 @@ public class MapCommon {
             public void onItemClick(MapService_SrvGetSessionResult change) {
                 ProgressDialog progressDialog = ProgressDialog.show(fragment.getContext(), "", "", true, false);
 
-                BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>> callback1 = new BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>>() {
+                BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>> workflowsLoaded = new BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>>() {
                     @Override
                     public void onResponse(List<MapService_SessionWorkflowLog> workflows) {
                         progressDialog.setMessage(fragment.getString(R.string.prompt_get_layer_header));
@@ -388,7 +388,7 @@ public class MapCommon {
                     }
                 };
                 progressDialog.setMessage(fragment.getString(R.string.prompt_get_change));
-                MapServiceHelper.GetMapService_SessionWorkflowLogAsync(change.getNidSession(), callback1);
+                MapServiceHelper.GetMapService_SessionWorkflowLogAsync(change.getNidSession(), workflowsLoaded);
             }
 
             @Override
@@ -795,9 +795,9 @@ public class MapCommon {
             return;
         }
 
-        int thickness = Utils.dip2pix(owner.getContext(), 1);
+        int dp1 = Utils.dip2pix(owner.getContext(), 1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(10 * thickness, 0, 10 * thickness, 0);
+        lp.setMargins(10 * dp1, 0, 10 * dp1, 0);
         EditText editText = new EditText(owner.getContext());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setLayoutParams(lp);
@@ -810,12 +810,12 @@ public class MapCommon {
                     try {
                         double distance = Double.parseDouble(editText.getText().toString());
                         ProgressDialog progressDialog = ProgressDialog.show(owner.getContext(), "", owner.getContext().getString(R.string.prompt_calculating), true, false);
-                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), distance, list1 -> {
+                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), distance, coordinates -> {
                             progressDialog.dismiss();
-                            if (list1 == null)
+                            if (coordinates == null)
                                 ToastEx.show(owner.getContext(), R.string.error_calculation);
                             else if (getCoords != null)
-                                getCoords.onResult(list1);
+                                getCoords.onResult(coordinates);
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         Logger.log(e);
