@@ -254,7 +254,7 @@ public class FeatureFragment extends BaseFragment {
         fClone.setLayerExtendFields(getFields(saveIndirect));
 
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", "ارسال اطلاعات", true, false);
-        MapCommon.GetData l = (data) -> {
+        MapCommon.GetData onSaved = (data) -> {
             if (getContext() == null || getView() == null)
                 return;
             progressDialog.dismiss();
@@ -274,7 +274,7 @@ public class FeatureFragment extends BaseFragment {
         if (saveIndirect) {
             FeatureChange featureChange = getFeatureChange(fClone);
             if (featureChange != null)
-                new CreateChangeTask(getCookie(), getUser(), getPermissions(), featureChange, (change, errorID) -> l.onResult(change))
+                new CreateChangeTask(getCookie(), getUser(), getPermissions(), featureChange, (change, errorID) -> onSaved.onResult(change))
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else {
                 progressDialog.dismiss();
@@ -283,7 +283,7 @@ public class FeatureFragment extends BaseFragment {
                 ToastEx.show(getContext(), "خطا در اطلاعات عارضه");
             }
         } else
-            new SaveFeatureTask(getCookie(), getUser(), getPermissions(), fClone, (f, errorID) -> l.onResult(f))
+            new SaveFeatureTask(getCookie(), getUser(), getPermissions(), fClone, (f, errorID) -> onSaved.onResult(f))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -360,8 +360,8 @@ public class FeatureFragment extends BaseFragment {
     }
 
     public class DomainAdapter extends ArrayAdapter<FieldDomain_Values> {
-        public DomainAdapter(Context context, int resId, List<FieldDomain_Values> links) {
-            super(context, resId, links);
+        public DomainAdapter(Context context, int resId, List<FieldDomain_Values> values) {
+            super(context, resId, values);
         }
 
         @NonNull
