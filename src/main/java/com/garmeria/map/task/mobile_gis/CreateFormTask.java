@@ -29,8 +29,8 @@ public class CreateFormTask extends BaseAsyncTask<Void, Void, Form> {
         Form value = null;
         try {
             JSONObject params = new JSONObject();
-            JSONObject featureJsonObject = new JSONObject(new Gson().toJson(form));
-            params.put("form", featureJsonObject);
+            JSONObject formJsonObject = new JSONObject(new Gson().toJson(form));
+            params.put("form", formJsonObject);
             String methodUrl = EsupFactory.getConfigString("setting.root.mobile_gis") + "CreateForm";
             Logger.log(methodUrl);
             String response = HttpUtil.post(methodUrl, params.toString(), cookie);
