@@ -376,7 +376,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
         MapCommon.initLayersFragment(this, this, new LayersFragment.LayersListener() {
             @Override
-            public void onLoadingCompleted(List<MapService_GetLayerListResult> lastSetResult) {
+            public void onLoadingCompleted(List<MapService_GetLayerListResult> layers) {
                 loadProfile();
             }
             @Override
@@ -1516,10 +1516,10 @@ public class MapFragment extends BaseFragment implements IMapFragment {
     }
     //------------------------------------------------------------------------------------------------------------------
     protected void buffer() {
-        MapCommon.buffer(this, this, item -> {
+        MapCommon.buffer(this, this, coordinates -> {
             drawingFolder.getItems().clear();
             setGeometryType(GeometryType.Polygon);
-            layerEditingPoints = Utils.coordinates2GeoPoints(item.toArray(new Coordinate[0]));
+            layerEditingPoints = Utils.coordinates2GeoPoints(coordinates.toArray(new Coordinate[0]));
             if (getContext() != null) {
                 drawingFolder.add(Utils.createPolygon(layerEditingPoints, com.garmeria.esupcommon.Utils.dip2pix(getContext(), 2)));
             }
