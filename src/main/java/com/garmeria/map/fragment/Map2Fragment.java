@@ -45,7 +45,6 @@ import com.mapbox.mapboxsdk.plugins.annotation.FillManager;
 import com.mapbox.mapboxsdk.plugins.annotation.Line;
 import com.mapbox.mapboxsdk.plugins.annotation.LineManager;
 import com.mapbox.mapboxsdk.plugins.annotation.LineOptions;
-import com.mapbox.mapboxsdk.plugins.annotation.OnSymbolClickListener;
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
@@ -157,7 +156,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
 
         FrameLayout rcSubmit = new FrameLayout(inflater.getContext());
         rcSubmit.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        rcSubmit.setBackgroundColor(0x00000000);
+        rcSubmit.setBackgroundColor(Color.TRANSPARENT);
         getRootView().addView(rcSubmit, 0);
 
         ViewGroup parent = (ViewGroup) mapView.getParent();
@@ -260,7 +259,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
                         circleManager = new CircleManager(mapView, Map2Fragment.this.map, style);
                         symbolManager = new SymbolManager(mapView, Map2Fragment.this.map, style);
                         symbolManager.setIconAllowOverlap(true);
-                        symbolManager.addClickListener((OnSymbolClickListener) Map2Fragment.this::onSymbolClick);
+                        symbolManager.addClickListener(Map2Fragment.this::onSymbolClick);
 
                         symbolTags = new HashMap<>();
                     }
@@ -719,7 +718,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
         animateTo(MapCommon.getDefaultX(null), MapCommon.getDefaultY(null), MapCommon.getDefaultZoom(null));
         if (layersFragment != null) layersFragment.setSelection(MapCommon.getDefaultLayers(null));
 
-        new GetMapProfileTask(getCookie(), getUser(), getPermissions(), (response, token) -> {
+        new GetMapProfileTask(getCookie(), getUser(), getPermissions(), (response, error) -> {
             if (response == null) {
                 if (getContext() != null) {
                     ToastEx.show(getContext(), R.string.NotFound_UserProfile);
