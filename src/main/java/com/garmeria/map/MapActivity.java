@@ -116,7 +116,7 @@ public class MapActivity extends Activity
 
 		mapController = (MapController)mapView.getController();
 
-		MapEventsReceiver mReceiver = new MapEventsReceiver()
+		MapEventsReceiver receiver = new MapEventsReceiver()
 		{
 			@Override
 			public boolean singleTapConfirmedHelper(GeoPoint p)
@@ -131,7 +131,7 @@ public class MapActivity extends Activity
 				return false;
 			}
 		};
-		MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(mReceiver);
+		MapEventsOverlay mapEventsOverlay = new MapEventsOverlay(receiver);
 		mapView.getOverlays().add(mapEventsOverlay);
 		mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
