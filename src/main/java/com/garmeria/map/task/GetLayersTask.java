@@ -19,9 +19,9 @@ import org.json.JSONObject;
 public class GetLayersTask extends BaseAsyncTask<Void, Void, MapService_GetLayerListResult[]> {
     private String idList;
 
-    public GetLayersTask(Cookie cookie, User user, List<Permission> permissions, String accountId, Callbacks<MapService_GetLayerListResult[]> listener) {
+    public GetLayersTask(Cookie cookie, User user, List<Permission> permissions, String idList, Callbacks<MapService_GetLayerListResult[]> listener) {
         super(cookie, user, permissions, listener);
-        idList = accountId;
+        this.idList = idList;
     }
 
     @Override
