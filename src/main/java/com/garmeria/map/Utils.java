@@ -427,7 +427,7 @@ public class Utils {
         return new double[]{x, y};
     }
 
-    public static List<TrackingPath> findTrackingPathIterator(String date, @NonNull List<TrackingPath> trackingPaths) {
+    public static List<TrackingPath> findTrackingPathsOfDate(String date, @NonNull List<TrackingPath> trackingPaths) {
         List<TrackingPath> list = new ArrayList<>();
         for (TrackingPath trackingPath : trackingPaths) {
             String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(DateUtil.fromUtc(trackingPath.getDate()));

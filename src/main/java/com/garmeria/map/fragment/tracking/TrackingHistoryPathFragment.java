@@ -56,7 +56,7 @@ public class TrackingHistoryPathFragment extends TrackingHistoryFragment {
 
             @Override
             public void onItemClick(String date) {
-                listener.onItemClick(Utils.findTrackingPathIterator(date, trackingPaths));
+                listener.onItemClick(Utils.findTrackingPathsOfDate(date, trackingPaths));
             }
         });
         RecyclerView recyclerView = root.findViewById(R.id.recycler);
