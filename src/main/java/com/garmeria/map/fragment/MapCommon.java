@@ -87,9 +87,9 @@ public class MapCommon {
         fragment.setDrawerLayout((DrawerLayout) inflater.inflate(R.layout.fragment_map_base, container, false));
         fragment.getDrawerLayout().addDrawerListener(getDrawerListener(owner));
         fragment.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.setDrawerRight((NavigationView) fragment.getDrawerLayout().findViewById(R.id.drawer_right));
-        fragment.setDrawerLeft((NavigationView) fragment.getDrawerLayout().findViewById(R.id.drawer_left));
-        fragment.setRootView((FrameLayout) fragment.getDrawerLayout().findViewById(R.id.rootView));
+        fragment.setDrawerRight(fragment.getDrawerLayout().findViewById(R.id.drawer_right));
+        fragment.setDrawerLeft(fragment.getDrawerLayout().findViewById(R.id.drawer_left));
+        fragment.setRootView(fragment.getDrawerLayout().findViewById(R.id.rootView));
 
         fragment.setSheetBehavior(BottomSheetBehavior.from(fragment.getDrawerLayout().findViewById(R.id.sheet)));
         fragment.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -273,7 +273,7 @@ public class MapCommon {
     }
 
     public static void initToolbarMain(@NonNull IMapFragment fragment, List<Permission> permissions, Toolbar.OnMenuItemClickListener menuItemClickListener) {
-        fragment.setToolbarMain((Toolbar) fragment.getRootView().findViewById(R.id.toolbar_main));
+        fragment.setToolbarMain(fragment.getRootView().findViewById(R.id.toolbar_main));
         fragment.getToolbarMain().inflateMenu(R.menu.menu_main);
         fragment.getToolbarMain().setOnMenuItemClickListener(menuItemClickListener);
         if (!ResourceUtils.hasPermission(permissions, Constants.RESOURCE_ID_TRACKING))
@@ -282,13 +282,13 @@ public class MapCommon {
     }
 
     public static void initToolbarEdit(@NonNull IMapFragment fragment, Toolbar.OnMenuItemClickListener menuItemClickListener) {
-        fragment.setToolbarEdit((Toolbar) fragment.getRootView().findViewById(R.id.toolbar_edit));
+        fragment.setToolbarEdit(fragment.getRootView().findViewById(R.id.toolbar_edit));
         fragment.getToolbarEdit().inflateMenu(R.menu.menu_edit);
         fragment.getToolbarEdit().setOnMenuItemClickListener(menuItemClickListener);
     }
 
     public static void initButtonBack(@NonNull IMapFragment fragment) {
-        fragment.setButtonBack((ImageView) fragment.getRootView().findViewById(R.id.back));
+        fragment.setButtonBack(fragment.getRootView().findViewById(R.id.back));
         fragment.getButtonBack().setOnClickListener((view) -> showLayerOptions(fragment));
     }
 

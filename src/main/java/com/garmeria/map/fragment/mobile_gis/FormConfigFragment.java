@@ -112,7 +112,7 @@ public class FormConfigFragment extends BaseFragment {
             }
         };
 
-        ListView lstSchema = (ListView) rootView.findViewById(R.id.list);
+        ListView lstSchema = rootView.findViewById(R.id.list);
         lstSchema.setAdapter(adapter);
 
         rootView.findViewById(R.id.select_all).setOnClickListener(view -> {
