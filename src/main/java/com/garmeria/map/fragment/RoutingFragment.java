@@ -22,7 +22,6 @@ import com.garmeria.esupcommon.fragments.BaseFragment;
 import com.garmeria.map.R;
 import com.garmeria.map.Utils;
 import com.garmeria.map.contract.routing.GLatLng;
-import com.garmeria.map.contract.routing.GLeg;
 import com.garmeria.map.contract.routing.GRoute;
 import com.garmeria.map.task.SolveRouteTask;
 import com.garmeria.map.task.routing.GetDirectionsTask;
@@ -126,8 +125,8 @@ public class RoutingFragment extends BaseFragment {
 						List<GeoPoint> routePoints = null;
 						
 						if (getDirectionsResult != null && getDirectionsResult.getRoutes().size() > 0) {
-							GRoute r = (GRoute) getDirectionsResult.getRoutes().get(0);
-							resLength = ((GLeg) r.getLegs().get(0)).getDistance().getText();
+							GRoute r = getDirectionsResult.getRoutes().get(0);
+							resLength = r.getLegs().get(0).getDistance().getText();
 							routePoints = new ArrayList<>();
 							for (GLatLng p : r.getOverview_polyline().getPointsDecoded()) {
 								routePoints.add(new GeoPoint(p.getLat(), p.getLng()));
