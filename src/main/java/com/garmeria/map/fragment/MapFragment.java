@@ -1084,10 +1084,10 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         } else {
             for (Overlay overlay : mapView.getOverlays()) {
                 if (overlay instanceof FolderOverlay) {
-                    FolderOverlay fg = (FolderOverlay) overlay;
+                    FolderOverlay folder = (FolderOverlay) overlay;
 
-                    if (fg.getItems().contains(marker)) {
-                        fg.remove(marker);
+                    if (folder.getItems().contains(marker)) {
+                        folder.remove(marker);
 
                         removed = true;
 
