@@ -120,12 +120,12 @@ public class RoutingFragment extends BaseFragment {
 			new GetDirectionsTask(
 					new GLatLng(origin.getLatitude(), origin.getLongitude()),
 					new GLatLng(destination.getLatitude(), destination.getLongitude()),
-					getDirectionsResult -> {
+					directions -> {
 						String resLength = "";
 						List<GeoPoint> routePoints = null;
 						
-						if (getDirectionsResult != null && getDirectionsResult.getRoutes().size() > 0) {
-							GRoute r = getDirectionsResult.getRoutes().get(0);
+						if (directions != null && directions.getRoutes().size() > 0) {
+							GRoute r = directions.getRoutes().get(0);
 							resLength = r.getLegs().get(0).getDistance().getText();
 							routePoints = new ArrayList<>();
 							for (GLatLng p : r.getOverview_polyline().getPointsDecoded()) {

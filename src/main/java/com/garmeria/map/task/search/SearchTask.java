@@ -24,8 +24,8 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
     protected ClsElasticRequest request;
     protected int total = -1;
 
-    public SearchTask(Cookie mCookie, User user, List<Permission> permissions, ClsElasticRequest request, Callbacks<ClsElastic.ClsA[]> callbacks) {
-        super(mCookie, user, permissions, callbacks);
+    public SearchTask(Cookie cookie, User user, List<Permission> permissions, ClsElasticRequest request, Callbacks<ClsElastic.ClsA[]> callbacks) {
+        super(cookie, user, permissions, callbacks);
         this.request = request;
     }
 
