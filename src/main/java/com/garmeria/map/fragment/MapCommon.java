@@ -87,9 +87,9 @@ public class MapCommon {
         fragment.setDrawerLayout((DrawerLayout) inflater.inflate(R.layout.fragment_map_base, container, false));
         fragment.getDrawerLayout().addDrawerListener(getDrawerListener(owner));
         fragment.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        fragment.setDrawerRight((NavigationView) fragment.getDrawerLayout().findViewById(R.id.drawer_right));
-        fragment.setDrawerLeft((NavigationView) fragment.getDrawerLayout().findViewById(R.id.drawer_left));
-        fragment.setRootView((FrameLayout) fragment.getDrawerLayout().findViewById(R.id.rootView));
+        fragment.setDrawerRight(fragment.getDrawerLayout().findViewById(R.id.drawer_right));
+        fragment.setDrawerLeft(fragment.getDrawerLayout().findViewById(R.id.drawer_left));
+        fragment.setRootView(fragment.getDrawerLayout().findViewById(R.id.rootView));
 
         fragment.setSheetBehavior(BottomSheetBehavior.from(fragment.getDrawerLayout().findViewById(R.id.sheet)));
         fragment.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -273,7 +273,7 @@ public class MapCommon {
     }
 
     public static void initToolbarMain(@NonNull IMapFragment fragment, List<Permission> permissions, Toolbar.OnMenuItemClickListener menuItemClickListener) {
-        fragment.setToolbarMain((Toolbar) fragment.getRootView().findViewById(R.id.toolbar_main));
+        fragment.setToolbarMain(fragment.getRootView().findViewById(R.id.toolbar_main));
         fragment.getToolbarMain().inflateMenu(R.menu.menu_main);
         fragment.getToolbarMain().setOnMenuItemClickListener(menuItemClickListener);
         if (!ResourceUtils.hasPermission(permissions, Constants.RESOURCE_ID_TRACKING))
@@ -282,13 +282,13 @@ public class MapCommon {
     }
 
     public static void initToolbarEdit(@NonNull IMapFragment fragment, Toolbar.OnMenuItemClickListener menuItemClickListener) {
-        fragment.setToolbarEdit((Toolbar) fragment.getRootView().findViewById(R.id.toolbar_edit));
+        fragment.setToolbarEdit(fragment.getRootView().findViewById(R.id.toolbar_edit));
         fragment.getToolbarEdit().inflateMenu(R.menu.menu_edit);
         fragment.getToolbarEdit().setOnMenuItemClickListener(menuItemClickListener);
     }
 
     public static void initButtonBack(@NonNull IMapFragment fragment) {
-        fragment.setButtonBack((ImageView) fragment.getRootView().findViewById(R.id.back));
+        fragment.setButtonBack(fragment.getRootView().findViewById(R.id.back));
         fragment.getButtonBack().setOnClickListener((view) -> showLayerOptions(fragment));
     }
 
@@ -360,7 +360,7 @@ public class MapCommon {
             public void onItemClick(MapService_SrvGetSessionResult change) {
                 ProgressDialog progressDialog = ProgressDialog.show(fragment.getContext(), "", "", true, false);
 
-                BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>> callback1 = new BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>>() {
+                BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>> workflowsLoaded = new BaseServiceHelper.Callback<List<MapService_SessionWorkflowLog>>() {
                     @Override
                     public void onResponse(List<MapService_SessionWorkflowLog> workflows) {
                         progressDialog.setMessage(fragment.getString(R.string.prompt_get_layer_header));
@@ -388,7 +388,7 @@ public class MapCommon {
                     }
                 };
                 progressDialog.setMessage(fragment.getString(R.string.prompt_get_change));
-                MapServiceHelper.GetMapService_SessionWorkflowLogAsync(change.getNidSession(), callback1);
+                MapServiceHelper.GetMapService_SessionWorkflowLogAsync(change.getNidSession(), workflowsLoaded);
             }
 
             @Override
@@ -795,9 +795,9 @@ public class MapCommon {
             return;
         }
 
-        int thickness = Utils.dip2pix(owner.getContext(), 1);
+        int dp1 = Utils.dip2pix(owner.getContext(), 1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(10 * thickness, 0, 10 * thickness, 0);
+        lp.setMargins(10 * dp1, 0, 10 * dp1, 0);
         EditText editText = new EditText(owner.getContext());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setLayoutParams(lp);
@@ -810,12 +810,12 @@ public class MapCommon {
                     try {
                         double distance = Double.parseDouble(editText.getText().toString());
                         ProgressDialog progressDialog = ProgressDialog.show(owner.getContext(), "", owner.getContext().getString(R.string.prompt_calculating), true, false);
-                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), distance, list1 -> {
+                        new BufferTask(fragment.getEditingGeometry(), fragment.getGeometryType(), distance, coordinates -> {
                             progressDialog.dismiss();
-                            if (list1 == null)
+                            if (coordinates == null)
                                 ToastEx.show(owner.getContext(), R.string.error_calculation);
                             else if (getCoords != null)
-                                getCoords.onResult(list1);
+                                getCoords.onResult(coordinates);
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         Logger.log(e);

@@ -376,7 +376,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
         MapCommon.initLayersFragment(this, this, new LayersFragment.LayersListener() {
             @Override
-            public void onLoadingCompleted(List<MapService_GetLayerListResult> lastSetResult) {
+            public void onLoadingCompleted(List<MapService_GetLayerListResult> layers) {
                 loadProfile();
             }
             @Override
@@ -1084,10 +1084,10 @@ public class MapFragment extends BaseFragment implements IMapFragment {
         } else {
             for (Overlay overlay : mapView.getOverlays()) {
                 if (overlay instanceof FolderOverlay) {
-                    FolderOverlay fg = (FolderOverlay) overlay;
+                    FolderOverlay folder = (FolderOverlay) overlay;
 
-                    if (fg.getItems().contains(marker)) {
-                        fg.remove(marker);
+                    if (folder.getItems().contains(marker)) {
+                        folder.remove(marker);
 
                         removed = true;
 
@@ -1516,10 +1516,10 @@ public class MapFragment extends BaseFragment implements IMapFragment {
     }
     //------------------------------------------------------------------------------------------------------------------
     protected void buffer() {
-        MapCommon.buffer(this, this, item -> {
+        MapCommon.buffer(this, this, coordinates -> {
             drawingFolder.getItems().clear();
             setGeometryType(GeometryType.Polygon);
-            layerEditingPoints = Utils.coordinates2GeoPoints(item.toArray(new Coordinate[0]));
+            layerEditingPoints = Utils.coordinates2GeoPoints(coordinates.toArray(new Coordinate[0]));
             if (getContext() != null) {
                 drawingFolder.add(Utils.createPolygon(layerEditingPoints, com.garmeria.esupcommon.Utils.dip2pix(getContext(), 2)));
             }
