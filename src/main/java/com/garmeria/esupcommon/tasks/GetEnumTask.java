@@ -35,13 +35,13 @@ public class GetEnumTask  extends EsupBaseAsyncTask<Void, Void, com.garmeria.esu
 
             String url = domain + "GetEum";
             Logger.log(url);
-            String test =  HttpUtil.post(url, req.toString(),  this.cookie);
+            String response =  HttpUtil.post(url, req.toString(),  this.cookie);
             // the response is either a bare array or wrapped in GetEumResult
-            if(!test.startsWith("[")){
-                JSONObject res = new JSONObject(test);
-                test = res.getJSONArray("GetEumResult").toString();
+            if(!response.startsWith("[")){
+                JSONObject res = new JSONObject(response);
+                response = res.getJSONArray("GetEumResult").toString();
             }
-            return GsonUtil.createGson().fromJson(test, com.garmeria.esupcommon.contracts.Enum[].class);
+            return GsonUtil.createGson().fromJson(response, com.garmeria.esupcommon.contracts.Enum[].class);
 
         } catch (Exception e) {
             Logger.log(e);

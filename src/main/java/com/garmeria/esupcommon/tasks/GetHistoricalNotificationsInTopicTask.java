@@ -45,9 +45,9 @@ public class GetHistoricalNotificationsInTopicTask extends AsyncTask<Void, Void,
             req.put("to", Utils.toMsDate(to));
             req.put("count", count);
 
-            String test = HttpUtil.post(url, req.toString(), cookie);
-            if(!TextUtils.isEmpty(test)){
-                JSONObject res = new JSONObject(test);
+            String response = HttpUtil.post(url, req.toString(), cookie);
+            if(!TextUtils.isEmpty(response)){
+                JSONObject res = new JSONObject(response);
                 JSONArray array = res.optJSONArray("GetHistoricalNotificationsInTopicResult");
                 if(array != null) {
                     return GsonUtil.createGson().fromJson(array.toString(), new TypeToken<List<Notification>>() {}.getType());

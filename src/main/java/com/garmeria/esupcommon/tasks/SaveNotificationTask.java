@@ -36,9 +36,9 @@ public class SaveNotificationTask extends AsyncTask<Void, Void, UUID> {
             JSONObject req = new JSONObject();
             req.put("notification", new JSONObject(GsonUtil.createGson().toJson(this.notification)));
 
-            String test = HttpUtil.post(url, req.toString(), cookie);
-            if(!TextUtils.isEmpty(test)) {
-                JSONObject data = new JSONObject(test);
+            String response = HttpUtil.post(url, req.toString(), cookie);
+            if(!TextUtils.isEmpty(response)) {
+                JSONObject data = new JSONObject(response);
                 String id = data.optString("SaveNotificationResult");
                 if(!TextUtils.isEmpty(id)){
                     UUID guid = UUID.fromString(id);

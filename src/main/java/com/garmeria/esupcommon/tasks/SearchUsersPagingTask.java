@@ -51,9 +51,9 @@ public class SearchUsersPagingTask extends AsyncTask< Void, Void, List<User>> {
             req.put("PageIndex", page);
             req.put("PageSize", pageSize);
 
-            String test = HttpUtil.post(url, req.toString(), cookie);
-            if(!TextUtils.isEmpty(test)) {
-                JSONObject data = new JSONObject(test);
+            String response = HttpUtil.post(url, req.toString(), cookie);
+            if(!TextUtils.isEmpty(response)) {
+                JSONObject data = new JSONObject(response);
                 JSONArray userList = data.optJSONArray("UserList");
                 if(userList != null){
                     return GsonUtil.createGson()
