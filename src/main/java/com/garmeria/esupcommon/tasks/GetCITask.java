@@ -43,11 +43,11 @@ public class GetCITask extends EsupBaseAsyncTask<Void, Void, CI[]> {
             JSONObject jData = new JSONObject();
             jData.put("PCiName", ciName);
 
-            String settingName = getSettingWithDomain("setting.root.ci", ciDomain);
+            String root = getSettingWithDomain("setting.root.ci", ciDomain);
 
-            if (TextUtils.isEmpty(settingName))
+            if (TextUtils.isEmpty(root))
                 return null;
-            String url = settingName + "GetCI";
+            String url = root + "GetCI";
 
             Logger.log(url);
 

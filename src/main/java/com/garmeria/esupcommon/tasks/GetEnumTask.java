@@ -30,10 +30,10 @@ public class GetEnumTask  extends EsupBaseAsyncTask<Void, Void, com.garmeria.esu
             JSONObject req = new JSONObject();
             req.put("pEumName", enumName);
 
-            String domain = getSettingWithDomain("setting.root.ci",enumDomain);
-            if(TextUtils.isEmpty(domain))return null;
+            String root = getSettingWithDomain("setting.root.ci",enumDomain);
+            if(TextUtils.isEmpty(root))return null;
 
-            String url = domain + "GetEum";
+            String url = root + "GetEum";
             Logger.log(url);
             String response =  HttpUtil.post(url, req.toString(),  this.cookie);
             // the response is either a bare array or wrapped in GetEumResult
