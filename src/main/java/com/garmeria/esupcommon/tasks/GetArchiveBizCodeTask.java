@@ -42,9 +42,7 @@ public class GetArchiveBizCodeTask extends AsyncTask<Void, Void, String> {
             String jsonResult = HttpUtil.getData(getArchiveBizcode + bizCode + "&pCI_ArchiveGroup=1" +
                     "&DeviceId=" + Utils.getDeviceId(ctx.get(), true) + "&ProfileId=" + profileId, 20, cookie);
             JSONObject jsonObject = new JSONObject(jsonResult);
-            JSONObject jsonObject2 = jsonObject.getJSONObject("GetArchiveBizCodeResult");
-            String json = jsonObject2.getString("ArchiveBizCode");
-            return json;
+            return jsonObject.getJSONObject("GetArchiveBizCodeResult").getString("ArchiveBizCode");
         } catch (Exception ex) {
             Logger.log(ex);
         }

@@ -41,8 +41,7 @@ public class SaveNotificationTask extends AsyncTask<Void, Void, UUID> {
                 JSONObject data = new JSONObject(response);
                 String id = data.optString("SaveNotificationResult");
                 if(!TextUtils.isEmpty(id)){
-                    UUID guid = UUID.fromString(id);
-                    return guid;
+                    return UUID.fromString(id);
                 }
             }
         } catch (Exception e) {
