@@ -130,7 +130,7 @@ public abstract class MessagesBaseFragment extends BaseFragment {
                 } else {
                     // Keep for loading of next page
                     if (data.size() > 0) {
-                        Notification lastItem = (Notification) data.get(data.size() - 1);
+                        Notification lastItem = data.get(data.size() - 1);
                         //noinspection ConstantConditions
                         dateTime = lastItem.getScheduledMessage().getCreationDateTime();
                     } else {
