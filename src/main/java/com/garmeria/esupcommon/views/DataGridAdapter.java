@@ -72,8 +72,8 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
-        for (DataGridColumn DataGridColumn : this.columns)
-            addField(row, DataGridColumn.getName(), DataGridColumn.getWidth());
+        for (DataGridColumn column : this.columns)
+            addField(row, column.getName(), column.getWidth());
 
         return new DataGridViewHolder<>(row, itemClass);
     }
@@ -89,9 +89,9 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
 
         String name;
         Object value;
-        for (DataGridColumn DataGridColumn : this.columns) {
+        for (DataGridColumn column : this.columns) {
             try {
-                name = DataGridColumn.getName();
+                name = column.getName();
                 if (name.equals("index"))
                     fillField(holder, position, name, String.valueOf(position + 1));
                 else {
