@@ -111,11 +111,11 @@ public class DataGridView extends HorizontalScrollView {
         text.setText(column.getHeader());
         text.setMaxLines(1);
         text.setTextColor(Color.WHITE);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2pix(getContext(), 12));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2pix(getContext(), DataGridAdapter.CELL_DEFAULT_TEXT_SIZE));
 
         LinearLayout cell = new LinearLayout(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                Utils.dip2pix(getContext(), column.getWidth() > -1 ? column.getWidth() : 100),
+                Utils.dip2pix(getContext(), column.getWidth() > -1 ? column.getWidth() : DataGridAdapter.CELL_DEFAULT_WIDTH),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         cell.setPadding(Utils.dip2pix(getContext(), 4), Utils.dip2pix(getContext(), 4),
                         Utils.dip2pix(getContext(), 4), Utils.dip2pix(getContext(), 4));
