@@ -2,6 +2,8 @@ package com.garmeria.esupcommon.contracts;
 
 import android.text.TextUtils;
 
+import com.garmeria.esupcommon.Constants;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -246,7 +248,7 @@ public class User {
 
   @Override
   public int hashCode() {
-    return (this.GUID == null ? new UUID(0, 0) : this.GUID).hashCode();
+    return (this.GUID == null ? Constants.EMPTY_UUID : this.GUID).hashCode();
   }
 
   @Override
