@@ -369,7 +369,7 @@ public abstract class Utils {
                     }
                 }
             }
-        }, new IntentFilter("com.garmeria.location"));
+        }, new IntentFilter(LocationService.ACTION_LOCATION));
 
         Intent intent = new Intent(context, LocationService.class);
         intent.putExtra("command", "start");
