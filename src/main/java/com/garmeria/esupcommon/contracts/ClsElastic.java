@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ClsElastic {
     private ClsElasticRequest Request;
-    private List<ClsA> Result;
+    private List<ClsResult> Result;
     private long TotalResult;
 
     public ClsElasticRequest getRequest() {
@@ -17,11 +17,11 @@ public class ClsElastic {
         Request = request;
     }
 
-    public List<ClsA> getResult() {
+    public List<ClsResult> getResult() {
         return Result;
     }
 
-    public void setResult(List<ClsA> result) {
+    public void setResult(List<ClsResult> result) {
         Result = result;
     }
 
@@ -33,7 +33,7 @@ public class ClsElastic {
         TotalResult = totalResult;
     }
 
-    public class ClsA {
+    public class ClsResult {
         private String ApplicationTitle;
         private int EumApplication;
         private String Id;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garmeria.esupcommon.adapters.BaseRecyclerAdapter;
-import com.garmeria.esupcommon.contracts.ClsElastic.ClsA;
+import com.garmeria.esupcommon.contracts.ClsElastic.ClsResult;
 import com.garmeria.map.R;
 
-public class SearchAdapter extends BaseRecyclerAdapter<ClsA, SearchAdapter.SearchResultViewHolder> {
+public class SearchAdapter extends BaseRecyclerAdapter<ClsResult, SearchAdapter.SearchResultViewHolder> {
 
     @SuppressLint("RtlHardcoded")
     @NonNull
@@ -26,7 +26,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<ClsA, SearchAdapter.Searc
     public void onBindViewHolder(@NonNull SearchResultViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        ClsA item = items.get(position);
+        ClsResult item = items.get(position);
 
         holder.index.setText(String.valueOf(position + 1));
         holder.mainKeyword.setText(item.getMainKeyword());

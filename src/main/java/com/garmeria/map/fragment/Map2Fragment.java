@@ -824,7 +824,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
             }
 
             @Override
-            public void onItemClick(ClsElastic.ClsA item) {
+            public void onItemClick(ClsElastic.ClsResult item) {
                 resetMap();
                 if (item != null) {
                     String WKT = item.getWKT();

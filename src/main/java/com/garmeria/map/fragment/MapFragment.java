@@ -1109,7 +1109,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
                 getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             @Override
-            public void onItemClick(ClsElastic.ClsA item) {
+            public void onItemClick(ClsElastic.ClsResult item) {
                 resetMap();
 
                 if (item != null) {

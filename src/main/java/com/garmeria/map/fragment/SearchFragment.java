@@ -19,8 +19,8 @@ import com.garmeria.map.R;
 import com.garmeria.map.adapter.SearchAdapter;
 import com.garmeria.map.task.search.SearchTask;
 
-public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsA, SearchAdapter.SearchResultViewHolder> {
-	public interface SearchListener extends Listener<ClsElastic.ClsA> {
+public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsResult, SearchAdapter.SearchResultViewHolder> {
+	public interface SearchListener extends Listener<ClsElastic.ClsResult> {
 		void onClose();
 	}
 	
@@ -51,7 +51,7 @@ public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsA, Search
 	}
 	
 	@Override
-	protected void onItemClick(ClsElastic.ClsA o) {
+	protected void onItemClick(ClsElastic.ClsResult o) {
 		super.onItemClick(o);
 		
 		if (listener != null) {
@@ -60,7 +60,7 @@ public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsA, Search
 	}
 	
 	@Override
-	protected BaseRecyclerAdapter<ClsElastic.ClsA, SearchAdapter.SearchResultViewHolder> getAdapter() {
+	protected BaseRecyclerAdapter<ClsElastic.ClsResult, SearchAdapter.SearchResultViewHolder> getAdapter() {
 		return new SearchAdapter();
 	}
 	

@@ -18,7 +18,7 @@ import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ESearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
+public class ESearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsResult[]> {
 
     protected ClsElasticRequest request;
 
@@ -27,13 +27,13 @@ public class ESearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
     public ESearchTask(Cookie cookie,
                        User user,
                        List<Permission> permissions, ClsElasticRequest request,
-                       Callbacks<ClsElastic.ClsA[]> callbacks) {
+                       Callbacks<ClsElastic.ClsResult[]> callbacks) {
         super(cookie, user, permissions, callbacks);
         this.request = request;
     }
 
     @Override
-    protected ClsElastic.ClsA[] doInBackground(Void... params) {
+    protected ClsElastic.ClsResult[] doInBackground(Void... params) {
 
         try {
             String url = EsupFactory.getConfigString("setting.root.map") + "ESearch";
@@ -46,7 +46,7 @@ public class ESearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
                 total = json.optInt("TotalResult", 0);
                 JSONArray array = json.optJSONArray("Result");
                 if (array != null) {
-                    return GsonUtil.createGson().fromJson(array.toString(), ClsElastic.ClsA[].class);
+                    return GsonUtil.createGson().fromJson(array.toString(), ClsElastic.ClsResult[].class);
                 }
             }
         } catch (Exception e) {
@@ -56,12 +56,12 @@ public class ESearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
     }
 
     @Override
-    protected void onPostExecute(ClsElastic.ClsA[] result) {
+    protected void onPostExecute(ClsElastic.ClsResult[] result) {
         if (callbacks != null) callbacks.onComplete(result, total);
     }
 
     @Override
-    protected void onCancelled(ClsElastic.ClsA[] result) {
+    protected void onCancelled(ClsElastic.ClsResult[] result) {
         if (callbacks != null) callbacks.onComplete(result, total);
     }
 }

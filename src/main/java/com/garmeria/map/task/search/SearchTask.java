@@ -20,17 +20,17 @@ import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
+public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsResult[]> {
     protected ClsElasticRequest request;
     protected int total = -1;
 
-    public SearchTask(Cookie mCookie, User user, List<Permission> permissions, ClsElasticRequest request, Callbacks<ClsElastic.ClsA[]> callbacks) {
+    public SearchTask(Cookie mCookie, User user, List<Permission> permissions, ClsElasticRequest request, Callbacks<ClsElastic.ClsResult[]> callbacks) {
         super(mCookie, user, permissions, callbacks);
         this.request = request;
     }
 
     @Override
-    protected ClsElastic.ClsA[] doInBackground(Void... params) {
+    protected ClsElastic.ClsResult[] doInBackground(Void... params) {
         try {
             String searchUrl = String.format(Locale.getDefault(), "%s?q=%s&pagesize=%d&includeFields=Value,GroupName,WKT,Location&pagenumber=%d",
                     EsupFactory.getConfigString("setting.root.search"), java.net.URLEncoder.encode(request.getSearchText(), "UTF-8"), request.getSize(), request.getFrom());
@@ -44,11 +44,11 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
                 JSONArray arr = obj.optJSONArray("Result");
                 if (arr != null) {
                     ClsSearch[] elasticResults = GsonUtil.createGson().fromJson(arr.toString(), ClsSearch[].class);
-                    ClsElastic.ClsA[] result = new ClsElastic.ClsA[elasticResults.length];
+                    ClsElastic.ClsResult[] result = new ClsElastic.ClsResult[elasticResults.length];
                     ClsElastic elastic = new ClsElastic();
 
                     for (int i = 0; i < elasticResults.length; i++) {
-                        ClsElastic.ClsA item = elastic.new ClsA();
+                        ClsElastic.ClsResult item = elastic.new ClsResult();
                         item.setMainKeyword(elasticResults[i].getItem().getValue());
                         item.setApplicationTitle(elasticResults[i].getItem().getGroupName());
                         item.setWKT(elasticResults[i].getItem().getWKT());
@@ -67,7 +67,7 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsA[]> {
     }
 
     @Override
-    protected void onPostExecute(ClsElastic.ClsA[] result) {
+    protected void onPostExecute(ClsElastic.ClsResult[] result) {
         if (callbacks != null) {
             callbacks.onComplete(result, total);
         }
