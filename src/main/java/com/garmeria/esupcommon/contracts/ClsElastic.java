@@ -92,11 +92,11 @@ public class ClsElastic {
             this.WKT = WKT;
         }
 
-        public Coordinates getP() {
+        public Coordinates getLocation() {
             return location;
         }
 
-        public void setP(Coordinates location) {
+        public void setLocation(Coordinates location) {
             this.location = location;
         }
     }

@@ -830,7 +830,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
                     String WKT = item.getWKT();
                     Coordinate coordinate = Utils.getCentroidCoordinate(WKT);
                     if (coordinate == null) {
-                        ClsElastic.Coordinates coordinates = item.getP();
+                        ClsElastic.Coordinates coordinates = item.getLocation();
                         if (coordinates != null) {
                             coordinate = new Coordinate(coordinates.getLon(), coordinates.getLat());
                         }

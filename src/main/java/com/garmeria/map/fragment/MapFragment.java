@@ -1114,7 +1114,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
 
                 if (item != null) {
                     String itemWkt = item.getWKT();
-                    ClsElastic.Coordinates itemCoordinates = item.getP();
+                    ClsElastic.Coordinates itemCoordinates = item.getLocation();
 
                     GeoPoint centroid = Utils.getCentroid(itemWkt);
 

@@ -52,7 +52,7 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsResult[]
                         item.setMainKeyword(elasticResults[i].getItem().getValue());
                         item.setApplicationTitle(elasticResults[i].getItem().getGroupName());
                         item.setWKT(elasticResults[i].getItem().getWKT());
-                        item.setP(elasticResults[i].getItem().getLocation());
+                        item.setLocation(elasticResults[i].getItem().getLocation());
                         result[i] = item;
                     }
 
