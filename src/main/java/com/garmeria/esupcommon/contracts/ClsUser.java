@@ -9,7 +9,7 @@ public class ClsUser {
     private String JobLocationName;
     private String JobLocationOfficeTel;
     private List<ClsUserGroup> UserGroups;
-    private java.util.UUID UserGuid;
+    private UUID UserGuid;
     private String UserName;
 
     public static ClsUser fromUser(User user) {

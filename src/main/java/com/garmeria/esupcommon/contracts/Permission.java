@@ -59,11 +59,11 @@ public class Permission {
         PermissionTypeStr = permissionTypeStr;
     }
 
-    public com.garmeria.esupcommon.contracts.Resource getResource() {
+    public Resource getResource() {
         return Resource;
     }
 
-    public void setResource(com.garmeria.esupcommon.contracts.Resource resource) {
+    public void setResource(Resource resource) {
         Resource = resource;
     }
 }

@@ -31,11 +31,11 @@ public class QuestionMessage {
         Question = question;
     }
 
-    public java.util.List<AnswerList> getAnswerList() {
+    public List<AnswerList> getAnswerList() {
         return AnswerList;
     }
 
-    public void setAnswerList(java.util.List<AnswerList> answerList) {
+    public void setAnswerList(List<AnswerList> answerList) {
         AnswerList = answerList;
     }
 

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 public class Resource {
     private String AppVersion;
-    private java.util.UUID GUID ;
+    private UUID GUID ;
     private String Icon;
     private String Name;
     private int NodeLevel;
