@@ -138,10 +138,10 @@ public class ResourceUtils {
             if(resources != null) {
 
                 for(int i=0; i < resources.length(); i++) {
-                    JSONObject resource1 = resources.getJSONObject(i);
+                    JSONObject item = resources.getJSONObject(i);
 
-                    if(UUID.fromString(resource1.getString("GUID")).equals(guid)) {
-                        resource = resource1;
+                    if(UUID.fromString(item.getString("GUID")).equals(guid)) {
+                        resource = item;
                         break;
                     }
                 }
@@ -164,10 +164,10 @@ public class ResourceUtils {
             if(resources != null) {
 
                 for(int i=0; i < resources.length(); i++) {
-                    JSONObject resource1 = resources.getJSONObject(i);
+                    JSONObject item = resources.getJSONObject(i);
 
-                    if(resource1.getString("GUID").equals(resourceGuid.toString())) {
-                        resource = resource1;
+                    if(item.getString("GUID").equals(resourceGuid.toString())) {
+                        resource = item;
                         break;
                     }
                 }
