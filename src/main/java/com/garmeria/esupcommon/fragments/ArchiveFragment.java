@@ -70,7 +70,7 @@ public class ArchiveFragment extends BaseArchiveFragment {
             imagesCallback = (ShowImagesCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement ShowImagesCallback");
         }
     }
 
