@@ -30,18 +30,18 @@ public class GetEnumTask  extends EsupBaseAsyncTask<Void, Void, com.garmeria.esu
             JSONObject req = new JSONObject();
             req.put("pEumName", enumName);
 
-            String domain = getSettingWithDomain("setting.root.ci",enumDomain);
-            if(TextUtils.isEmpty(domain))return null;
+            String root = getSettingWithDomain("setting.root.ci",enumDomain);
+            if(TextUtils.isEmpty(root))return null;
 
-            String url = domain + "GetEum";
+            String url = root + "GetEum";
             Logger.log(url);
-            String test =  HttpUtil.post(url, req.toString(),  this.cookie);
+            String response =  HttpUtil.post(url, req.toString(),  this.cookie);
             // the response is either a bare array or wrapped in GetEumResult
-            if(!test.startsWith("[")){
-                JSONObject res = new JSONObject(test);
-                test = res.getJSONArray("GetEumResult").toString();
+            if(!response.startsWith("[")){
+                JSONObject res = new JSONObject(response);
+                response = res.getJSONArray("GetEumResult").toString();
             }
-            return GsonUtil.createGson().fromJson(test, com.garmeria.esupcommon.contracts.Enum[].class);
+            return GsonUtil.createGson().fromJson(response, com.garmeria.esupcommon.contracts.Enum[].class);
 
         } catch (Exception e) {
             Logger.log(e);

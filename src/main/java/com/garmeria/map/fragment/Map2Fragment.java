@@ -823,13 +823,13 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
             }
 
             @Override
-            public void onItemClick(ClsElastic.ClsA item) {
+            public void onItemClick(ClsElastic.ClsResult item) {
                 resetMap();
                 if (item != null) {
                     String WKT = item.getWKT();
                     Coordinate coordinate = Utils.getCentroidCoordinate(WKT);
                     if (coordinate == null) {
-                        ClsElastic.Coordinates coordinates = item.getP();
+                        ClsElastic.Coordinates coordinates = item.getLocation();
                         if (coordinates != null) {
                             coordinate = new Coordinate(coordinates.getLon(), coordinates.getLat());
                         }

@@ -1109,12 +1109,12 @@ public class MapFragment extends BaseFragment implements IMapFragment {
                 getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             @Override
-            public void onItemClick(ClsElastic.ClsA item) {
+            public void onItemClick(ClsElastic.ClsResult item) {
                 resetMap();
 
                 if (item != null) {
                     String itemWkt = item.getWKT();
-                    ClsElastic.Coordinates itemCoordinates = item.getP();
+                    ClsElastic.Coordinates itemCoordinates = item.getLocation();
 
                     GeoPoint centroid = Utils.getCentroid(itemWkt);
 
