@@ -80,7 +80,7 @@ public class TrackingLocation {
         return getFirstName() + " " + getLastName() + " (" + getUserName() + ")";
     }
 
-    public String getUserFullName2() {
+    public String getUserFullNameLastFirst() {
         return getLastName() + " " + getFirstName();
     }
 

@@ -269,7 +269,7 @@ public class User {
     return getFirstName() + " " + getLastName() + " (" + getUserName() + ")";
   }
 
-  public String getFullName2() {
+  public String getFullNameLastFirst() {
     return getLastName() + " " + getFirstName();
   }
 

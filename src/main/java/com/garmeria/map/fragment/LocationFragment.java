@@ -142,7 +142,7 @@ public class LocationFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(trackingLocation.getUserFullName())) {
-            ((TextView) root.findViewById(R.id.tracking_user)).setText(trackingLocation.getUserFullName2());
+            ((TextView) root.findViewById(R.id.tracking_user)).setText(trackingLocation.getUserFullNameLastFirst());
         }
 
         if (!TextUtils.isEmpty(trackingLocation.getJobLocationName())) {

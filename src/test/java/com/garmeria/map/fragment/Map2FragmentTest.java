@@ -276,7 +276,7 @@ public class Map2FragmentTest {
         tap(map, first.getLatLng());
         android.support.v4.app.Fragment info = map.getChildFragmentManager().findFragmentById(R.id.drawer_left_container);
         assertEquals(com.garmeria.esupcommon.GsonUtil.createGson().fromJson(map.symbolTags.get(first),
-                com.garmeria.esupcommon.contracts.TrackingLocation.class).getUserFullName2(), EsupMapTest.text(info.getView(), R.id.tracking_user));
+                com.garmeria.esupcommon.contracts.TrackingLocation.class).getUserFullNameLastFirst(), EsupMapTest.text(info.getView(), R.id.tracking_user));
 
         menu(map, R.id.tracking);
         RecyclerView locations = TrackingTest.list(map.getTrackingFragment(), com.garmeria.map.fragment.tracking.TrackingLocationsFragment.class);

@@ -31,7 +31,7 @@ public class TrackingLocationsAdapter extends TrackingBaseAdapter<TrackingLocati
     @Override
     public void onBindViewHolder(@NonNull TrackingLocationViewHolder holder, int i) {
         TrackingLocation location = items.get(i);
-        holder.user.setText(location.getUserFullName2());
+        holder.user.setText(location.getUserFullNameLastFirst());
         holder.job.setText(location.getJobLocationName());
         holder.time.setText(location.getPersianDateTime());
         holder.indicator.setColorFilter(location.getIsLive() ? Color.GREEN : Color.RED);

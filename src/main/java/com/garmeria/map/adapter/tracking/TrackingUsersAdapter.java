@@ -23,7 +23,7 @@ public class TrackingUsersAdapter extends TrackingBaseAdapter<User, TrackingUser
     @Override
     public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int i) {
         User user = items.get(i);
-        userViewHolder.name.setText(user.getFullName2());
+        userViewHolder.name.setText(user.getFullNameLastFirst());
         userViewHolder.checkBox.setOnCheckedChangeListener(null);
         userViewHolder.checkBox.setChecked(itemsSelected.contains(user));
         userViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {

@@ -329,7 +329,7 @@ public class TrackingFragment extends BaseFragment {
                 usersSelected.add(locationUser);
             }
         }
-        Collections.sort(users, (left, right) -> String.valueOf(left.getFullName2()).compareTo(String.valueOf(right.getFullName2())));
+        Collections.sort(users, (left, right) -> String.valueOf(left.getFullNameLastFirst()).compareTo(String.valueOf(right.getFullNameLastFirst())));
 
         List<TrackingLocation> shown = getFilteredLocations();
 
@@ -365,7 +365,7 @@ public class TrackingFragment extends BaseFragment {
                 result.add(location);
         }
 
-        Comparator<TrackingLocation> byName = (left, right) -> String.valueOf(left.getUserFullName2()).compareTo(String.valueOf(right.getUserFullName2()));
+        Comparator<TrackingLocation> byName = (left, right) -> String.valueOf(left.getUserFullNameLastFirst()).compareTo(String.valueOf(right.getUserFullNameLastFirst()));
         switch (sortType) {
             case SORT_NAME:
                 Collections.sort(result, byName);
