@@ -36,7 +36,7 @@ import com.garmeria.map.contract.ClsFeature;
 import com.garmeria.map.contract.FieldDomain_Values;
 import com.garmeria.map.contract.LayerExtendFieldHeader;
 import com.garmeria.map.contract.MapLayerNode;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.contract.mobile_gis.FeatureChange;
 import com.garmeria.map.task.GetDomainInfoTask;
 import com.garmeria.map.task.SaveFeatureTask;
@@ -59,7 +59,7 @@ public class FeatureFragment extends BaseFragment {
     public static final String ARG_SAVE_INDIRECT = "arg.save.indirect";
     protected int dp1;
     protected MapLayerNode node;
-    protected clsF featureData;
+    protected ClsExtendedFeature featureData;
     protected ClsFeature feature;
     protected HashMap<LayerExtendFieldHeader, View> extendedFields;
     protected FeatureListener featureListener;
@@ -77,7 +77,7 @@ public class FeatureFragment extends BaseFragment {
         dp1 = Utils.dip2pix(getContext(), 1);
         node = new Gson().fromJson(arguments.getString(ARG_NODE), MapLayerNode.class);
         feature = new Gson().fromJson(arguments.getString(ARG_FEATURE), ClsFeature.class);
-        featureData = arguments.containsKey(ARG_FEATURE_DATA) ? new Gson().fromJson(arguments.getString(ARG_FEATURE_DATA), clsF.class) : null;
+        featureData = arguments.containsKey(ARG_FEATURE_DATA) ? new Gson().fromJson(arguments.getString(ARG_FEATURE_DATA), ClsExtendedFeature.class) : null;
         extendedFields = new HashMap<>();
         saveIndirect = arguments.getBoolean(ARG_SAVE_INDIRECT, false);
         domains = new ArrayList<>();

@@ -17,7 +17,7 @@ import com.garmeria.esupcommon.fragments.BaseRecyclerFragment;
 import com.garmeria.map.R;
 import com.garmeria.map.contract.LayerExtendFieldHeader;
 import com.garmeria.map.contract.MapLayerNode;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.task.GetExtendedPropTask;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.Locale;
 /**
  * Features of a layer (optionally within the given WKTs and a filter), read page by page with GetExtendedPropTask.
  */
-public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragment.FeaturesAdapter.FeatureViewHolder> {
+public class FeaturesFragment extends BaseRecyclerFragment<ClsExtendedFeature, FeaturesFragment.FeaturesAdapter.FeatureViewHolder> {
 
     public interface FeaturesListener {
-        void onFeatureShow(clsF feature);
+        void onFeatureShow(ClsExtendedFeature feature);
 
-        void onFeatureEdit(clsF feature);
+        void onFeatureEdit(ClsExtendedFeature feature);
     }
 
     public static final String ARG_NODE = "arg.node";
@@ -49,7 +49,7 @@ public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragmen
     }
 
     /**
-     * Listener of the context menu of each feature row; the row's tag is its feature (clsF).
+     * Listener of the context menu of each feature row; the row's tag is its feature (ClsExtendedFeature).
      */
     public void setContextMenuListener(View.OnCreateContextMenuListener listener) {
         contextMenuListener = listener;
@@ -82,7 +82,7 @@ public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragmen
     }
 
     @Override
-    protected void onItemClick(clsF feature) {
+    protected void onItemClick(ClsExtendedFeature feature) {
         super.onItemClick(feature);
 
         if (featuresListener != null)
@@ -90,7 +90,7 @@ public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragmen
     }
 
     @Override
-    protected BaseRecyclerAdapter<clsF, FeaturesAdapter.FeatureViewHolder> getAdapter() {
+    protected BaseRecyclerAdapter<ClsExtendedFeature, FeaturesAdapter.FeatureViewHolder> getAdapter() {
         return new FeaturesAdapter();
     }
 
@@ -121,7 +121,7 @@ public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragmen
         return headers;
     }
 
-    public class FeaturesAdapter extends BaseRecyclerAdapter<clsF, FeaturesAdapter.FeatureViewHolder> {
+    public class FeaturesAdapter extends BaseRecyclerAdapter<ClsExtendedFeature, FeaturesAdapter.FeatureViewHolder> {
 
         @NonNull
         @Override
@@ -134,7 +134,7 @@ public class FeaturesFragment extends BaseRecyclerFragment<clsF, FeaturesFragmen
         public void onBindViewHolder(@NonNull FeatureViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
 
-            clsF item = items.get(position);
+            ClsExtendedFeature item = items.get(position);
 
             holder.index.setText(String.valueOf(position + 1));
             holder.fields.removeAllViews();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.garmeria.esupcommon.contracts.Permission;
 import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.map.contract.MapLayerNode;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.fragment.MapCommon.Callbacks;
 import com.garmeria.map.fragment.MapCommon.GeometryType;
 import com.garmeria.map.fragment.MapCommon.MapDrawingMode;
@@ -40,7 +40,7 @@ public interface IMapFragment {
 
     void refreshMap();
 
-    void showFeature(clsF feature);
+    void showFeature(ClsExtendedFeature feature);
 
     Geometry getEditingGeometry();
 

@@ -64,7 +64,7 @@ import com.garmeria.map.Utils;
 import com.garmeria.map.contract.MapLayerNode;
 import com.garmeria.map.contract.MapService_GetLayerListResult;
 import com.garmeria.map.contract.UserPlace;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.fragment.tracking.TrackingChartFragment;
 import com.garmeria.map.fragment.tracking.TrackingFragment;
 import com.garmeria.map.fragment.tracking.TrackingHistoryFragment;
@@ -319,7 +319,7 @@ public class Map2Fragment extends BaseMapFragment implements IMapFragment {
     }
 
     @Override
-    public void showFeature(clsF feature) {
+    public void showFeature(ClsExtendedFeature feature) {
         if (feature != null && !TextUtils.isEmpty(feature.getWkt())) {
             addAnnotation(feature.getWkt());
             animateTo(feature.getWkt());

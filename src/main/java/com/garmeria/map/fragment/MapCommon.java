@@ -51,7 +51,7 @@ import com.garmeria.map.contract.MapService_SessionWorkflowLog;
 import com.garmeria.map.contract.MapService_SrvGetSessionResult;
 import com.garmeria.map.contract.MapUserProfile;
 import com.garmeria.map.contract.UserPlace;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.fragment.mobile_gis.FormConfigFragment;
 import com.garmeria.map.fragment.tracking.TrackingChartFragment;
 import com.garmeria.map.fragment.tracking.TrackingFragment;
@@ -552,12 +552,12 @@ public class MapCommon {
             featuresFragment.setArguments(args);
             featuresFragment.setFeaturesListener(new FeaturesFragment.FeaturesListener() {
                 @Override
-                public void onFeatureShow(clsF feature) {
+                public void onFeatureShow(ClsExtendedFeature feature) {
                     showFeature(fragment, feature);
                 }
 
                 @Override
-                public void onFeatureEdit(clsF feature) {
+                public void onFeatureEdit(ClsExtendedFeature feature) {
                     editFeature(owner, fragment, feature, fragment.getLayerOptionsNode(), indirectEnabled);
                 }
             });
@@ -591,7 +591,7 @@ public class MapCommon {
         }
     }
 
-    public static void showFeatureDialog(@NonNull Fragment owner, @NonNull IMapFragment fragment, MapLayerNode node, ClsFeature feature, clsF featureRecord, boolean indirectEnabled) {
+    public static void showFeatureDialog(@NonNull Fragment owner, @NonNull IMapFragment fragment, MapLayerNode node, ClsFeature feature, ClsExtendedFeature featureRecord, boolean indirectEnabled) {
         Bundle args = new Bundle(owner.getArguments());
         args.putString("arg.cookie", HttpUtil.serializeCookie(fragment.getCookie()));
         args.putString("arg.node", new Gson().toJson(node));
@@ -667,21 +667,21 @@ public class MapCommon {
         saveDrawing(owner, fragment, false);
     }
 
-    public static void showFeature(@NonNull IMapFragment fragment, clsF feature) {
+    public static void showFeature(@NonNull IMapFragment fragment, ClsExtendedFeature feature) {
         fragment.resetMap();
         fragment.getButtonBack().setVisibility(View.VISIBLE);
         fragment.getLayerOptionsFragment().hideDialog();
         fragment.showFeature(feature);
     }
 
-    public static void selectFeature(@NonNull IMapFragment fragment, clsF feature) {
+    public static void selectFeature(@NonNull IMapFragment fragment, ClsExtendedFeature feature) {
         fragment.resetMap();
         MapCommon.closeLayerOptions(fragment);
         if (fragment.getCallbacks() != null)
             fragment.getCallbacks().onFeatureSelected(feature);
     }
 
-    public static void editFeature(@NonNull Fragment owner, @NonNull IMapFragment fragment, @NonNull clsF feature, @NonNull MapLayerNode node, boolean indirectEnabled) {
+    public static void editFeature(@NonNull Fragment owner, @NonNull IMapFragment fragment, @NonNull ClsExtendedFeature feature, @NonNull MapLayerNode node, boolean indirectEnabled) {
         fragment.resetMap();
         closeLayerOptions(fragment);
         ClsFeature clsFeature = new ClsFeature();
@@ -856,7 +856,7 @@ public class MapCommon {
     }
 
     public interface Callbacks {
-        void onFeatureSelected(clsF feature);
+        void onFeatureSelected(ClsExtendedFeature feature);
     }
 
     public enum MapMode {

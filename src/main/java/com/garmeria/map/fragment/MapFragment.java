@@ -43,7 +43,7 @@ import com.garmeria.map.contract.MapLayerNode;
 import com.garmeria.map.contract.MapService_GetLayerListResult;
 import com.garmeria.map.contract.MapUserProfile;
 import com.garmeria.map.contract.UserPlace;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.garmeria.map.fragment.MapCommon.Callbacks;
 import com.garmeria.map.fragment.MapCommon.GeometryType;
 import com.garmeria.map.fragment.MapCommon.MapDrawingMode;
@@ -435,7 +435,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
     }
     //----------------------------------------------------------------------------------------------------------------------
     @Override
-    public void showFeature(clsF feature) {
+    public void showFeature(ClsExtendedFeature feature) {
         if (feature == null
                 || TextUtils.isEmpty(feature.getWkt())) {
             ToastEx.show(getContext(),  "عارضه ناموجود");

@@ -10,7 +10,7 @@ import com.garmeria.esupcommon.contracts.Permission;
 import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.esupcommon.tasks.BaseAsyncTask;
 import com.garmeria.map.contract.MapLayerNode;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +20,7 @@ import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetExtendedPropTask extends BaseAsyncTask<Void, Void, clsF[]> {
+public class GetExtendedPropTask extends BaseAsyncTask<Void, Void, ClsExtendedFeature[]> {
 
     public static final int pageSize = 20;
 
@@ -32,7 +32,7 @@ public class GetExtendedPropTask extends BaseAsyncTask<Void, Void, clsF[]> {
 
     private int page;
 
-    public GetExtendedPropTask(Cookie cookie, User user, List<Permission> permissions, MapLayerNode mapLayerNode, String where, String[] wktList, int page, Callbacks<clsF[]> callbacks) {
+    public GetExtendedPropTask(Cookie cookie, User user, List<Permission> permissions, MapLayerNode mapLayerNode, String where, String[] wktList, int page, Callbacks<ClsExtendedFeature[]> callbacks) {
         super(cookie, user, permissions, callbacks);
 
         this.mapLayerNode = mapLayerNode;
@@ -42,7 +42,7 @@ public class GetExtendedPropTask extends BaseAsyncTask<Void, Void, clsF[]> {
     }
 
     @Override
-    protected clsF[] doInBackground(Void... params) {
+    protected ClsExtendedFeature[] doInBackground(Void... params) {
 
         try {
 
@@ -73,7 +73,7 @@ public class GetExtendedPropTask extends BaseAsyncTask<Void, Void, clsF[]> {
             Logger.log(url);
             String text = HttpUtil.post(url, param.toString(), cookie);
             if (!TextUtils.isEmpty(text)) {
-                return GsonUtil.createGson().fromJson(text, clsF[].class);
+                return GsonUtil.createGson().fromJson(text, ClsExtendedFeature[].class);
             }
         } catch (Exception e) {
             Logger.log(e);

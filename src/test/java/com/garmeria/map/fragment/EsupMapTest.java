@@ -230,8 +230,8 @@ public class EsupMapTest {
         ((EditText) boxes.get(1)).setText("زهرا");
         filter.getView().findViewById(R.id.apply).performClick();
         Screen.waitFor("the filtered list", () -> field(features, "task") == null && items(features) == 11);
-        for (com.garmeria.map.contract.clsF f : features(features)) assertEquals("زهرا موسوی", f.getValue("Owner"));
-        com.garmeria.map.contract.clsF first = features(features).get(0);
+        for (com.garmeria.map.contract.ClsExtendedFeature f : features(features)) assertEquals("زهرا موسوی", f.getValue("Owner"));
+        com.garmeria.map.contract.ClsExtendedFeature first = features(features).get(0);
 
         // show: the dialog hides, the feature is drawn, back brings the list again
         features.onItemClick(first);
@@ -387,7 +387,7 @@ public class EsupMapTest {
         return ((RecyclerView.Adapter<?>) field(recyclerFragment, "adapter")).getItemCount();
     }
 
-    static List<com.garmeria.map.contract.clsF> features(FeaturesFragment fragment) {
+    static List<com.garmeria.map.contract.ClsExtendedFeature> features(FeaturesFragment fragment) {
         return field(field(fragment, "adapter"), "items");
     }
 

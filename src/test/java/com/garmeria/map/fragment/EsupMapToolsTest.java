@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.garmeria.Screen;
 import com.garmeria.esup.fragments.EsupMapFragment;
 import com.garmeria.map.R;
-import com.garmeria.map.contract.clsF;
+import com.garmeria.map.contract.ClsExtendedFeature;
 import com.vividsolutions.jts.geom.Geometry;
 
 import java.util.List;
@@ -279,7 +279,7 @@ public class EsupMapToolsTest {
         RecyclerView list = features.getView().findViewById(R.id.recycler);
         Screen.waitFor("the features", () -> list.getAdapter().getItemCount() > 0);
         List<String> codes = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) codes.add((String) ((clsF) row(list, i).getTag()).getValue(field));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) codes.add((String) ((ClsExtendedFeature) row(list, i).getTag()).getValue(field));
         map.getLayerOptionsFragment().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         return codes;

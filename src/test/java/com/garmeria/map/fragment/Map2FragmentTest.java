@@ -78,7 +78,7 @@ public class Map2FragmentTest {
         Screen.waitFor("the layer options", () -> map.getLayerOptionsFragment() != null && map.getLayerOptionsFragment().fragments.size() == 2);
         FeaturesFragment features = (FeaturesFragment) map.getLayerOptionsFragment().fragments.get(0);
         Screen.waitFor("the first page", () -> field(features, "adapter") != null && EsupMapTest.items(features) == 20);
-        com.garmeria.map.contract.clsF first = EsupMapTest.features(features).get(0);
+        com.garmeria.map.contract.ClsExtendedFeature first = EsupMapTest.features(features).get(0);
         features.onItemClick(first);
         assertEquals("the feature's outline", 1, map.lineManager.getAnnotations().size());
         assertEquals(View.VISIBLE, map.getButtonBack().getVisibility());

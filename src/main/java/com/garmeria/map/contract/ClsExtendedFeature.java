@@ -22,8 +22,8 @@ import java.util.Map;
  * The fields differ per layer, so the record keeps every property of the JSON object it is read from
  * (primitive values as their text) and is written back the same way.
  */
-@JsonAdapter(clsF.Adapter.class)
-public class clsF {
+@JsonAdapter(ClsExtendedFeature.Adapter.class)
+public class ClsExtendedFeature {
     public static final String FIELD_GUID = "GUID";
     public static final String FIELD_WKT = "Wkt";
 
@@ -44,12 +44,12 @@ public class clsF {
         return values.get(field);
     }
 
-    public static class Adapter implements JsonSerializer<clsF>, JsonDeserializer<clsF> {
+    public static class Adapter implements JsonSerializer<ClsExtendedFeature>, JsonDeserializer<ClsExtendedFeature> {
         @Override
-        public clsF deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public ClsExtendedFeature deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json == null || json.isJsonNull())
                 return null;
-            clsF f = new clsF();
+            ClsExtendedFeature f = new ClsExtendedFeature();
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
                 f.values.put(entry.getKey(), value.isJsonNull() ? null
@@ -59,7 +59,7 @@ public class clsF {
         }
 
         @Override
-        public JsonElement serialize(clsF src, Type typeOfSrc, JsonSerializationContext context) {
+        public JsonElement serialize(ClsExtendedFeature src, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject json = new JsonObject();
             for (Map.Entry<String, String> entry : src.values.entrySet())
                 json.add(entry.getKey(), entry.getValue() == null ? JsonNull.INSTANCE : new JsonPrimitive(entry.getValue()));
