@@ -180,11 +180,11 @@ public class ResourceUtils {
         return resource;
     }
 
-    public static boolean addResourceWithParent(String service, JSONObject signature, Cookie cookie, JSONObject resourceList, JSONObject parent) {
+    public static boolean addResourceWithParent(String service, JSONObject signature, Cookie cookie, JSONObject resource, JSONObject parent) {
 
         try {
             JSONArray jsonResourceList = new JSONArray();
-            jsonResourceList.put(resourceList);
+            jsonResourceList.put(resource);
 
             JSONObject contract = new JSONObject();
 
@@ -207,10 +207,10 @@ public class ResourceUtils {
         }
     }
 
-    public static boolean addResource(String service, JSONObject signature, Cookie cookie, JSONObject resourceList, UUID parentGuid) {
+    public static boolean addResource(String service, JSONObject signature, Cookie cookie, JSONObject resource, UUID parentGuid) {
         try {
             JSONArray jsonResourceList = new JSONArray();
-            jsonResourceList.put(resourceList);
+            jsonResourceList.put(resource);
 
             JSONObject contract = new JSONObject();
 
