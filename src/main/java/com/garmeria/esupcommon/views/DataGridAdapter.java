@@ -92,7 +92,7 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
         for (DataGridColumn column : this.columns) {
             try {
                 name = column.getName();
-                if (name.equals("index"))
+                if (name.equals(DataGridView.COLUMN_INDEX))
                     fillField(holder, position, name, String.valueOf(position + 1));
                 else {
                     value = itemClass.getMethod("get" + name).invoke(this.items.get(position));
@@ -286,7 +286,7 @@ public class DataGridAdapter<ItemType> extends RecyclerView.Adapter<RecyclerView
             super(view);
 
             rowContainer = (LinearLayout) view;
-            cells.put("index", view.findViewWithTag("index"));
+            cells.put(DataGridView.COLUMN_INDEX, view.findViewWithTag(DataGridView.COLUMN_INDEX));
             for (Method method : itemClass.getDeclaredMethods()) {
                 if (method.getName().startsWith("set")) {
                     cells.put(method.getName().substring(3), view.findViewWithTag(method.getName().substring(3)));
