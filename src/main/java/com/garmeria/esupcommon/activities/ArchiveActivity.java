@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.ToastEx;
+import com.garmeria.esupcommon.contracts.Imagedetail;
 import com.garmeria.esupcommon.fragments.ArchiveFragment;
 import com.garmeria.esupcommon.fragments.ArchiveGalleryPagerFragment;
 import com.garmeria.esupcommon.tasks.GetArchiveBizCodeTask;
@@ -83,7 +84,7 @@ public class ArchiveActivity extends AppCompatActivity implements ArchiveFragmen
                     .commitAllowingStateLoss();
         }) {
             @Override
-            protected void onPostExecute(List<com.garmeria.esupcommon.contracts.Imagedetail> files) {
+            protected void onPostExecute(List<Imagedetail> files) {
                 super.onPostExecute(files);
 
                 // The task calls back only when there are files
