@@ -110,9 +110,9 @@ public class PushService extends Service {
         }
 
         try {
-            MqttAsyncClient c = new MqttAsyncClient(url, MqttAsyncClient.generateClientId(), new MemoryPersistence());
-            client = c;
-            c.setCallback(new Callback(c));
+            MqttAsyncClient newClient = new MqttAsyncClient(url, MqttAsyncClient.generateClientId(), new MemoryPersistence());
+            client = newClient;
+            newClient.setCallback(new Callback(newClient));
 
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
@@ -123,7 +123,7 @@ public class PushService extends Service {
                 options.setPassword(cookie.getValue().toCharArray());
             }
 
-            c.connect(options, null, new IMqttActionListener() {
+            newClient.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                 }
@@ -131,7 +131,7 @@ public class PushService extends Service {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Logger.log(exception);
-                    if (client != c) return;
+                    if (client != newClient) return;
                     client = null; // The next start tries again
                     broadcastConnectionChanged(false);
                 }
