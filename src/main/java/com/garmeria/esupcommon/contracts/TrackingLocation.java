@@ -63,12 +63,12 @@ public class TrackingLocation {
             if (!TrackingLocation.class.isAssignableFrom(obj.getClass())) {
                 return false;
             } else {
-                final TrackingLocation ds = (TrackingLocation) obj;
+                final TrackingLocation other = (TrackingLocation) obj;
 
                 if (Id == null) {
-                    if (ds.Id != null)
+                    if (other.Id != null)
                         return false;
-                } else if (!Id.equals(ds.Id))
+                } else if (!Id.equals(other.Id))
                     return false;
 
                 return true;
