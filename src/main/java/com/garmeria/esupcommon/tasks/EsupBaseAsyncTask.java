@@ -60,9 +60,9 @@ public abstract class EsupBaseAsyncTask<Params, Progress, Result> extends AsyncT
             if (!setting.contains("#"))
                 return setting;
         } else {
-            String d = "#" + domain + "#";
-            if (setting.contains(d)) {
-                return setting.substring(setting.indexOf(d) + d.length(), setting.lastIndexOf(d));
+            String marker = "#" + domain + "#";
+            if (setting.contains(marker)) {
+                return setting.substring(setting.indexOf(marker) + marker.length(), setting.lastIndexOf(marker));
             }
         }
         return null;
