@@ -13,13 +13,13 @@ import org.json.JSONObject;
 public class GetEnumTask  extends EsupBaseAsyncTask<Void, Void, com.garmeria.esupcommon.contracts.Enum[]> {
     private String enumName;
     private String enumDomain = null;
-    protected GetEnumTask(Context con, Cookie cookie, String enumName) {
-        super(con, cookie);
+    protected GetEnumTask(Context context, Cookie cookie, String enumName) {
+        super(context, cookie);
         this.enumName = enumName;
     }
 
-    protected GetEnumTask(Context con, Cookie cookie, String enumName, String enumDomain) {
-        super(con, cookie);
+    protected GetEnumTask(Context context, Cookie cookie, String enumName, String enumDomain) {
+        super(context, cookie);
         this.enumName = enumName;
         this.enumDomain = enumDomain;
     }
