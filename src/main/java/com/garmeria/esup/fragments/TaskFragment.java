@@ -342,7 +342,7 @@ public class TaskFragment extends BaseTaskFragment {
 
                     QuestionMessage.AnswerList item = getItem(position);
                     if (item != null) {
-                        ((AppCompatTextView) convertView.findViewById(R.id.line1)).setText(item.getBackingField());
+                        ((AppCompatTextView) convertView.findViewById(R.id.line1)).setText(item.getAnswer());
                     }
                     return convertView;
                 }
@@ -352,7 +352,7 @@ public class TaskFragment extends BaseTaskFragment {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner_back, parent, false);
                     QuestionMessage.AnswerList item = getItem(position);
                     if (item != null) {
-                        ((AppCompatTextView) convertView.findViewById(R.id.line1)).setText(item.getBackingField());
+                        ((AppCompatTextView) convertView.findViewById(R.id.line1)).setText(item.getAnswer());
                     }
 
                     return convertView;

@@ -91,7 +91,7 @@ public class GetInteractiveTask extends AsyncTask<Void, Void, InteractiveMessage
 		
 		res.addProperty("PNidTask", pNidTask);
 		res.addProperty("PBookmark",  pBookmark);
-		res.addProperty("PResult", answerList==null?0:answerList.getBackingFieldId());
+		res.addProperty("PResult", answerList==null?0:answerList.getAnswerId());
 		
 		return res;
 	}

@@ -55,19 +55,19 @@ public class QuestionMessage {
         @SerializedName("<Answer>k__BackingField")
         private String answer;
 
-        public int getBackingFieldId() {
+        public int getAnswerId() {
             return answerId;
         }
 
-        public void setBackingFieldId(int answerId) {
+        public void setAnswerId(int answerId) {
             this.answerId = answerId;
         }
 
-        public String getBackingField() {
+        public String getAnswer() {
             return answer;
         }
 
-        public void setBackingField(String answer) {
+        public void setAnswer(String answer) {
             this.answer = answer;
         }
 
