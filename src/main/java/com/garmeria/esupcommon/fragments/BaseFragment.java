@@ -49,12 +49,12 @@ public class BaseFragment extends Fragment {
     /**
      * Builds an intent for the given activity class carrying the cookie, user and permissions.
      */
-    protected Intent getBaseActivityIntent(Class c) {
-        Intent i = new Intent(getContext(), c);
-        i.putExtra("com.garmeria.esup.EXTRA_COOKIE", HttpUtil.serializeCookie(cookie));
-        i.putExtra("com.garmeria.esup.EXTRA_USER", Utils.compactUserInstance(user));
-        i.putExtra("com.garmeria.esup.EXTRA_PERMISSIONS", GsonUtil.createGson().toJson(getPermissions()));
-        return i;
+    protected Intent getBaseActivityIntent(Class activityClass) {
+        Intent intent = new Intent(getContext(), activityClass);
+        intent.putExtra("com.garmeria.esup.EXTRA_COOKIE", HttpUtil.serializeCookie(cookie));
+        intent.putExtra("com.garmeria.esup.EXTRA_USER", Utils.compactUserInstance(user));
+        intent.putExtra("com.garmeria.esup.EXTRA_PERMISSIONS", GsonUtil.createGson().toJson(getPermissions()));
+        return intent;
     }
 
     public Cookie getCookie() {
