@@ -206,10 +206,10 @@ public abstract class Utils {
             BufferedInputStream in = new BufferedInputStream(context.openFileInput(fileName));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            int c;
+            int count;
             byte[] buffer = new byte[1024];
-            while ((c = in.read(buffer)) != -1) {
-                out.write(buffer, 0, c);
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
 
             out.flush();
