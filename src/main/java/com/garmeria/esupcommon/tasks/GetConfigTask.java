@@ -112,9 +112,9 @@ public class GetConfigTask extends ConfigBaseAsyncTask {
                     try {
                         Object value = jResult.get(key);
                         if (value instanceof String) {
-                            String v = (String) value;
-                            if (!TextUtils.isEmpty(v))
-                                drawables.put(key, v);
+                            String url = (String) value;
+                            if (!TextUtils.isEmpty(url))
+                                drawables.put(key, url);
                         }
                     } catch (Exception ex) {
                         Logger.log(ex);
