@@ -63,9 +63,9 @@ public class MessagesPrivateAdapter extends MessagesBaseAdapter {
 
                                 int pos = holder.getAdapterPosition();
                                 if (pos >= 0) {
-                                    Notification n = notifications.get(pos);
-                                    if (MessagesPrivateAdapter.this.user.getGUID().equals(n.getUserId()) &&
-                                            user.getGUID().equals(getReceiverId(n))) {
+                                    Notification rowNotification = notifications.get(pos);
+                                    if (MessagesPrivateAdapter.this.user.getGUID().equals(rowNotification.getUserId()) &&
+                                            user.getGUID().equals(getReceiverId(rowNotification))) {
                                         holder.user.setText(user.getFullName());
                                     }
                                 }
