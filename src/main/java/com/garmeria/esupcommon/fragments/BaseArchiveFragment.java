@@ -15,7 +15,7 @@ public class BaseArchiveFragment extends Fragment {
     public String imageProvider = "";
     public String domainName = "1";
     public String bizCode = "3";
-    public String archiveBizCode;
+    public String archiveBizCodeService;
     public Cookie cookie;
     public User user;
 
@@ -26,7 +26,7 @@ public class BaseArchiveFragment extends Fragment {
             imageProvider = getArguments().getString("image_provider");
             domainName = getArguments().getString("domain");
             bizCode = getArguments().getString("BizCode");
-            archiveBizCode = getArguments().getString("get_archive_bizcode");
+            archiveBizCodeService = getArguments().getString("get_archive_bizcode");
             cookie = HttpUtil.deserializeCookie(getArguments().getString("Cookie"));
             user = GsonUtil.createGson().fromJson(getArguments().getString("arg.user.compact"), User.class);
         }
