@@ -49,7 +49,7 @@ public class AddUserPlaceFragment extends BaseFragment {
 						userPlace,
 						new BaseAsyncTask.Callbacks<UserPlace[]>() {
 							@Override
-							public void onComplete(UserPlace[] result, int taskId) {
+							public void onComplete(UserPlace[] result, int error) {
 								progressDialog.dismiss();
 								if (result != null && result.length > 0) {
 									if (addUserPlaceListener != null)

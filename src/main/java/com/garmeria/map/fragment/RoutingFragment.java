@@ -142,7 +142,7 @@ public class RoutingFragment extends BaseFragment {
 			r.setStartPoint(new ClsPointN(origin.getLongitude(), origin.getLatitude()));
 			r.setEndPoint(new ClsPointN(destination.getLongitude(), destination.getLatitude()));
 			
-			new SolveRouteTask(cookie, user, getPermissions(), r, (res, index) -> {
+			new SolveRouteTask(cookie, user, getPermissions(), r, (res, error) -> {
 				List<GeoPoint> routePoints = null;
 				if (res != null && !TextUtils.isEmpty(res.getRouteWKT())) {
 					try {

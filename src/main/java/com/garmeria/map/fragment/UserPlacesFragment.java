@@ -97,7 +97,7 @@ public class UserPlacesFragment extends BaseRecyclerFragment<UserPlace, UserPlac
 					user,
 					getPermissions(),
 					placeId,
-					(res, index) -> {
+					(res, error) -> {
 						progress.setVisibility(View.GONE);
 						
 						if (res) {
@@ -134,7 +134,7 @@ public class UserPlacesFragment extends BaseRecyclerFragment<UserPlace, UserPlac
 					getPermissions(),
 					getArguments() != null ? getArguments().getString(ARG_ACCOUNT_ID) : null,
 					page,
-					(res, index) -> onPageLoaded(res, -1)
+					(res, error) -> onPageLoaded(res, -1)
 			)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
