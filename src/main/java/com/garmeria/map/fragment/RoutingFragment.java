@@ -97,8 +97,8 @@ public class RoutingFragment extends BaseFragment {
 		startRouting();
 	}
 	
-	public void onLocationSelected(GeoPoint p) {
-		origin = p;
+	public void onLocationSelected(GeoPoint location) {
+		origin = location;
 		startRouting();
 	}
 	
@@ -125,11 +125,11 @@ public class RoutingFragment extends BaseFragment {
 						List<GeoPoint> routePoints = null;
 						
 						if (directions != null && directions.getRoutes().size() > 0) {
-							GRoute r = directions.getRoutes().get(0);
-							resLength = r.getLegs().get(0).getDistance().getText();
+							GRoute route = directions.getRoutes().get(0);
+							resLength = route.getLegs().get(0).getDistance().getText();
 							routePoints = new ArrayList<>();
-							for (GLatLng p : r.getOverview_polyline().getPointsDecoded()) {
-								routePoints.add(new GeoPoint(p.getLat(), p.getLng()));
+							for (GLatLng point : route.getOverview_polyline().getPointsDecoded()) {
+								routePoints.add(new GeoPoint(point.getLat(), point.getLng()));
 							}
 						}
 						
@@ -138,16 +138,16 @@ public class RoutingFragment extends BaseFragment {
 			).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else {
-			ClsRoute r = new ClsRoute();
-			r.setStartPoint(new ClsPointN(origin.getLongitude(), origin.getLatitude()));
-			r.setEndPoint(new ClsPointN(destination.getLongitude(), destination.getLatitude()));
+			ClsRoute route = new ClsRoute();
+			route.setStartPoint(new ClsPointN(origin.getLongitude(), origin.getLatitude()));
+			route.setEndPoint(new ClsPointN(destination.getLongitude(), destination.getLatitude()));
 			
-			new SolveRouteTask(cookie, user, getPermissions(), r, (res, error) -> {
+			new SolveRouteTask(cookie, user, getPermissions(), route, (res, error) -> {
 				List<GeoPoint> routePoints = null;
 				if (res != null && !TextUtils.isEmpty(res.getRouteWKT())) {
 					try {
-						Geometry g = new WKTReader().read(res.getRouteWKT());
-						routePoints = Utils.coordinates2GeoPoints(g.getCoordinates());
+						Geometry geometry = new WKTReader().read(res.getRouteWKT());
+						routePoints = Utils.coordinates2GeoPoints(geometry.getCoordinates());
 					} catch (ParseException e) {
 						Logger.log(e);
 					}
@@ -167,14 +167,14 @@ public class RoutingFragment extends BaseFragment {
 	}
 	
 	private String getLength(List<GeoPoint> routePoints) {
-		double d = 0;
+		double distance = 0;
 		
 		if (routePoints != null) {
 			for (int i = 1; i < routePoints.size(); i++) {
-				d += routePoints.get(i - 1).distanceTo(routePoints.get(i));
+				distance += routePoints.get(i - 1).distanceTo(routePoints.get(i));
 			}
 		}
 		
-		return String.format(Locale.US, "%.2f km", d / 1000);
+		return String.format(Locale.US, "%.2f km", distance / 1000);
 	}
 }
