@@ -128,8 +128,8 @@ public class ChangeFragment extends BaseFragment {
 	}
 
 	public static int getStage(@NonNull String action) {
-		String[] strings = action.split("Confirm");
-		return Integer.valueOf(strings[1]);
+		String[] parts = action.split("Confirm");
+		return Integer.valueOf(parts[1]);
 	}
 
 	public String getNextAction(@NonNull String action) {

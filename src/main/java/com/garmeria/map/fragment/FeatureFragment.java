@@ -139,8 +139,8 @@ public class FeatureFragment extends BaseFragment {
         return view;
     }
 
-    public void setFeatureListener(FeatureListener l) {
-        featureListener = l;
+    public void setFeatureListener(FeatureListener listener) {
+        featureListener = listener;
     }
 
     protected void createRow(@NonNull ViewGroup root, LayerExtendFieldHeader exFieldHeader) {
@@ -283,7 +283,7 @@ public class FeatureFragment extends BaseFragment {
                 ToastEx.show(getContext(), "خطا در اطلاعات عارضه");
             }
         } else
-            new SaveFeatureTask(getCookie(), getUser(), getPermissions(), fClone, (f, errorID) -> onSaved.onResult(f))
+            new SaveFeatureTask(getCookie(), getUser(), getPermissions(), fClone, (savedFeature, errorID) -> onSaved.onResult(savedFeature))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

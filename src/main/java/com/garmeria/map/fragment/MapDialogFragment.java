@@ -105,8 +105,8 @@ public class MapDialogFragment extends DialogFragment {
 		this.mapDialogListener = mapDialogListener;
 	}
 	
-	public void addFragment(String title, Fragment f) {
-		fragments.add(f);
+	public void addFragment(String title, Fragment fragment) {
+		fragments.add(fragment);
 		fragmentTitles.add(title);
 		syncFragments();
 	}

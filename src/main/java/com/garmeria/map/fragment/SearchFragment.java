@@ -51,11 +51,11 @@ public class SearchFragment extends BaseRecyclerFragment<ClsElastic.ClsResult, S
 	}
 	
 	@Override
-	protected void onItemClick(ClsElastic.ClsResult o) {
-		super.onItemClick(o);
+	protected void onItemClick(ClsElastic.ClsResult item) {
+		super.onItemClick(item);
 		
 		if (listener != null) {
-			listener.onItemClick(o);
+			listener.onItemClick(item);
 		}
 	}
 	
