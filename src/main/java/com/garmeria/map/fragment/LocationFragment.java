@@ -52,11 +52,11 @@ public class LocationFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        Bundle b = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
 
-        lat = b.getDouble(ARG_LAT, 0);
-        lng = b.getDouble(ARG_LNG, 0);
-        data = b.getString(ARG_DATA, null);
+        lat = args.getDouble(ARG_LAT, 0);
+        lng = args.getDouble(ARG_LNG, 0);
+        data = args.getString(ARG_DATA, null);
 
         root = (LinearLayout) inflater.inflate(R.layout.fragment_map_location, container, false);
         header = root.findViewById(R.id.header);
@@ -99,13 +99,13 @@ public class LocationFragment extends BaseFragment {
         for (int i = 0; i < requestLayers.size(); i++)
             layers[i] = requestLayers.get(i);
 
-        new PanoDataTask(EsupFactory.getConfigString("setting.root.pano"), layers, lat, lng, data -> {
-            if (data == null || TextUtils.isEmpty(data.getPanoProvider()) || data.getFeature() == null) {
+        new PanoDataTask(EsupFactory.getConfigString("setting.root.pano"), layers, lat, lng, panoData -> {
+            if (panoData == null || TextUtils.isEmpty(panoData.getPanoProvider()) || panoData.getFeature() == null) {
                 progressBar.setVisibility(View.GONE);
                 return;
             }
 
-            new BitmapLoaderTask(data.getPanoProvider() + "PanoSphereProvider.ashx?cd=" + data.getFeature().getCd() + "&preview=true", bitmap -> {
+            new BitmapLoaderTask(panoData.getPanoProvider() + "PanoSphereProvider.ashx?cd=" + panoData.getFeature().getCd() + "&preview=true", bitmap -> {
                 if (bitmap != null)
                     pano.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
