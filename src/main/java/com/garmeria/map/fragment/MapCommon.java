@@ -510,15 +510,15 @@ public class MapCommon {
         fragment.getSheetBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
-    public static void loadHeaders(@NonNull Fragment owner, @NonNull IMapFragment fragment, MapLayerNode node, GetData<LayerExtendFieldHeader[]> getHeaders) {
+    public static void loadHeaders(@NonNull Fragment owner, @NonNull IMapFragment fragment, MapLayerNode node, GetData<LayerExtendFieldHeader[]> headersLoaded) {
         if (fragment.getLayerHeaderTask() == null) {
             ProgressDialog progressDialog = owner.getContext() != null ? ProgressDialog.show(owner.getContext(), "", owner.getContext().getString(R.string.prompt_get_layer_header), true, false) : null;
             fragment.setLayerHeaderTask(new GetLayerExtendFieldHeaderTask(fragment.getCookie(), fragment.getUser(), fragment.getPermissions(), node, (headers, exception) -> {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 if (headers != null) {
-                    if (getHeaders != null)
-                        getHeaders.onResult(headers);
+                    if (headersLoaded != null)
+                        headersLoaded.onResult(headers);
                 } else {
                     if (owner.getContext() != null)
                         ToastEx.show(owner.getContext(), R.string.error_get_layer_header);
@@ -753,29 +753,29 @@ public class MapCommon {
     }
 
     @Nullable
-    public static Geometry getGeometry(int srid, Coordinate[] pointsUtm, @NonNull GeometryType geometryType) {
+    public static Geometry getGeometry(int srid, Coordinate[] points, @NonNull GeometryType geometryType) {
         PrecisionModel pm = srid == 4326 ? new PrecisionModel(9007199254740992.0) : new PrecisionModel(PrecisionModel.FLOATING_SINGLE);
         GeometryFactory geometryFactory = new GeometryFactory(pm, srid);
         switch (geometryType) {
             case Point:
-                if (pointsUtm.length == 1) {
-                    return geometryFactory.createPoint(pointsUtm[0]);
+                if (points.length == 1) {
+                    return geometryFactory.createPoint(points[0]);
                 }
                 break;
             case LineString:
-                if (pointsUtm.length > 1) {
+                if (points.length > 1) {
                     try {
-                        return geometryFactory.createLineString(pointsUtm);
+                        return geometryFactory.createLineString(points);
                     } catch (Exception e) {
                         Logger.log(e);
                     }
                 }
                 break;
             case Polygon:
-                if (pointsUtm.length > 2) {
+                if (points.length > 2) {
                     try {
                         // close the ring when the last point differs from the first
-                        return geometryFactory.createPolygon(!pointsUtm[0].equals2D(pointsUtm[pointsUtm.length - 1]) ? ArrayUtils.addAll(pointsUtm, pointsUtm[0]) : pointsUtm);
+                        return geometryFactory.createPolygon(!points[0].equals2D(points[points.length - 1]) ? ArrayUtils.addAll(points, points[0]) : points);
                     } catch (Exception e) {
                         Logger.log(e);
                     }
@@ -785,7 +785,7 @@ public class MapCommon {
         return null;
     }
 
-    public static void buffer(@NonNull Fragment owner, @NonNull IMapFragment fragment, GetData<List<Coordinate>> getCoords) {
+    public static void buffer(@NonNull Fragment owner, @NonNull IMapFragment fragment, GetData<List<Coordinate>> bufferCalculated) {
         if (owner.getContext() == null) {
             return;
         }
@@ -814,8 +814,8 @@ public class MapCommon {
                             progressDialog.dismiss();
                             if (coordinates == null)
                                 ToastEx.show(owner.getContext(), R.string.error_calculation);
-                            else if (getCoords != null)
-                                getCoords.onResult(coordinates);
+                            else if (bufferCalculated != null)
+                                bufferCalculated.onResult(coordinates);
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         Logger.log(e);
