@@ -196,7 +196,7 @@ public class Utils {
         marker.setPosition(geoPoint);
         marker.setAnchor(0.5f, 1f);
         marker.setIcon(icon == null ? getDefaultMarkerIcon(map.getContext()) : icon);
-        marker.setOnMarkerClickListener(listener == null ? (marker1, mapView) -> false : listener);
+        marker.setOnMarkerClickListener(listener == null ? (clickedMarker, mapView) -> false : listener);
         return marker;
     }
 
@@ -220,11 +220,11 @@ public class Utils {
             for (List<Double> coordinate : trackingPath.getCoordinates())
                 points.add(new GeoPoint(coordinate.get(1), coordinate.get(0)));
 
-            Polyline ply = new Polyline();
-            ply.setPoints(points);
-            ply.setWidth(highlight ? 4 : 2);
-            ply.setColor(highlight ? Color.RED : Color.BLUE);
-            polylines.add(ply);
+            Polyline polyline = new Polyline();
+            polyline.setPoints(points);
+            polyline.setWidth(highlight ? 4 : 2);
+            polyline.setColor(highlight ? Color.RED : Color.BLUE);
+            polylines.add(polyline);
         }
         return polylines;
     }
@@ -271,11 +271,11 @@ public class Utils {
     public static double[] transform(String fromEpsg, String toEpsg,
                                      double[] coordinate) {
         try {
-            GeodeticCRS geodeticCRS1 = (GeodeticCRS) factory.getCRS(fromEpsg);
-            GeodeticCRS geodeticCRS2 = (GeodeticCRS) factory.getCRS(toEpsg);
+            GeodeticCRS sourceCrs = (GeodeticCRS) factory.getCRS(fromEpsg);
+            GeodeticCRS targetCrs = (GeodeticCRS) factory.getCRS(toEpsg);
 
             Set<CoordinateOperation> ops = CoordinateOperationFactory
-                    .createCoordinateOperations(geodeticCRS1, geodeticCRS2);
+                    .createCoordinateOperations(sourceCrs, targetCrs);
 
             return CoordinateOperationFactory.getMostPrecise(ops).transform(new double[]{coordinate[0], coordinate[1]});
         } catch (Exception e) {

@@ -1226,8 +1226,8 @@ public class MapFragment extends BaseFragment implements IMapFragment {
             public void onItemClick(TrackingLocation item) {
                 Gson gson = GsonUtil.createGson();
 
-                for (Overlay o : trackingFolder.getItems()) {
-                    Marker marker = (Marker) o;
+                for (Overlay overlay : trackingFolder.getItems()) {
+                    Marker marker = (Marker) overlay;
                     TrackingLocation trackingLocation = gson.fromJson((String) marker.getRelatedObject(), TrackingLocation.class);
 
                     if (trackingLocation.getLocationId().equals(item.getLocationId())) {
@@ -1455,7 +1455,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
                     Polyline polyline = Utils.createLineString(
                             geoPoints, com.garmeria.esupcommon.Utils.dip2pix(getContext(), 2));
 
-                    polyline.setOnClickListener((polyline1, mapView, eventPos) -> {
+                    polyline.setOnClickListener((clickedPolyline, mapView, eventPos) -> {
                         MapCommon.drawerSwitch(
                                 MapFragment.this,
                                 Gravity.START,
