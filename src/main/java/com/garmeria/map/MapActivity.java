@@ -217,8 +217,8 @@ public class MapActivity extends Activity
 
 			while (true)
 			{
-				URL u = new URL(address);
-				con = (HttpURLConnection)u.openConnection();
+				URL url = new URL(address);
+				con = (HttpURLConnection)url.openConnection();
 				con.setInstanceFollowRedirects(true);
 				con.connect();
 

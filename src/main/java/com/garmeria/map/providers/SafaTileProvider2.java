@@ -62,10 +62,10 @@ public class SafaTileProvider2 extends OnlineTileSourceBase {
     }
 
     protected static int[] getLayerIds(@NonNull String text) {
-        String[] tmp = text.trim().split(",");
-        int[] layerIds = new int[tmp.length];
-        for (int i = 0; i < tmp.length; i++) {
-            layerIds[i] = Integer.parseInt(tmp[i]);
+        String[] parts = text.trim().split(",");
+        int[] layerIds = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            layerIds[i] = Integer.parseInt(parts[i]);
         }
         return layerIds;
     }
