@@ -13,6 +13,7 @@ import com.garmeria.esupcommon.contracts.User;
 import com.garmeria.esupcommon.contracts.notifications.ClsSearch;
 import com.garmeria.esupcommon.tasks.BaseAsyncTask;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,7 +34,7 @@ public class SearchTask extends BaseAsyncTask<Void, Void, ClsElastic.ClsResult[]
     protected ClsElastic.ClsResult[] doInBackground(Void... params) {
         try {
             String searchUrl = String.format(Locale.getDefault(), "%s?q=%s&pagesize=%d&includeFields=Value,GroupName,WKT,Location&pagenumber=%d",
-                    EsupFactory.getConfigString("setting.root.search"), java.net.URLEncoder.encode(request.getSearchText(), "UTF-8"), request.getSize(), request.getFrom());
+                    EsupFactory.getConfigString("setting.root.search"), URLEncoder.encode(request.getSearchText(), "UTF-8"), request.getSize(), request.getFrom());
             Logger.log(searchUrl);
             String json = HttpUtil.getData(searchUrl);
 
