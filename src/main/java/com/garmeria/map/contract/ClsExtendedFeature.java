@@ -49,13 +49,13 @@ public class ClsExtendedFeature {
         public ClsExtendedFeature deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json == null || json.isJsonNull())
                 return null;
-            ClsExtendedFeature f = new ClsExtendedFeature();
+            ClsExtendedFeature feature = new ClsExtendedFeature();
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                f.values.put(entry.getKey(), value.isJsonNull() ? null
+                feature.values.put(entry.getKey(), value.isJsonNull() ? null
                         : value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
-            return f;
+            return feature;
         }
 
         @Override
