@@ -177,17 +177,17 @@ public class CartableFragment extends BaseFragment
                     new MapFindTask(getContext(), cookie, result.getBizCode())
                     {
                         @Override
-                        protected void OnResult(String text, double[] p, String nosaziCode)
+                        protected void OnResult(String code, double[] latlng, String wkt)
                         {
-                            if (p == null)
+                            if (latlng == null)
                                 ToastEx.show(getContext(), "خطای دریافت اطلاعات نقشه");
                             else
                             {
                                 if (getActivity() == null)
                                     return;
                                 Intent i = new Intent(getActivity(), PanoActivity.class);
-                                i.putExtra("com.garmeria.panorama.EXTRA_LAT", p[0]);
-                                i.putExtra("com.garmeria.panorama.EXTRA_LNG", p[1]);
+                                i.putExtra("com.garmeria.panorama.EXTRA_LAT", latlng[0]);
+                                i.putExtra("com.garmeria.panorama.EXTRA_LNG", latlng[1]);
                                 getActivity().startActivity(i);
                             }
                         }
