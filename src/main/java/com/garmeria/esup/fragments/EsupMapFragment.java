@@ -132,8 +132,8 @@ public class EsupMapFragment extends MapFragment {
                     }
 
                     @Override
-                    public void onArchive(String id) {
-                        showArchive(id);
+                    public void onArchive(String nosaziCode) {
+                        showArchive(nosaziCode);
                     }
                 };
 
@@ -201,23 +201,23 @@ public class EsupMapFragment extends MapFragment {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    protected void showArchive(String resourceId) {
+    protected void showArchive(String nosaziCode) {
         if (!ResourceUtils.hasPermission(getPermissions(), Constants.RESOURCE_ID_ARCHIVE_FULL)) {
             ToastEx.show(getContext(), "\u0639\u062f\u0645 \u062f\u0633\u062a\u0631\u0633\u06cc");
             return;
         }
 
-        if (TextUtils.isEmpty(resourceId) || resourceId.indexOf("-") <= 0)
+        if (TextUtils.isEmpty(nosaziCode) || nosaziCode.indexOf("-") <= 0)
             return;
 
-        if (!user.hasDomainAccess(resourceId.split("-")[0])) {
+        if (!user.hasDomainAccess(nosaziCode.split("-")[0])) {
             ToastEx.show(getContext(), "\u0639\u062f\u0645 \u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u0646\u0637\u0642\u0647");
             return;
         }
 
         MapCommon.drawerSwitch(this, Gravity.START, false);
 
-        com.garmeria.esup.Utils.showArchive(getContext(), cookie, user, resourceId, "", permissions);
+        com.garmeria.esup.Utils.showArchive(getContext(), cookie, user, nosaziCode, "", permissions);
     }
 
     protected void onCodeFindTaskResult(String code, double[] position, String wkt) {
