@@ -196,7 +196,7 @@ public class EsupMapFragment extends MapFragment {
 
     protected void findCode(String code) {
         CodeFindTask task =
-                new CodeFindTask(getContext(), cookie, code, EsupMapFragment.this::onCodeFindTaskResult);
+                new CodeFindTask(getContext(), cookie, code, this::onCodeFindTaskResult);
 
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
