@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
+import com.garmeria.esupcommon.EsupFactory;
 import com.garmeria.esupcommon.GsonUtil;
 import com.garmeria.esupcommon.contracts.ClsTaskInfo;
 
@@ -35,7 +36,7 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
         JsonObject json = new JsonObject();
         json.addProperty("pNidProc", pNidProc);
 
-        String url = com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police") + "CheckIsConfirmLastSealedOrder";
+        String url = EsupFactory.getConfigString("setting.root.police") + "CheckIsConfirmLastSealedOrder";
         String jsonResult = HttpUtil.post(url, json.toString(), cookie);
         try {
             clsTaskInfo = GsonUtil.createGson().fromJson(jsonResult, ClsTaskInfo.class);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.JsonObject;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
+import com.garmeria.esupcommon.EsupFactory;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
@@ -29,7 +30,7 @@ public class GetSealedOperationList_JustSealedAsync extends AsyncTask<Void, Void
 	{
 		JsonObject p=new JsonObject();
 		p.addProperty("pNidProc", pNidProc);
-		String url=com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police")+"GetSealedOperationList_JustSealed";
+		String url=EsupFactory.getConfigString("setting.root.police")+"GetSealedOperationList_JustSealed";
 		String response=HttpUtil.post(url,p.toString(), cookie);
 		JSONObject result=null;
 		try 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.JsonObject;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
+import com.garmeria.esupcommon.EsupFactory;
 import com.garmeria.esupcommon.contracts.ClsTaskInfo;
 
 import org.apache.http.cookie.Cookie;
@@ -29,7 +30,7 @@ public class SendKartablAsync extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... voids) {
-        String url = com.garmeria.esupcommon.EsupFactory.getConfigString("setting.root.police.kartabl") + "SendKartabl";
+        String url = EsupFactory.getConfigString("setting.root.police.kartabl") + "SendKartabl";
         int district = Integer.parseInt(taskInfo.getWorkflowInstance().getBizCode().split("-")[0]);
         JsonObject inputParam = new JsonObject();
         JsonObject pUser = new JsonObject();
