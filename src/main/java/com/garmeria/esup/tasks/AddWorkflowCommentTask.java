@@ -41,7 +41,7 @@ public class AddWorkflowCommentTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... _x) {
+    protected Boolean doInBackground(Void... params) {
         try {
             JSONObject pTask = new JSONObject();
             pTask.put("Comments", comment);

@@ -35,7 +35,7 @@ public class AssignTask extends AsyncTask<Void, Void, ClsTaskAssignment> {
     }
 
     @Override
-    protected ClsTaskAssignment doInBackground(Void... _x) {
+    protected ClsTaskAssignment doInBackground(Void... params) {
         try {
             JSONObject p = new JSONObject();
             p.put("PTaskAssignment", new JSONObject(GsonUtil.createGson().toJson(assignment)));

@@ -38,7 +38,7 @@ public class BackTasksLoaderTask extends AsyncTask<Void, Void, List<Task>> {
     }
 
     @Override
-    protected List<Task> doInBackground(Void... _x) {
+    protected List<Task> doInBackground(Void... params) {
         try {
             JSONObject p = new JSONObject();
             p.put("PnidProc", task.getNidProc().toString());

@@ -18,7 +18,7 @@ public class ChangeTaskExtendedPropAsync extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... _x) {
+    protected Void doInBackground(Void... params) {
         JsonObject json = new JsonObject();
         json.addProperty("PropName", "PoliceSendKartabl_Value");
         json.addProperty("PropTitle", "مقدار ارسال به کارتابل پلیس ساختمان");

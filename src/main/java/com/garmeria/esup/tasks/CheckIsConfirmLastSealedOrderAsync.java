@@ -32,7 +32,7 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
     }
 
     @Override
-    protected JSONArray doInBackground(Void... _x) {
+    protected JSONArray doInBackground(Void... params) {
         JsonObject json = new JsonObject();
         json.addProperty("pNidProc", pNidProc);
 

@@ -39,7 +39,7 @@ public class TaskInfoLoaderTask extends AsyncTask<Void, Void, ClsTaskInfo> {
     }
 
     @Override
-    protected ClsTaskInfo doInBackground(Void... _x) {
+    protected ClsTaskInfo doInBackground(Void... params) {
         try {
             JSONObject p = new JSONObject();
             p.put("PNidTask", task.getNidTask().toString());
