@@ -22,7 +22,7 @@ public class CheckIsConfirmLastSealedOrderAsync extends AsyncTask<Void, Void, JS
     private ClsTaskInfo clsTaskInfo;
 
     public interface ResultCallBack {
-        void onResult(String ErrorMessage, ClsTaskInfo clsTaskInfo);
+        void onResult(String error, ClsTaskInfo clsTaskInfo);
     }
 
     public CheckIsConfirmLastSealedOrderAsync(String pNidProc, Cookie cookie, ResultCallBack resultCallBack) {

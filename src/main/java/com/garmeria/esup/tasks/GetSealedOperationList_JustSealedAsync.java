@@ -77,7 +77,7 @@ public class GetSealedOperationList_JustSealedAsync extends AsyncTask<Void, Void
 
 	public interface ResultCallBack
 	{
-		public void onResult(String result);
+		public void onResult(String error);
 	}
 	
 }
