@@ -100,16 +100,16 @@ public class TaskFormsFragment extends BaseTaskFragment {
                 moduleActivity = "";
             }
 
-            Intent m = new Intent();
-            m.setClassName(getContext(), moduleActivity);
-            m.putExtra("ARG_FORM_ID", idForm);
-            m.putExtra("ARG_TASK_INFO", GsonUtil.createGson().toJson(taskInfo));
-            m.putExtra("com.garmeria.esup.EXTRA_COOKIE", HttpUtil.serializeCookie(cookie));
-            m.putExtra("com.garmeria.esup.EXTRA_USER", Utils.compactUserInstance(user));
-            m.putExtra("com.garmeria.esup.EXTRA_PERMISSIONS", GsonUtil.createGson().toJson(getPermissions()));
+            Intent intent = new Intent();
+            intent.setClassName(getContext(), moduleActivity);
+            intent.putExtra("ARG_FORM_ID", idForm);
+            intent.putExtra("ARG_TASK_INFO", GsonUtil.createGson().toJson(taskInfo));
+            intent.putExtra("com.garmeria.esup.EXTRA_COOKIE", HttpUtil.serializeCookie(cookie));
+            intent.putExtra("com.garmeria.esup.EXTRA_USER", Utils.compactUserInstance(user));
+            intent.putExtra("com.garmeria.esup.EXTRA_PERMISSIONS", GsonUtil.createGson().toJson(getPermissions()));
 
             try {
-                getContext().startActivity(m);
+                getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Logger.log(e);
                 ToastEx.show(getContext(), "ماژول یافت نشد");
