@@ -228,15 +228,15 @@ public class TaskFragment extends BaseTaskFragment {
                             if (error.equals("")) {
                                 // the last sealed check, started with this one, still to pass
                                 boolean hasChackLastSealed = false;
-                                for (StateRunBuiltInFunc func2 : stateRunBuilt) {
-                                    if (func2.getFuncName().equals("PoliceChackLastSealedOperation")) {
+                                for (StateRunBuiltInFunc pendingFunc : stateRunBuilt) {
+                                    if (pendingFunc.getFuncName().equals("PoliceChackLastSealedOperation")) {
                                         hasChackLastSealed = true;
                                     }
                                 }
                                 stateRunBuilt.remove(func);
                                 if (!hasChackLastSealed) {
-                                    for (StateRunBuiltInFunc func3 : taskInfo.getRunBuiltInFunc()) {
-                                        if (func3.getFuncName().equals("PoliceSendValidation")) {
+                                    for (StateRunBuiltInFunc taskFunc : taskInfo.getRunBuiltInFunc()) {
+                                        if (taskFunc.getFuncName().equals("PoliceSendValidation")) {
                                             SendValidation(taskInfo, true);
                                         }
                                     }
@@ -274,8 +274,8 @@ public class TaskFragment extends BaseTaskFragment {
                                     }
                                 }
                                 boolean hasCheckSealed = false; // the sealed check still to pass
-                                for (StateRunBuiltInFunc func2 : runBuiltInFuncs)
-                                    hasCheckSealed |= func2.getFuncName().equals("PoliceCheckSealed");
+                                for (StateRunBuiltInFunc pendingFunc : runBuiltInFuncs)
+                                    hasCheckSealed |= pendingFunc.getFuncName().equals("PoliceCheckSealed");
                                 if (!hasCheckSealed)
                                     SendValidation(taskInfo, removeFunc);
                             } else
