@@ -206,7 +206,7 @@ public class CartableFragment extends BaseFragment
             {
                 if (id == R.id.archive)
                 {
-                    Utils.showArchive2(getContext(),
+                    Utils.showArchiveCategories(getContext(),
                             cookie,
                             user, result.getBizCode());
                 }
