@@ -500,7 +500,7 @@ public class TaskFragment extends BaseTaskFragment {
                         spinner.setAdapter(new ArrayAdapter<Task>(this.fragment.getContext(), R.layout.item_spinner_back, result) {
                             @NonNull
                             public View getView(int pos, View convertView, @NonNull ViewGroup parent) {
-                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                View v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
                                 Task state = getItem(pos);
                                 if (state != null) {
                                     ((AppCompatTextView) v.findViewById(R.id.line1)).setText((state.getTaskCloseDate() + " " + state.getTaskCloseTime()) + " " + state.getTaskTitel());
@@ -509,7 +509,7 @@ public class TaskFragment extends BaseTaskFragment {
                             }
 
                             public View getDropDownView(int pos, View convertView, @NonNull ViewGroup parent) {
-                                View v = LayoutInflater.from(SendBackDialogTask.this.fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
+                                View v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_spinner_back, parent, false);
                                 Task task = getItem(pos);
                                 if (task != null) {
                                     ((AppCompatTextView) v.findViewById(R.id.line1)).setText((task.getTaskCloseDate() + " " + task.getTaskCloseTime()) + " " + task.getTaskTitel());
@@ -528,22 +528,22 @@ public class TaskFragment extends BaseTaskFragment {
                             if (comment != null) {
                                 back.setComments(comment.getText().toString());
                             }
-                            back.setNidTask(SendBackDialogTask.this.fragment.task.getNidTask());
-                            back.setNidUser(SendBackDialogTask.this.fragment.user.getGUID());
+                            back.setNidTask(fragment.task.getNidTask());
+                            back.setNidUser(fragment.user.getGUID());
                             if (spinner != null) {
                                 back.setStateToBack((Task) spinner.getSelectedItem());
                             }
-                            back.setUserName(SendBackDialogTask.this.fragment.user.getFullName());
-                            new SendBackTask(SendBackDialogTask.this.fragment.getActivity(), SendBackDialogTask.this.fragment.cookie, back) {
+                            back.setUserName(fragment.user.getFullName());
+                            new SendBackTask(fragment.getActivity(), fragment.cookie, back) {
                                 protected void OnResult(ClsSendToBack1 result) {
                                     if (result == null || Constants.EMPTY_UUID.equals(result.getNidTask())) {
-                                        ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "خطا در بازگشت به مرحله");
+                                        ToastEx.show(fragment.getActivity(), "خطا در بازگشت به مرحله");
                                         return;
                                     }
-                                    ToastEx.show(SendBackDialogTask.this.fragment.getActivity(), "بازگشت موفق به مرحله");
+                                    ToastEx.show(fragment.getActivity(), "بازگشت موفق به مرحله");
                                     dialog.dismiss();
-                                    if (SendBackDialogTask.this.fragment.getActivity() != null) {
-                                        SendBackDialogTask.this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
+                                    if (fragment.getActivity() != null) {
+                                        fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
                                     }
                                 }
                             }.execute();
