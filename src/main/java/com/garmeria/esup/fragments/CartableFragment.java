@@ -148,10 +148,10 @@ public class CartableFragment extends BaseFragment
                 {
                     try
                     {
-                        Method m = SrvGetNewTaskResult.class.getDeclaredMethod("get" + filterStr);
-                        String v = String.valueOf(m.invoke(result));
+                        Method getter = SrvGetNewTaskResult.class.getDeclaredMethod("get" + filterStr);
+                        String value = String.valueOf(getter.invoke(result));
                         // quotes are doubled so the value stays inside the SQL literal
-                        tasksFilters.add(filterStr + "='" + v.replace("'", "''") + "'");
+                        tasksFilters.add(filterStr + "='" + value.replace("'", "''") + "'");
                     } catch (Exception ex)
                     {
                         Logger.log(ex);
