@@ -234,19 +234,19 @@ public class LoginTask extends AsyncTask<String, String, Void> {
     }
 
     private JSONObject getUrg(String psession, String guid, String name) {
-        JSONObject e = new JSONObject();
+        JSONObject urg = new JSONObject();
         try {
-            e.put("A", UUID.randomUUID().toString());
-            e.put("B", psession);
-            e.put("C", guid);
-            e.put("D", name);
-            e.put("StrDate", "");
-            e.put("T", "");
-            e.put("URSPolicy", "");
+            urg.put("A", UUID.randomUUID().toString());
+            urg.put("B", psession);
+            urg.put("C", guid);
+            urg.put("D", name);
+            urg.put("StrDate", "");
+            urg.put("T", "");
+            urg.put("URSPolicy", "");
         } catch (Exception ex) {
             Logger.log(ex);
         }
-        return e;
+        return urg;
     }
 
     /**
