@@ -93,7 +93,7 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 		
 	}
 	
-	private JsonObject makeJsonRequest(String[] nosaziParts, String id)
+	private JsonObject makeJsonRequest(String[] nosaziParts, String nidWorkflowDeff)
 	{
 		JsonObject req = new JsonObject();
 		JsonObject nosazi = new JsonObject();
@@ -106,7 +106,7 @@ public class GetBlackListTask extends AsyncTask<Void, Void, List<BlackList>>
 		nosazi.addProperty("Shop", nosaziParts[6]);
 		
 		req.add("pNosaziCode", nosazi);
-		req.addProperty("pNidWorkflowDeff",id);
+		req.addProperty("pNidWorkflowDeff",nidWorkflowDeff);
 		return req;
 	}
 	private String[] splitNosaziCode(String bizCode)
