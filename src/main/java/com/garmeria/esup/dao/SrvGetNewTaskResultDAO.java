@@ -21,5 +21,5 @@ public interface SrvGetNewTaskResultDAO {
     long insert(SrvGetNewTaskResult task);
 
     @Insert(onConflict=OnConflictStrategy.REPLACE)
-    void insert(SrvGetNewTaskResult[] task);
+    void insert(SrvGetNewTaskResult[] tasks);
 }

@@ -83,7 +83,7 @@ public class GetInteractiveTask extends AsyncTask<Void, Void, InteractiveMessage
 
 	public interface ResultCallBack
 	{
-		public void onResult(InteractiveMessage item);
+		public void onResult(InteractiveMessage message);
 	}
 	private JsonObject makeJsonParamas()
 	{
