@@ -170,8 +170,8 @@ public class EsupMapFragment extends MapFragment {
         if (context == null)
             return;
 
-        int margin = Utils.dip2pix(getContext(), 1);
-        int top = margin * 65; // default value if attr not found below
+        int px = Utils.dip2pix(getContext(), 1);
+        int top = px * 65; // default value if attr not found below
 
         int[] attr = {android.R.attr.actionBarSize};
         TypedValue typedValue = new TypedValue();
@@ -184,7 +184,7 @@ public class EsupMapFragment extends MapFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        layoutParams.setMargins(0, top, margin * 60, 0);
+        layoutParams.setMargins(0, top, px * 60, 0);
 
         nosaziCodeView = new NosaziCodeView(getContext());
         nosaziCodeView.setLayoutParams(layoutParams);
