@@ -132,8 +132,8 @@ public class EsupMapFragment extends MapFragment {
                     }
 
                     @Override
-                    public void onArchive(String id) {
-                        showArchive(id);
+                    public void onArchive(String nosaziCode) {
+                        showArchive(nosaziCode);
                     }
                 };
 
@@ -170,8 +170,8 @@ public class EsupMapFragment extends MapFragment {
         if (context == null)
             return;
 
-        int margin = Utils.dip2pix(getContext(), 1);
-        int top = margin * 65; // default value if attr not found below
+        int px = Utils.dip2pix(getContext(), 1);
+        int top = px * 65; // default value if attr not found below
 
         int[] attr = {android.R.attr.actionBarSize};
         TypedValue typedValue = new TypedValue();
@@ -184,7 +184,7 @@ public class EsupMapFragment extends MapFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        layoutParams.setMargins(0, top, margin * 60, 0);
+        layoutParams.setMargins(0, top, px * 60, 0);
 
         nosaziCodeView = new NosaziCodeView(getContext());
         nosaziCodeView.setLayoutParams(layoutParams);
@@ -196,28 +196,28 @@ public class EsupMapFragment extends MapFragment {
 
     protected void findCode(String code) {
         CodeFindTask task =
-                new CodeFindTask(getContext(), cookie, code, EsupMapFragment.this::onCodeFindTaskResult);
+                new CodeFindTask(getContext(), cookie, code, this::onCodeFindTaskResult);
 
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    protected void showArchive(String resourceId) {
+    protected void showArchive(String nosaziCode) {
         if (!ResourceUtils.hasPermission(getPermissions(), Constants.RESOURCE_ID_ARCHIVE_FULL)) {
             ToastEx.show(getContext(), "\u0639\u062f\u0645 \u062f\u0633\u062a\u0631\u0633\u06cc");
             return;
         }
 
-        if (TextUtils.isEmpty(resourceId) || resourceId.indexOf("-") <= 0)
+        if (TextUtils.isEmpty(nosaziCode) || nosaziCode.indexOf("-") <= 0)
             return;
 
-        if (!user.hasDomainAccess(resourceId.split("-")[0])) {
+        if (!user.hasDomainAccess(nosaziCode.split("-")[0])) {
             ToastEx.show(getContext(), "\u0639\u062f\u0645 \u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u0646\u0637\u0642\u0647");
             return;
         }
 
         MapCommon.drawerSwitch(this, Gravity.START, false);
 
-        com.garmeria.esup.Utils.showArchive(getContext(), cookie, user, resourceId, "", permissions);
+        com.garmeria.esup.Utils.showArchive(getContext(), cookie, user, nosaziCode, "", permissions);
     }
 
     protected void onCodeFindTaskResult(String code, double[] position, String wkt) {
