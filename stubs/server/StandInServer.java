@@ -210,7 +210,7 @@ public final class StandInServer {
             routes.put(pathOf(c, "setting.root.police") + "GetSealedOperationList_JustSealed", this::getSealedOperationList);
             routes.put(pathOf(c, "setting.root.police") + "CheckIsConfirmLastSealedOrder", this::checkIsConfirmLastSealedOrder);
             routes.put(pathOf(c, "setting.root.police.kartabl") + "SendKartabl", this::sendKartabl);
-            // archive (esup Utils.showArchive / showArchiveCategories)
+            // archive (esup Utils.showArchive / showArchive2)
             routes.put(pathOf(c, "setting.root.scjson") + "GetArchiveBizCode", this::getArchiveBizCode);
             prefixRoutes.put(pathOf(c, "setting.root.archive") + "getimages/", this::getImages);
             routes.put(pathOf(c, "setting.root.archive.image"), this::archiveImage);

@@ -27,7 +27,7 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    public static void showArchiveCategories(Context context, Cookie cookie, User user, String bizCode) {
+    public static void showArchive2(Context context, Cookie cookie, User user, String bizCode) {
 
         Intent intent = new Intent(context, ArchiveActivity.class);
         addIntentExtras(cookie, user, bizCode, "", intent, null);

@@ -206,7 +206,7 @@ public class CartableFragment extends BaseFragment
             {
                 if (id == R.id.archive)
                 {
-                    Utils.showArchiveCategories(getContext(),
+                    Utils.showArchive2(getContext(),
                             cookie,
                             user, result.getBizCode());
                 }

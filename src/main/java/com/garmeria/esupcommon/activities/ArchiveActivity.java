@@ -21,7 +21,7 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 
 /**
- * Archive of a nosazi code (esup Utils.showArchiveCategories): resolves the archive biz code, gets the list of files,
+ * Archive of a nosazi code (esup Utils.showArchive2): resolves the archive biz code, gets the list of files,
  * then shows their categories (ArchiveFragment) and the images of a category (ArchiveGalleryPagerFragment).
  * The fragments read the intent extras as their arguments.
  */
