@@ -18,7 +18,7 @@ public class ADP_grid extends ArrayAdapter<ZabetehEdge> {
 
     private List<ZabetehEdge> items;
     public Activity activity;
-    private android.content.Context Tmpcontext;
+    private Context Tmpcontext;
 
     public ADP_grid(Activity activity, List<ZabetehEdge> items) {
         super(activity, android.R.layout.activity_list_item, items);

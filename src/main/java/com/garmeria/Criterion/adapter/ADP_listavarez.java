@@ -17,7 +17,7 @@ import java.util.List;
 public class ADP_listavarez extends ArrayAdapter<listavarez> {
     private List<listavarez> items;
     private Activity context;
-    private android.content.Context Tmpcontext;
+    private Context Tmpcontext;
 
     public ADP_listavarez(Activity context,
                        List<listavarez> items) {

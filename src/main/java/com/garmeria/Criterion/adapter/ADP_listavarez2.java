@@ -17,7 +17,7 @@ import java.util.List;
 public class ADP_listavarez2 extends ArrayAdapter<listavarez2> {
     private List<listavarez2> items;
     private Activity context;
-    private android.content.Context Tmpcontext;
+    private Context Tmpcontext;
 
     public ADP_listavarez2(Activity context,
                        List<listavarez2> items) {

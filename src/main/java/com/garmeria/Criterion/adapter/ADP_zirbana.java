@@ -17,7 +17,7 @@ import java.util.List;
 public class ADP_zirbana extends ArrayAdapter<zirbana> {
     private List<zirbana> items;
     private Activity context;
-    private android.content.Context Tmpcontext;
+    private Context Tmpcontext;
 
     public ADP_zirbana(Activity context,
                        List<zirbana> items) {
