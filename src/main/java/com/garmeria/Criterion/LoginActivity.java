@@ -33,8 +33,8 @@ public class LoginActivity extends BaseMainActivity {
     }
 
     @Override
-    public void onLogin(User user, Cookie cookie, UUID securityLogId, List<Permission> permissions) {
-        super.onLogin(user, cookie, securityLogId, permissions);
+    public void onLogin(User user, Cookie cookie, UUID sessionId, List<Permission> permissions) {
+        super.onLogin(user, cookie, sessionId, permissions);
         showCriterion();
     }
 
