@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements FeaturesFragment.
             js = result;
             // the other tabs read these in their onCreate, so they must hold this code's values before the tabs open
             karbari.json = result;
-            karbari.za = zabete_details.parseFeed(result);
+            karbari.zavaberList = zabete_details.parseFeed(result);
             karbari.zirbana = zirbana_parser.parseFeed(result);
             karbari.listavarez = listavarez_parser.parseFeed(result);
             karbari.listavarez2 = listavarez2_parser.parseFeed(result);

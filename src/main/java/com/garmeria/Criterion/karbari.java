@@ -46,7 +46,7 @@ public class karbari extends Activity {
     List<String> list;
     ArrayAdapter<String> adp;
     public static List<zirbana> zirbana;
-    public static List<zavaber> za;
+    public static List<zavaber> zavaberList;
     List<com.garmeria.Criterion.model.karbari> karbariList;
     TextView txt_t_t_mosavab, txt_t_mosavab, txt_k_mosavab,
             txt_s_e_mosavab, txt_t_t_mojaz, txt_t_mojaz, txt_k_mojaz,
@@ -152,7 +152,7 @@ public class karbari extends Activity {
                     if (!obj.isNull("GetZabetehResult")) {
                         zirbana = zirbana_parser.parseFeed(result);
                         karbariList = karbari_parser.parseFeed(result);
-                        za = zabete_details.parseFeed(result);
+                        zavaberList = zabete_details.parseFeed(result);
                         zabetehEdges = zabete_Edge.parseFeed(result);
 
                         listavarez = listavarez_parser.parseFeed(result);

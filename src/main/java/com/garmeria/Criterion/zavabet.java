@@ -11,7 +11,7 @@ import com.garmeria.Criterion.model.zavaber;
 import java.util.List;
 
 public class zavabet extends Activity {
-    List<zavaber> za;
+    List<zavaber> zavaberList;
     ListView clist;
 
     @SuppressLint("ShowToast")
@@ -22,9 +22,9 @@ public class zavabet extends Activity {
 
         clist = findViewById(R.id.l);
 
-        za = karbari.za;
+        zavaberList = karbari.zavaberList;
 
-        ADP_clist adp = new ADP_clist(zavabet.this, za);
+        ADP_clist adp = new ADP_clist(zavabet.this, zavaberList);
         clist.setAdapter(adp);
     }
 }
