@@ -27,8 +27,8 @@ public class avarez extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.avarez);
-        ScrollView s= findViewById(R.id.s);
-        s.requestDisallowInterceptTouchEvent(true);
+        ScrollView scrollView= findViewById(R.id.s);
+        scrollView.requestDisallowInterceptTouchEvent(true);
         SumPrice= findViewById(R.id.SumPrice);
         DueArea= findViewById(R.id.DueArea);
         MapPrice= findViewById(R.id.MapPrice);
