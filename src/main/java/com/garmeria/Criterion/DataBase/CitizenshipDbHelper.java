@@ -154,10 +154,10 @@ public class CitizenshipDbHelper extends SQLiteOpenHelper {
     public int updateFeature(Feature feature) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int i = db.update(CitizenshipDbContract.Features.TABLE, parseValues(feature), CitizenshipDbContract.Features._ID + "=?",
+        int updated = db.update(CitizenshipDbContract.Features.TABLE, parseValues(feature), CitizenshipDbContract.Features._ID + "=?",
                 new String[] { String.valueOf(feature.getId()) });
         db.close();
-        return i;
+        return updated;
     }
     /**
      * Delete an object
@@ -165,9 +165,9 @@ public class CitizenshipDbHelper extends SQLiteOpenHelper {
      */
     public int deleteFeature(Feature feature) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int i = db.delete(CitizenshipDbContract.Features.TABLE, CitizenshipDbContract.Features._ID + "=?",
+        int deleted = db.delete(CitizenshipDbContract.Features.TABLE, CitizenshipDbContract.Features._ID + "=?",
                 new String[]{String.valueOf(feature.getId())});
         db.close();
-        return i;
+        return deleted;
     }
 }
