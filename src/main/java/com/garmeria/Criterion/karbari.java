@@ -64,7 +64,6 @@ public class karbari extends Activity {
         setContentView(R.layout.karbari);
 
         MainActivity.check_click = true;
-        final String mapCode = citizenship.mapCode;
 
         txt_t_t_mosavab = findViewById(R.id.txt_t_t_mosavab);
         txt_t_mosavab = findViewById(R.id.txt_t_mosavab);
@@ -81,7 +80,7 @@ public class karbari extends Activity {
         nosaizi_kod = findViewById(R.id.nosaizi_kod);
         MainComments = findViewById(R.id.MainComments);
 
-        nosaizi_kod.setText(mapCode);
+        nosaizi_kod.setText(citizenship.mapCode);
 
         progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.please_waite));

@@ -25,8 +25,7 @@ public class koroki extends Activity {
         setContentView(R.layout.koroki);
         imgView = findViewById(R.id.imgView_koroki);
 
-        final String mapCode = citizenship.mapCode;
-        url = EsupFactory.getConfigString("setting.root.esupURL") + mapCode
+        url = EsupFactory.getConfigString("setting.root.esupURL") + citizenship.mapCode
                 + ".png";
         new GetKorokiTask(url, imgView).execute("");
 
