@@ -80,134 +80,134 @@ public class Panorama {
 	}
 
 	protected static PanoConfig getConfig(double lng, double lat, String year) {
-		HashMap<String,int[]> tiles = new HashMap<>();
+		HashMap<String,int[]> layerSets = new HashMap<>();
 		PanoConfig res = null;
 
 		if(isInsideCity(lng, lat, CityConstants.TEHRAN)){
-			tiles.put("1392", new int[]{
+			layerSets.put("1392", new int[]{
 				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25
 			});
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 				201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214, 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225
 			});
 			res = new PanoConfig("http://city1.example/GisProxy_/PanoService/",
 					"http://city1.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1392");
 		}else if(isInsideCity(lng, lat, CityConstants.MASHHAD)) {
-			tiles.put("1392", new int[]{661});
-			tiles.put("1391", new int[]{1990});
-			tiles.put("1390", new int[]{4});
+			layerSets.put("1392", new int[]{661});
+			layerSets.put("1391", new int[]{1990});
+			layerSets.put("1390", new int[]{4});
 			res = new PanoConfig("http://city2.example:8104/PanoService/",
 					"http://city2.example:8105/",
-					tiles,
+					layerSets,
 					year!=null? year : "1392");
 		}else if(isInsideCity(lng, lat, CityConstants.QAZVIN)) {
-			tiles.put("1392", new int[]{
+			layerSets.put("1392", new int[]{
 					1, 2, 3,
 			});
 			res = new PanoConfig("http://203.0.113.10/GisProxy/PanoService/",
 					"http://203.0.113.10/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1392");
 		}else if(isInsideCity(lng, lat, CityConstants.Yasouj)) {
-			tiles.put("1393", new int[]{
+			layerSets.put("1393", new int[]{
 					1
 			});
 			res = new PanoConfig("http://203.0.113.11/gisproxy/panoservice/",
 					"http://203.0.113.11/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1393");
 		}else if(isInsideCity(lng, lat, CityConstants.ESFAHAN)) {
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
 			});
 			res = new PanoConfig("http://city3.example/GisProxy/PanoService/",
 					"http://city3.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1394");
 		}else if(isInsideCity(lng, lat, CityConstants.Shahrood)) {
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
 			});
 			res = new PanoConfig("http://city4.example/GisProxy/panoservice/",
 					"http://city4.example/panoserver2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1394");
 		}else if(isInsideCity(lng, lat, CityConstants.Qom)) {
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
 			});
 			res = new PanoConfig("http://city5.example/GisProxy/PanoService/",
 					"http://city5.example/PanoServer/",
-					tiles,
+					layerSets,
 					year!=null? year : "1394");
 		}else if(isInsideCity(lng, lat, CityConstants.YAZD)) {
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15
 			});
 			res = new PanoConfig("http://10.144.43.120:8080/gisproxy/panoservice/",
 					"http://10.144.43.120:8080/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1394");
 		}else if(isInsideCity(lng, lat, CityConstants.Kashan)) {
-			tiles.put("1394", new int[]{
+			layerSets.put("1394", new int[]{
 					1, 2, 3, 4, 5, 6
 			});
 			res = new PanoConfig("http://city6.example/GisProxy/PanoService/",
 					"http://city6.example/Panoserver/",
-					tiles,
+					layerSets,
 					year!=null? year : "1394");
 		}else if(isInsideCity(lng, lat, CityConstants.Ramsar)) {
-			tiles.put("1396", new int[]{
+			layerSets.put("1396", new int[]{
 					101, 102,
 			});
-			tiles.put("1392", new int[]{
+			layerSets.put("1392", new int[]{
 					1,
 			});
 			res = new PanoConfig("http://city7.example:1014/GisProxy/PanoService/",
 					"http://city7.example:1014/panoserver2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1396");
 		}else if(isInsideCity(lng, lat, CityConstants.Khoramabad)) {
-			tiles.put("1395", new int[]{
+			layerSets.put("1395", new int[]{
 					1, 2, 3,
 			});
 			res = new PanoConfig("http://city8.example/GisProxy/PanoService/",
 					"http://city8.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1395");
 		}else if(isInsideCity(lng, lat, CityConstants.Tabriz)) {
-			tiles.put("1393", new int[]{
+			layerSets.put("1393", new int[]{
 					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11,
 			});
 			res = new PanoConfig("http://city9.example/GisProxy/PanoService/",
 					"http://city9.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1393");
 		}else if(isInsideCity(lng, lat, CityConstants.Dogonbadan)) {
-			tiles.put("1396", new int[]{
+			layerSets.put("1396", new int[]{
 					1, 2,
 			});
 			res = new PanoConfig("http://city10.example/GisProxy/PanoService/",
 					"http://city10.example/Panoserver2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1396");
 		}else if(isInsideCity(lng, lat, CityConstants.Gorgan)) {
-			tiles.put("1392", new int[]{
+			layerSets.put("1392", new int[]{
 					1,
 			});
 			res = new PanoConfig("http://city11.example/GisProxy/PanoService/",
 					"http://city11.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1392");
 		}else if(isInsideCity(lng, lat, CityConstants.URMIA)) {
-			tiles.put("1397", new int[]{
+			layerSets.put("1397", new int[]{
 					1, 2, 3, 4, 5
 			});
 			res = new PanoConfig("http://city12.example/GisProxy/PanoService/",
 					"http://city12.example/PanoServer2/",
-					tiles,
+					layerSets,
 					year!=null? year : "1397");
 		}
 
