@@ -111,9 +111,9 @@ public class TileTask extends AsyncTask<Void, Void, Bitmap> {
 		/**
 		 * Called for error and extra information of tile downloading process.
 		 *
-		 * @param force whether the error should be reported forcibly
+		 * @param finish whether the error should end the panorama viewer
 		 * @param error the info/error in {@link String} format
 		 */
-        void onError(boolean force, String error);
+        void onError(boolean finish, String error);
     }
 }
