@@ -62,7 +62,7 @@ public class Utils {
             int responseCode = connection.getResponseCode();
 
             // A POST is not re-sent on redirect, so repeat it at the new location
-            if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == 307) {
                 connection = getPostConnection(connection.getHeaderField("Location"));
                 OutputStream urlOut = new BufferedOutputStream(connection.getOutputStream());
                 urlOut.write(postbytes);
