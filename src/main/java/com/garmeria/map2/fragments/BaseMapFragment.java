@@ -296,9 +296,9 @@ public class BaseMapFragment extends Fragment {
             for (final Integer id: layers.keySet()) {
                 final JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONObject o = layers.get(id);
-                    if (o != null)
-                        jsonObject.put("FarsiName", o.optString("FarsiName"));
+                    JSONObject metadata = layers.get(id);
+                    if (metadata != null)
+                        jsonObject.put("FarsiName", metadata.optString("FarsiName"));
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -651,16 +651,16 @@ public class BaseMapFragment extends Fragment {
     protected void saveLayersToStorage(final Map<Integer, JSONObject> layers) {
         try {
             if (getContext() != null) {
-                Map<Integer, String> map = new HashMap<>();
+                Map<Integer, String> layerTexts = new HashMap<>();
                 for (Integer layerId: layers.keySet()) {
                     JSONObject jsonObject = layers.get(layerId);
                     if (jsonObject != null)
-                        map.put(layerId, jsonObject.toString(0));
+                        layerTexts.put(layerId, jsonObject.toString(0));
                 }
 
                 FileOutputStream output = new FileOutputStream(getContext().getFilesDir() + "/" + LAYERS_FILE);
                 ObjectOutputStream out = new ObjectOutputStream(output);
-                out.writeObject(map);
+                out.writeObject(layerTexts);
                 out.close();
                 output.close();
             }
@@ -680,13 +680,13 @@ public class BaseMapFragment extends Fragment {
                     FileInputStream input = new FileInputStream(path);
                     ObjectInputStream in = new ObjectInputStream(input);
                     @SuppressWarnings("unchecked")
-                    Map<Integer, String> map = (Map<Integer, String>) in.readObject();
+                    Map<Integer, String> layerTexts = (Map<Integer, String>) in.readObject();
                     in.close();
                     input.close();
 
                     Map<Integer, JSONObject> result = new HashMap<>();
-                    for (Integer id: map.keySet())
-                        result.put(id, new JSONObject(map.get(id)));
+                    for (Integer id: layerTexts.keySet())
+                        result.put(id, new JSONObject(layerTexts.get(id)));
                     return result;
                 }
             }
