@@ -45,8 +45,8 @@ public class TrackingBaseFragment<T, H extends RecyclerView.ViewHolder> extends 
             this.selection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean selectAll = TrackingBaseFragment.this.items != null && TrackingBaseFragment.this.itemsSelected != null && TrackingBaseFragment.this.items.size() == TrackingBaseFragment.this.itemsSelected.size();
-                    if (selectAll)
+                    boolean allSelected = TrackingBaseFragment.this.items != null && TrackingBaseFragment.this.itemsSelected != null && TrackingBaseFragment.this.items.size() == TrackingBaseFragment.this.itemsSelected.size();
+                    if (allSelected)
                         TrackingBaseFragment.this.adapter.deselectAll();
                     else
                         TrackingBaseFragment.this.adapter.selectAll();
