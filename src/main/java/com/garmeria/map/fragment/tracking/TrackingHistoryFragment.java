@@ -55,8 +55,8 @@ public class TrackingHistoryFragment extends BaseFragment {
         adapter = new TrackingHistoryAdapter();
         adapter.setListener(new TrackingHistoryAdapter.Listener() {
             @Override
-            public void onSelectionChanged(List<TrackingLocation> last,
-                                           List<TrackingLocation> current) {
+            public void onSelectionChanged(List<TrackingLocation> items,
+                                           List<TrackingLocation> selected) {
             }
 
             @Override

@@ -50,8 +50,8 @@ public class TrackingHistoryPathFragment extends TrackingHistoryFragment {
         adapter = new TrackingPathDateAdapter();
         adapter.setListener(new TrackingPathDateAdapter.Listener() {
             @Override
-            public void onSelectionChanged(List<TrackingPath> last,
-                                           List<TrackingPath> current) {
+            public void onSelectionChanged(List<TrackingPath> items,
+                                           List<TrackingPath> selected) {
             }
 
             @Override

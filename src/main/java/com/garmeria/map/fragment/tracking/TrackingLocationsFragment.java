@@ -54,9 +54,9 @@ public class TrackingLocationsFragment
         super.onViewCreated(view, savedInstanceState);
         ((TrackingLocationsAdapter) adapter).setListener(new TrackingLocationsAdapter.Listener() {
             @Override
-            public void onSelectionChanged(List<TrackingLocation> last,
-                                           List<TrackingLocation> current) {
-                TrackingLocationsFragment.this.onRecyclerSelectionChanged(current);
+            public void onSelectionChanged(List<TrackingLocation> items,
+                                           List<TrackingLocation> selected) {
+                TrackingLocationsFragment.this.onRecyclerSelectionChanged(selected);
             }
 
             @Override
