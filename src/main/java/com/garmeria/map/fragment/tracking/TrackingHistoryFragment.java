@@ -132,22 +132,22 @@ public class TrackingHistoryFragment extends BaseFragment {
     }
 
     protected void updateUI() {
-        JalaliCalendar.YearMonthDate j1 = from == null ? null : JalaliCalendar.gregorianToJalali(from);
+        JalaliCalendar.YearMonthDate jalaliFrom = from == null ? null : JalaliCalendar.gregorianToJalali(from);
         if (fromDate != null) {
             fromDate.setText(from == null ? "" :
-                    String.format(Locale.US, "%d/%d/%d", j1.getYear(), j1.getMonth() + 1,
-                            j1.getDate()));
+                    String.format(Locale.US, "%d/%d/%d", jalaliFrom.getYear(), jalaliFrom.getMonth() + 1,
+                            jalaliFrom.getDate()));
         }
         if (fromTime != null) {
             fromTime.setText(from == null ?
                     "" : new SimpleDateFormat("HH:mm", Locale.US).format(from));
         }
 
-        JalaliCalendar.YearMonthDate j2 = to == null ? null : JalaliCalendar.gregorianToJalali(to);
+        JalaliCalendar.YearMonthDate jalaliTo = to == null ? null : JalaliCalendar.gregorianToJalali(to);
         if (toDate != null) {
             toDate.setText(to == null ? "" :
-                    String.format(Locale.US, "%d/%d/%d", j2.getYear(), j2.getMonth() + 1,
-                            j2.getDate()));
+                    String.format(Locale.US, "%d/%d/%d", jalaliTo.getYear(), jalaliTo.getMonth() + 1,
+                            jalaliTo.getDate()));
         }
         if (toTime != null) {
             toTime.setText(to == null ?
