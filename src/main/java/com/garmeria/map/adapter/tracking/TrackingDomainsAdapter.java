@@ -14,19 +14,19 @@ public class TrackingDomainsAdapter extends TrackingBaseAdapter<String, Tracking
 
     @NonNull
     @Override
-    public DomainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DomainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new DomainViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_map_tracking_domain, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DomainViewHolder domainViewHolder, int i) {
-        String domain = items.get(i);
+    public void onBindViewHolder(@NonNull DomainViewHolder domainViewHolder, int position) {
+        String domain = items.get(position);
         domainViewHolder.name.setText(domain);
         domainViewHolder.checkBox.setOnCheckedChangeListener(null);
         domainViewHolder.checkBox.setChecked(itemsSelected.contains(domain));
-        domainViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        domainViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 if (!itemsSelected.contains(domain)) {
                     itemsSelected.add(domain);
                 }

@@ -16,14 +16,14 @@ public class TrackingHistoryAdapter extends TrackingBaseAdapter<TrackingLocation
 
     @NonNull
     @Override
-    public TrackingHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrackingHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TrackingHistoryViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_map_tracking_history, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TrackingHistoryViewHolder holder, int i) {
-        TrackingLocation location = items.get(i);
+    public void onBindViewHolder(@NonNull TrackingHistoryViewHolder holder, int position) {
+        TrackingLocation location = items.get(position);
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onItemClick(items.get(holder.getAdapterPosition()));

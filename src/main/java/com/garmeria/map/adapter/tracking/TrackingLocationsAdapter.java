@@ -23,14 +23,14 @@ public class TrackingLocationsAdapter extends TrackingBaseAdapter<TrackingLocati
 
     @NonNull
     @Override
-    public TrackingLocationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrackingLocationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TrackingLocationViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_map_tracking_location, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TrackingLocationViewHolder holder, int i) {
-        TrackingLocation location = items.get(i);
+    public void onBindViewHolder(@NonNull TrackingLocationViewHolder holder, int position) {
+        TrackingLocation location = items.get(position);
         holder.user.setText(location.getUserFullNameLastFirst());
         holder.job.setText(location.getJobLocationName());
         holder.time.setText(location.getPersianDateTime());

@@ -16,14 +16,14 @@ public class TrackingPathDateAdapter extends TrackingBaseAdapter<String, Trackin
 
     @NonNull
     @Override
-    public TrackingPathViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrackingPathViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TrackingPathViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_map_tracking_history, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TrackingPathViewHolder holder, int i) {
-        String pathDate = items.get(i);
+    public void onBindViewHolder(@NonNull TrackingPathViewHolder holder, int position) {
+        String pathDate = items.get(position);
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onItemClick(pathDate);

@@ -15,19 +15,19 @@ public class TrackingUsersAdapter extends TrackingBaseAdapter<User, TrackingUser
 
     @NonNull
     @Override
-    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_map_tracking_user, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int i) {
-        User user = items.get(i);
+    public void onBindViewHolder(@NonNull UserViewHolder userViewHolder, int position) {
+        User user = items.get(position);
         userViewHolder.name.setText(user.getFullNameLastFirst());
         userViewHolder.checkBox.setOnCheckedChangeListener(null);
         userViewHolder.checkBox.setChecked(itemsSelected.contains(user));
-        userViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        userViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 if (!itemsSelected.contains(user)) {
                     itemsSelected.add(user);
                 }
