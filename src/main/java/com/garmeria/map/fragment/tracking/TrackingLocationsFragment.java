@@ -32,11 +32,11 @@ public class TrackingLocationsFragment
         sort = rootView.findViewById(R.id.sort);
         sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (sortType != i) {
-                    sortType = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (sortType != position) {
+                    sortType = position;
                     if (listener != null)
-                        listener.onSortChanged(i);
+                        listener.onSortChanged(position);
                 }
             }
 
