@@ -58,7 +58,7 @@ public class TrackingFragment extends BaseFragment {
 
         void onItemClick(TrackingLocation item);
 
-        void onShowLocations(List<TrackingLocation> items, String[] icons);
+        void onShowLocations(List<TrackingLocation> items, String[] iconNames);
 
         void onShowLocations(List<TrackingLocation> items, List<Drawable> icons);
 
