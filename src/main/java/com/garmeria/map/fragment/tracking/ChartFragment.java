@@ -233,8 +233,8 @@ public class ChartFragment extends Fragment implements TrackingChartDomainAdapte
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                float mul = (float) valueAnimator.getAnimatedValue();
-                linearLayoutFilterContainer.setBackgroundColor(ColorUtils.blendARGB(Color.parseColor(startColor), Color.parseColor(endColor), mul));
+                float ratio = (float) valueAnimator.getAnimatedValue();
+                linearLayoutFilterContainer.setBackgroundColor(ColorUtils.blendARGB(Color.parseColor(startColor), Color.parseColor(endColor), ratio));
 
             }
         });
