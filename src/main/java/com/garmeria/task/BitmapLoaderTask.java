@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.garmeria.common.HttpUtil;
 import com.garmeria.common.Logger;
 
 import java.io.InputStream;
@@ -33,8 +34,8 @@ public class BitmapLoaderTask extends AsyncTask<Void, Void, Bitmap> {
         Logger.log(url);
         try {
             URLConnection con = new URL(url).openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(20000);
+            con.setConnectTimeout(HttpUtil.NETWORK_CONNECTION_TIMEOUT);
+            con.setReadTimeout(HttpUtil.NETWORK_SOCKET_TIMEOUT);
             try (InputStream in = con.getInputStream()) {
                 return BitmapFactory.decodeStream(in);
             }
