@@ -121,7 +121,7 @@ public class ArchiveActivity extends AppCompatActivity implements GridViewFragme
     }
 
     private void playMovie(String path, Context context) {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         Uri uri = FileProvider.getUriForFile(context, getApplicationContext().getPackageName() + ".fileProvider", file);
         intent.setDataAndType(uri, "*/*");
