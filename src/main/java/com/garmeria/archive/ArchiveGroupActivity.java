@@ -33,7 +33,7 @@ public class ArchiveGroupActivity extends AppCompatActivity {
     public static final String EXTRA_USER_COMPACT = "arg.user.compact";
     public static final String EXTRA_ARCHIVE_BIZ_CODE = "archiveBizCode";
 
-    static final String ALL_DOCUMENTS = "همه اسناد";
+    public static final String ALL_DOCUMENTS = "همه اسناد";
 
     private ListView listView;
     private String archiveBizCode;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garmeria.archive.ArchiveGroupActivity;
 import com.garmeria.archive.ImageDetails;
 import com.garmeria.common.HttpUtil;
 import com.garmeria.esupcommon.Utils;
@@ -71,7 +72,7 @@ public class GetFilesTask extends AsyncTask<Void, Void, String> {
                     details.add(imageDetails);
                 }
 
-                items.add("همه اسناد");
+                items.add(ArchiveGroupActivity.ALL_DOCUMENTS);
                 callback.result(items,details,nidFileArray);
 
 
