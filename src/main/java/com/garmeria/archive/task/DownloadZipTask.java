@@ -44,10 +44,10 @@ public class DownloadZipTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        super.onPostExecute(str);
+    protected void onPostExecute(String sessionId) {
+        super.onPostExecute(sessionId);
 
-        consumer.accept(str);
+        consumer.accept(sessionId);
     }
 
 
