@@ -45,7 +45,7 @@ public class PersianCalendarUtils {
 
         // finally, put together the output
         long ret = 0L;
-        ret |= (long) date;
+        ret |= date;
         ret |= ((long) month << 8L);
         ret |= (y1 << 16L);
         return ret;
