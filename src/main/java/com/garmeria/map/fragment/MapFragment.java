@@ -1244,7 +1244,7 @@ public class MapFragment extends BaseFragment implements IMapFragment {
             }
 
             @Override
-            public void onShowLocations(List<TrackingLocation> items, String[] descriptions) {
+            public void onShowLocations(List<TrackingLocation> items, String[] iconNames) {
             }
 
             @Override
