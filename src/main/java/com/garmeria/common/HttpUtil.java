@@ -171,13 +171,13 @@ public class HttpUtil {
     }
 
     @NonNull
-    public static String post(String address, String data, Cookie cookie, int restTimeout) {
-        return post(address, data, cookie, restTimeout, false);
+    public static String post(String address, String data, Cookie cookie, int readTimeout) {
+        return post(address, data, cookie, readTimeout, false);
     }
 
     @NonNull
-    public static String post(String address, String data, Cookie cookie, int restTimeout, boolean isBrowser) {
-        return post(address, data, cookie, restTimeout, isBrowser, false);
+    public static String post(String address, String data, Cookie cookie, int readTimeout, boolean isBrowser) {
+        return post(address, data, cookie, readTimeout, isBrowser, false);
     }
 
     @NonNull
