@@ -94,8 +94,8 @@ public class SafaResourceController {
         addResourcetParam.put("signature", getSignature(userName, password, key));
         addResourcetParam.put("checkDublicate", false);
         addResourcetParam.put("CheckFromNamePath", false);
-        String permissionList = HttpUtil.post(securityAddress + "AddResource", addResourcetParam.toString(), cookie);
-        JSONArray jsonArray = new JSONArray(permissionList);
+        String resourceList = HttpUtil.post(securityAddress + "AddResource", addResourcetParam.toString(), cookie);
+        JSONArray jsonArray = new JSONArray(resourceList);
         if (jsonArray.length() == pNewResourceList.length()) {
             returnValue = true;
         }
@@ -114,15 +114,15 @@ public class SafaResourceController {
         addResourcetParam.put("signature", getSignature(userName, password, key));
         addResourcetParam.put("checkDudlicate", false);
         addResourcetParam.put("CheckFromNamePath", false);
-        String permissionList = HttpUtil.post(securityAddress + "AddResourceWithParent", addResourcetParam.toString(), cookie);
-        JSONArray jsonArray = new JSONArray(permissionList);
+        String resourceList = HttpUtil.post(securityAddress + "AddResourceWithParent", addResourcetParam.toString(), cookie);
+        JSONArray jsonArray = new JSONArray(resourceList);
         if (jsonArray.length() == pNewResourceList.length()) {
             returnValue = true;
         }
         return returnValue;
     }
 
-    public boolean checkExistResource(String existResource, String inResource, SafaResource.ResourceType type) throws JSONException {
+    public boolean checkExistResource(String parentGuid, String resourceGuid, SafaResource.ResourceType type) throws JSONException {
         String servicePath = "";
         String extraParam = "";
         if (type == SafaResource.ResourceType.PARENT) {
@@ -134,13 +134,13 @@ public class SafaResourceController {
         }
         boolean returnValue = false;
         JSONObject getResourceParam = new JSONObject();
-        getResourceParam.put("parentGuid", existResource);
+        getResourceParam.put("parentGuid", parentGuid);
         getResourceParam.put(extraParam, 0);
         getResourceParam.put("signature", getSignature(userName, password, key));
-        String permissionList = HttpUtil.post(securityAddress + servicePath, getResourceParam.toString(), cookie);
-        JSONArray jsonArray = new JSONArray(permissionList);
+        String resourceList = HttpUtil.post(securityAddress + servicePath, getResourceParam.toString(), cookie);
+        JSONArray jsonArray = new JSONArray(resourceList);
         for (int i = 0; i < jsonArray.length(); i++) {
-            if (jsonArray.getJSONObject(i).getString("GUID").equals(inResource)) {
+            if (jsonArray.getJSONObject(i).getString("GUID").equals(resourceGuid)) {
                 returnValue = true;
                 break;
             }
