@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -21,7 +22,7 @@ public class AppUtil {
         if (settings == null) {
             Properties properties = new Properties();
             try (InputStream in = context.getAssets().open(SETTINGS_ASSET)) {
-                properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+                properties.load(new InputStreamReader(in, "UTF-8"));
             } catch (Exception e) {
                 Logger.log(e);
             }
