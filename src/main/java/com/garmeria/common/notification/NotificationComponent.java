@@ -44,8 +44,8 @@ public class NotificationComponent {
         return  false;
     }
 
-    private String getJsonString(MqttNotification obj){
-        return getStandardJsonString(obj, "notification");
+    private String getJsonString(MqttNotification notification){
+        return getStandardJsonString(notification, "notification");
     }
 
     private String getStandardJsonString(MqttNotification notification, String key){
