@@ -43,14 +43,14 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return objects.get(arg0);
+	public Object getItem(int position) {
+		return objects.get(position);
 	}
 
 	
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Class entity;
@@ -231,7 +231,7 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setOnLongClickListener(new View.OnLongClickListener() {
 						
 						@Override
-						public boolean onLongClick(View arg0) {
+						public boolean onLongClick(View view) {
 							try {
 							    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 							    if (callbacks != null) {
