@@ -64,13 +64,13 @@ public class GridAdapter extends BaseAdapter {
 	private int fontSize = 16;
 	private class CellDrawable extends GradientDrawable 
 	{
-	    public CellDrawable(int begin, int mid, int end, int inset, int inset_color,float corner)
+	    public CellDrawable(int begin, int mid, int end, int strokeWidth, int strokeColor,float cornerRadius)
 	    {
 	        super( Orientation.BOTTOM_TOP, new int[] {begin, mid, end});
 
-	        this.setStroke(inset, inset_color);
+	        this.setStroke(strokeWidth, strokeColor);
 	        this.setShape(RECTANGLE);
-	        this.setCornerRadius(corner);
+	        this.setCornerRadius(cornerRadius);
 	    }
 	}
 	
