@@ -105,11 +105,11 @@ public class GridAdapter extends BaseAdapter {
 	public boolean isLongClick;
 	GridView objectGrid;
 	
-	public GridAdapter(GridView gv,Context context, Class entity, Class aDialog, List<Object> objects,
-			String[] fillTableBase,HashMap<String, state> _states,boolean isLongClick1) {
+	public GridAdapter(GridView gv,Context context, Class entity, Class activityClass, List<Object> objects,
+			String[] fillTableBase,HashMap<String, state> states,boolean isLongClick) {
 		super();
 		this.contexBase = context;
-		this.buttonsCl = aDialog;
+		this.activityClass = activityClass;
 		this.fillTableBase = fillTableBase;
 		this.Tmpcontext = context;
 		this.entity = entity;
@@ -128,7 +128,7 @@ public class GridAdapter extends BaseAdapter {
 		this.newDatas = new String[fillTableBase.length];
 		this.statesBase = new HashMap<String, state>();
 		this.focusSelected = false;
-		this.isLongClick = isLongClick1;
+		this.isLongClick = isLongClick;
 		this.objectGrid = gv;
 		
 		for(int i =0;i<getCount();i++){
@@ -161,9 +161,9 @@ public class GridAdapter extends BaseAdapter {
 			else skippedMethods++;
 		}
 		
-		if(_states != null)
+		if(states != null)
 			for(int i = 0 ; i < getCount() ; i++){
-				 statesBase.put(Integer.toString(i), _states.get(Integer.toString(i)));
+				 statesBase.put(Integer.toString(i), states.get(Integer.toString(i)));
 			}
 		else
 			for(int i = 0 ; i < getCount() ; i++){
@@ -1223,7 +1223,7 @@ public class GridAdapter extends BaseAdapter {
 	
 	int height = 40;
 	
-	Class buttonsCl;
+	Class activityClass;
 	public boolean enableButtons = true;
 	public void newItem(){
 		try{

@@ -992,7 +992,7 @@ public class GridView extends LinearLayout {
         final int[] arrayNumEdit = adapterBase.arrayNumEdit;
 
         adapterBase.newItem();
-        final GridAdapter newAdapter = new GridAdapter(this, adapterBase.contexBase, adapterBase.entity, adapterBase.buttonsCl, adapterBase.objects, adapterBase.fillTableBase, adapterBase.statesBase, adapterBase.isLongClick);
+        final GridAdapter newAdapter = new GridAdapter(this, adapterBase.contexBase, adapterBase.entity, adapterBase.activityClass, adapterBase.objects, adapterBase.fillTableBase, adapterBase.statesBase, adapterBase.isLongClick);
         newAdapter.enableButtons = this.enableButtons;
 
         newAdapter.setCI(columnIndex, hashMapSpinner);
