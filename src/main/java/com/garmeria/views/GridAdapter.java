@@ -75,7 +75,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 	
 	public interface GridViewCallbacks {
-		public void onSpinnerClick(Spinner view, Spinner view2,String entityName, int position);
+		public void onSpinnerClick(Spinner spinner, Spinner previousSpinner,String entityName, int column);
 		public void onItemClick(String key, String value);
 	}
 	
@@ -583,15 +583,15 @@ public class GridAdapter extends BaseAdapter {
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
 					spinnersCI[position][ciNum].setMinimumWidth((int)(180 * Resources.getSystem().getDisplayMetrics().density));
 
-					final int positionRealColHFinall = i;
-					final int ciNumNumFinall = ciNum;
+					final int finalColumn = i;
+					final int finalCiNum = ciNum;
 					spinnersCI[position][ciNum].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
 		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 		        			    if (callbacks != null) {
-		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][finalCiNum], finalCiNum > 0 ? spinnersCI[position][finalCiNum-1] : null,entity.getName(), finalColumn);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -844,15 +844,15 @@ public class GridAdapter extends BaseAdapter {
 					spinnersCI[position][ciNum].setAdapter(adapter1);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
-					final int positionRealColHFinall = i;
-					final int ciNumNumFinall = ciNum;
+					final int finalColumn = i;
+					final int finalCiNum = ciNum;
 					spinnersCI[position][ciNum].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
 		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 		        			    if (callbacks != null) {
-		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][finalCiNum], finalCiNum > 0 ? spinnersCI[position][finalCiNum-1] : null,entity.getName(), finalColumn);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
