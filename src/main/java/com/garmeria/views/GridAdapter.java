@@ -455,12 +455,12 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 						if(locationAraray != -1){
-							Set set2 = cIsArray.get(locationAraray).entrySet();
-				            Iterator iterator2 = set2.iterator();
-				            while(iterator2.hasNext()) {
-				                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-				                String keyA = (String) a.getKey();
-				                String valueA = (String) a.getValue();
+							Set entrySet = cIsArray.get(locationAraray).entrySet();
+				            Iterator iterator = entrySet.iterator();
+				            while(iterator.hasNext()) {
+				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+				                String keyA = (String) entry.getKey();
+				                String valueA = (String) entry.getValue();
 				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
 				                	newDatas[i] = keyA;
 				            }   
@@ -561,12 +561,12 @@ public class GridAdapter extends BaseAdapter {
 					String[] arryVal = new String[cIsArray.get(ciNum).size()];
 					String[] arryKey = new String[cIsArray.get(ciNum).size()];
 					int l = 0;
-					Set set2 = cIsArray.get(ciNum).entrySet();
-		            Iterator iterator2 = set2.iterator();
-		            while(iterator2.hasNext()) {
-		                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-		                String key = (String) a.getKey();
-		                String value = (String) a.getValue();
+					Set entrySet = cIsArray.get(ciNum).entrySet();
+		            Iterator iterator = entrySet.iterator();
+		            while(iterator.hasNext()) {
+		                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+		                String key = (String) entry.getKey();
+		                String value = (String) entry.getValue();
 		                arryKey[l] = key;
 		                l++;
 		            } 
@@ -738,12 +738,12 @@ public class GridAdapter extends BaseAdapter {
 						}
 						
 						if(locationAraray != -1){
-							Set set2 = cIsArray.get(locationAraray).entrySet();
-				            Iterator iterator2 = set2.iterator();
-				            while(iterator2.hasNext()) {
-				                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-				                String keyA = (String) a.getKey();
-				                String valueA = (String) a.getValue();
+							Set entrySet = cIsArray.get(locationAraray).entrySet();
+				            Iterator iterator = entrySet.iterator();
+				            while(iterator.hasNext()) {
+				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+				                String keyA = (String) entry.getKey();
+				                String valueA = (String) entry.getValue();
 				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
 				                	newDatas[i] = keyA;
 				            }   
