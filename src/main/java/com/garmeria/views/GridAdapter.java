@@ -575,10 +575,10 @@ public class GridAdapter extends BaseAdapter {
 		            for(int hj=0;hj<cIsArray.get(ciNum).size();hj++)
 		            	arryVal[hj] = cIsArray.get(ciNum).get(arryKey[hj]);
 		            
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,arryVal);
-					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,arryVal);
+					spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					if(spinnersCI[position][ciNum].getAdapter() == null)
-						spinnersCI[position][ciNum].setAdapter(adapter1);
+						spinnersCI[position][ciNum].setAdapter(spinnerAdapter);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
 					spinnersCI[position][ciNum].setMinimumWidth((int)(180 * Resources.getSystem().getDisplayMetrics().density));
@@ -839,9 +839,9 @@ public class GridAdapter extends BaseAdapter {
 				
 				if(ciNum != -1){
 					spinnersCI[position][ciNum] = new Spinner(activity);
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
-					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spinnersCI[position][ciNum].setAdapter(adapter1);
+					ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
+					spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinnersCI[position][ciNum].setAdapter(spinnerAdapter);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
 					final int finalColumn = i;
