@@ -477,10 +477,10 @@ public class GridAdapter extends BaseAdapter {
 					}
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
-						for(Method a : methods){
-							if(a.getName().equals("set" + fillTableBase[i])){
+						for(Method method : methods){
+							if(method.getName().equals("set" + fillTableBase[i])){
 								try {
-									a.invoke(objects.get(position), newDatas[i]);
+									method.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -760,10 +760,10 @@ public class GridAdapter extends BaseAdapter {
 					}
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
-						for(Method a : methods){
-							if(a.getName().equals("set" + fillTableBase[i])){
+						for(Method method : methods){
+							if(method.getName().equals("set" + fillTableBase[i])){
 								try {
-									a.invoke(objects.get(position), newDatas[i]);
+									method.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1213,9 +1213,9 @@ public class GridAdapter extends BaseAdapter {
 	
 	
 	public int findNumOfMethod(String key){
-		String m = "get" + key;
+		String getterName = "get" + key;
 		for(int i=0;i<getMethods.length;i++){
-			if(getMethods[i].equals(m))
+			if(getMethods[i].equals(getterName))
 				return i;
 		}
 		return -1;
@@ -1229,19 +1229,19 @@ public class GridAdapter extends BaseAdapter {
 		try{
 			statesBase.put(Integer.toString(getCount()), state.NEW);
 			
-			Object tmp = Class.forName(this.entity.getName()).getConstructor().newInstance();
+			Object item = Class.forName(this.entity.getName()).getConstructor().newInstance();
 			for(int i = 0 ; i < this.fillTableBase.length ; i++){
-				for(Method a : this.methods){
-					if(a.getName().equals("set" + this.fillTableBase[i])){
+				for(Method method : this.methods){
+					if(method.getName().equals("set" + this.fillTableBase[i])){
 						try {
-							a.invoke(tmp, "");
+							method.invoke(item, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			}
-			objects.add(tmp);
+			objects.add(item);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
