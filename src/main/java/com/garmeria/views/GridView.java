@@ -987,7 +987,7 @@ public class GridView extends LinearLayout {
 
         }
     }
-    public void newItem(GridView gv, String[] valuePosition, int[] columnIndex, final ArrayList<HashMap<String, String>> hashMapSpinner, Activity activity, int[] widthSize, int[] datePositions){
+    public void newItem(GridView gv, String[] headers, int[] columnIndex, final ArrayList<HashMap<String, String>> hashMapSpinner, Activity activity, int[] widthSize, int[] datePositions){
 
         final int[] arrayNumEdit = adapterBase.arrayNumEdit;
 
@@ -1004,7 +1004,7 @@ public class GridView extends LinearLayout {
         this.removeAllViews();
         this.enableButtons = newAdapter.enableButtons;
         isFocusLastNewItem = true;
-        this.setHeader(valuePosition);
+        this.setHeader(headers);
         this.setAdapter(newAdapter);
 
 
@@ -1084,7 +1084,7 @@ public class GridView extends LinearLayout {
     }
 
 
-    public void refresh(int num){
+    public void refresh(int column){
         int[] headerWidths = new int[headerTexts.length];
         for(int i = 0; i < headerTexts.length; i++){
             headerWidths[i] = headerCells[i].getLayoutParams().width;
