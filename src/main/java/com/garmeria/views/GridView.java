@@ -355,7 +355,6 @@ public class GridView extends LinearLayout {
 
             resizeHandles[i] = new DrawView(contextbase, Color.WHITE);
             resizeHandles[i].requestFocus();
-            final int finalI = i;
             // dragging the handle resizes the header cell; the rows follow on release
             resizeHandles[i].setOnTouchListener(new OnTouchListener() {
                 private float mx = 0;
@@ -385,10 +384,10 @@ public class GridView extends LinearLayout {
 
                         case MotionEvent.ACTION_MOVE:
                             if (started) {
-                                if (headerTexts[finalI].getLayoutParams().width - movedXPixels > 10) {
+                                if (headerTexts[finalPosition].getLayoutParams().width - movedXPixels > 10) {
                                     Log.i("ACTION_MOVE","ACTION_MOVE");
-                                    headerCells[finalI].setLayoutParams(new LinearLayout.LayoutParams(headerCells[finalI].getLayoutParams().width - movedXPixels, headerCells[finalI].getLayoutParams().height));
-                                    headerTexts[finalI].setLayoutParams(new LinearLayout.LayoutParams(headerTexts[finalI].getLayoutParams().width - movedXPixels, headerTexts[finalI].getLayoutParams().height));
+                                    headerCells[finalPosition].setLayoutParams(new LinearLayout.LayoutParams(headerCells[finalPosition].getLayoutParams().width - movedXPixels, headerCells[finalPosition].getLayoutParams().height));
+                                    headerTexts[finalPosition].setLayoutParams(new LinearLayout.LayoutParams(headerTexts[finalPosition].getLayoutParams().width - movedXPixels, headerTexts[finalPosition].getLayoutParams().height));
 
                                 }
                             } else {
@@ -402,7 +401,7 @@ public class GridView extends LinearLayout {
                             tableLayout.requestDisallowInterceptTouchEvent(false);
                             mx = 0;
                             Log.i("ACTION_UP","ACTION_UP");
-                            refresh(finalI);
+                            refresh(finalPosition);
                             break;
 
 
