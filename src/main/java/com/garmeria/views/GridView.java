@@ -180,8 +180,7 @@ public class GridView extends LinearLayout {
 
         this.tableLayout = new TableLayout(contextbase);
         table = new LinearLayout(contextbase);
-        View view = adapter.getView(0, null, this);
-        ViewGroup viewGroupHeader = (ViewGroup) view;
+        ViewGroup viewGroupHeader = (ViewGroup) adapter.getView(0, null, this);
         viewChilds = viewGroupHeader.getChildCount();
         adapterChilds = adapter.fillTableBase.length;
         templateTexts = new TextView[adapterChilds];
