@@ -459,10 +459,10 @@ public class GridAdapter extends BaseAdapter {
 				            Iterator iterator = entrySet.iterator();
 				            while(iterator.hasNext()) {
 				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
-				                String keyA = (String) entry.getKey();
-				                String valueA = (String) entry.getValue();
-				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
-				                	newDatas[i] = keyA;
+				                String key = (String) entry.getKey();
+				                String value = (String) entry.getValue();
+				                if(value.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
+				                	newDatas[i] = key;
 				            }   
 						}
 						
@@ -742,10 +742,10 @@ public class GridAdapter extends BaseAdapter {
 				            Iterator iterator = entrySet.iterator();
 				            while(iterator.hasNext()) {
 				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
-				                String keyA = (String) entry.getKey();
-				                String valueA = (String) entry.getValue();
-				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
-				                	newDatas[i] = keyA;
+				                String key = (String) entry.getKey();
+				                String value = (String) entry.getValue();
+				                if(value.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
+				                	newDatas[i] = key;
 				            }   
 						}
 						
