@@ -247,8 +247,8 @@ public class GridAdapter extends BaseAdapter {
 				}
 					
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 
 				
@@ -344,8 +344,8 @@ public class GridAdapter extends BaseAdapter {
 				txt[position][i].setSingleLine();
 				
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 				if(ciNum !=-1){
 					txt[position][i].setText(cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]));
@@ -638,8 +638,8 @@ public class GridAdapter extends BaseAdapter {
 						edit[position][i].setGravity(Gravity.LEFT);
 						edit[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 						//Cell Style ...Begin
-						CellDrawable drawA = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
-						edit[position][i].setBackgroundDrawable(drawA);
+						CellDrawable cellDrawable = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
+						edit[position][i].setBackgroundDrawable(cellDrawable);
 						
 						if(editString.equals(""))
 							edit[position][i].setText(values[position][findNumOfMethod(fillTableBase[i])]);
@@ -892,8 +892,8 @@ public class GridAdapter extends BaseAdapter {
 							ex.getStackTrace();
 						}
 						//Cell Style ...Begin
-						CellDrawable drawNew = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
-						edit[position][i].setBackgroundDrawable(drawNew);
+						CellDrawable cellDrawable = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
+						edit[position][i].setBackgroundDrawable(cellDrawable);
 						
 						try{
 							edit[position][i].setText(values[position][findNumOfMethod(fillTableBase[i])]);
@@ -965,8 +965,8 @@ public class GridAdapter extends BaseAdapter {
 				txt[position][i].setSingleLine();
 				
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 				if(ciNum !=-1){
 					txt[position][i].setText(cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]));
@@ -1050,8 +1050,8 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 					
 					//Cell Style ...Begin
-					CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-					txt[position][i].setBackgroundDrawable(drawA);
+					CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+					txt[position][i].setBackgroundDrawable(cellDrawable);
 					//Cell Style ...End	
 					txt[position][i].setMinWidth((int)(180 * Resources.getSystem().getDisplayMetrics().density));
 				
@@ -1141,8 +1141,8 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 					
 					//Cell Style ...Begin
-					CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-					txt[position][i].setBackgroundDrawable(drawA);
+					CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+					txt[position][i].setBackgroundDrawable(cellDrawable);
 					//Cell Style ...End			
 			}
 			
