@@ -43,14 +43,14 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return objects.get(arg0);
+	public Object getItem(int position) {
+		return objects.get(position);
 	}
 
 	
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Class entity;
@@ -64,18 +64,18 @@ public class GridAdapter extends BaseAdapter {
 	private int fontSize = 16;
 	private class CellDrawable extends GradientDrawable 
 	{
-	    public CellDrawable(int begin, int mid, int end, int inset, int inset_color,float corner)
+	    public CellDrawable(int begin, int mid, int end, int strokeWidth, int strokeColor,float cornerRadius)
 	    {
 	        super( Orientation.BOTTOM_TOP, new int[] {begin, mid, end});
 
-	        this.setStroke(inset, inset_color);
+	        this.setStroke(strokeWidth, strokeColor);
 	        this.setShape(RECTANGLE);
-	        this.setCornerRadius(corner);
+	        this.setCornerRadius(cornerRadius);
 	    }
 	}
 	
 	public interface GridViewCallbacks {
-		public void onSpinnerClick(Spinner view, Spinner view2,String entityName, int position);
+		public void onSpinnerClick(Spinner spinner, Spinner previousSpinner,String entityName, int column);
 		public void onItemClick(String key, String value);
 	}
 	
@@ -105,11 +105,11 @@ public class GridAdapter extends BaseAdapter {
 	public boolean isLongClick;
 	GridView objectGrid;
 	
-	public GridAdapter(GridView gv,Context context, Class entity, Class aDialog, List<Object> objects,
-			String[] fillTableBase,HashMap<String, state> _states,boolean isLongClick1) {
+	public GridAdapter(GridView gv,Context context, Class entity, Class activityClass, List<Object> objects,
+			String[] fillTableBase,HashMap<String, state> states,boolean isLongClick) {
 		super();
 		this.contexBase = context;
-		this.buttonsCl = aDialog;
+		this.activityClass = activityClass;
 		this.fillTableBase = fillTableBase;
 		this.Tmpcontext = context;
 		this.entity = entity;
@@ -128,7 +128,7 @@ public class GridAdapter extends BaseAdapter {
 		this.newDatas = new String[fillTableBase.length];
 		this.statesBase = new HashMap<String, state>();
 		this.focusSelected = false;
-		this.isLongClick = isLongClick1;
+		this.isLongClick = isLongClick;
 		this.objectGrid = gv;
 		
 		for(int i =0;i<getCount();i++){
@@ -161,9 +161,9 @@ public class GridAdapter extends BaseAdapter {
 			else skippedMethods++;
 		}
 		
-		if(_states != null)
+		if(states != null)
 			for(int i = 0 ; i < getCount() ; i++){
-				 statesBase.put(Integer.toString(i), _states.get(Integer.toString(i)));
+				 statesBase.put(Integer.toString(i), states.get(Integer.toString(i)));
 			}
 		else
 			for(int i = 0 ; i < getCount() ; i++){
@@ -231,7 +231,7 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setOnLongClickListener(new View.OnLongClickListener() {
 						
 						@Override
-						public boolean onLongClick(View arg0) {
+						public boolean onLongClick(View view) {
 							try {
 							    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 							    if (callbacks != null) {
@@ -247,8 +247,8 @@ public class GridAdapter extends BaseAdapter {
 				}
 					
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 
 				
@@ -344,8 +344,8 @@ public class GridAdapter extends BaseAdapter {
 				txt[position][i].setSingleLine();
 				
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 				if(ciNum !=-1){
 					txt[position][i].setText(cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]));
@@ -455,14 +455,14 @@ public class GridAdapter extends BaseAdapter {
 							}
 						}
 						if(locationAraray != -1){
-							Set set2 = cIsArray.get(locationAraray).entrySet();
-				            Iterator iterator2 = set2.iterator();
-				            while(iterator2.hasNext()) {
-				                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-				                String keyA = (String) a.getKey();
-				                String valueA = (String) a.getValue();
-				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
-				                	newDatas[i] = keyA;
+							Set entrySet = cIsArray.get(locationAraray).entrySet();
+				            Iterator iterator = entrySet.iterator();
+				            while(iterator.hasNext()) {
+				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+				                String key = (String) entry.getKey();
+				                String value = (String) entry.getValue();
+				                if(value.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
+				                	newDatas[i] = key;
 				            }   
 						}
 						
@@ -477,10 +477,10 @@ public class GridAdapter extends BaseAdapter {
 					}
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
-						for(Method a : methods){
-							if(a.getName().equals("set" + fillTableBase[i])){
+						for(Method method : methods){
+							if(method.getName().equals("set" + fillTableBase[i])){
 								try {
-									a.invoke(objects.get(position), newDatas[i]);
+									method.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -561,12 +561,12 @@ public class GridAdapter extends BaseAdapter {
 					String[] arryVal = new String[cIsArray.get(ciNum).size()];
 					String[] arryKey = new String[cIsArray.get(ciNum).size()];
 					int l = 0;
-					Set set2 = cIsArray.get(ciNum).entrySet();
-		            Iterator iterator2 = set2.iterator();
-		            while(iterator2.hasNext()) {
-		                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-		                String key = (String) a.getKey();
-		                String value = (String) a.getValue();
+					Set entrySet = cIsArray.get(ciNum).entrySet();
+		            Iterator iterator = entrySet.iterator();
+		            while(iterator.hasNext()) {
+		                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+		                String key = (String) entry.getKey();
+		                String value = (String) entry.getValue();
 		                arryKey[l] = key;
 		                l++;
 		            } 
@@ -575,23 +575,23 @@ public class GridAdapter extends BaseAdapter {
 		            for(int hj=0;hj<cIsArray.get(ciNum).size();hj++)
 		            	arryVal[hj] = cIsArray.get(ciNum).get(arryKey[hj]);
 		            
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,arryVal);
-					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,arryVal);
+					spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					if(spinnersCI[position][ciNum].getAdapter() == null)
-						spinnersCI[position][ciNum].setAdapter(adapter1);
+						spinnersCI[position][ciNum].setAdapter(spinnerAdapter);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
 					spinnersCI[position][ciNum].setMinimumWidth((int)(180 * Resources.getSystem().getDisplayMetrics().density));
 
-					final int positionRealColHFinall = i;
-					final int ciNumNumFinall = ciNum;
+					final int finalColumn = i;
+					final int finalCiNum = ciNum;
 					spinnersCI[position][ciNum].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
 		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 		        			    if (callbacks != null) {
-		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][finalCiNum], finalCiNum > 0 ? spinnersCI[position][finalCiNum-1] : null,entity.getName(), finalColumn);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -638,8 +638,8 @@ public class GridAdapter extends BaseAdapter {
 						edit[position][i].setGravity(Gravity.LEFT);
 						edit[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 						//Cell Style ...Begin
-						CellDrawable drawA = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
-						edit[position][i].setBackgroundDrawable(drawA);
+						CellDrawable cellDrawable = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
+						edit[position][i].setBackgroundDrawable(cellDrawable);
 						
 						if(editString.equals(""))
 							edit[position][i].setText(values[position][findNumOfMethod(fillTableBase[i])]);
@@ -738,14 +738,14 @@ public class GridAdapter extends BaseAdapter {
 						}
 						
 						if(locationAraray != -1){
-							Set set2 = cIsArray.get(locationAraray).entrySet();
-				            Iterator iterator2 = set2.iterator();
-				            while(iterator2.hasNext()) {
-				                Map.Entry a = (Map.Entry)iterator2.next();					    	   
-				                String keyA = (String) a.getKey();
-				                String valueA = (String) a.getValue();
-				                if(valueA.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
-				                	newDatas[i] = keyA;
+							Set entrySet = cIsArray.get(locationAraray).entrySet();
+				            Iterator iterator = entrySet.iterator();
+				            while(iterator.hasNext()) {
+				                Map.Entry entry = (Map.Entry)iterator.next();					    	   
+				                String key = (String) entry.getKey();
+				                String value = (String) entry.getValue();
+				                if(value.equals(spinnersCI[position][locationAraray].getSelectedItem().toString()))
+				                	newDatas[i] = key;
 				            }   
 						}
 						
@@ -760,10 +760,10 @@ public class GridAdapter extends BaseAdapter {
 					}
 					
 					for(int i = 0 ; i < fillTableBase.length ; i++){
-						for(Method a : methods){
-							if(a.getName().equals("set" + fillTableBase[i])){
+						for(Method method : methods){
+							if(method.getName().equals("set" + fillTableBase[i])){
 								try {
-									a.invoke(objects.get(position), newDatas[i]);
+									method.invoke(objects.get(position), newDatas[i]);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -839,20 +839,20 @@ public class GridAdapter extends BaseAdapter {
 				
 				if(ciNum != -1){
 					spinnersCI[position][ciNum] = new Spinner(activity);
-					ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
-					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spinnersCI[position][ciNum].setAdapter(adapter1);
+					ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item,cIsArray.get(ciNum).values().toArray(new String[cIsArray.get(ciNum).values().size()]));
+					spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinnersCI[position][ciNum].setAdapter(spinnerAdapter);
 					spinnersCI[position][ciNum].setGravity(Gravity.CENTER);
 					spinnersCI[position][ciNum].setBackgroundColor(Color.parseColor("#E5E5E5"));
-					final int positionRealColHFinall = i;
-					final int ciNumNumFinall = ciNum;
+					final int finalColumn = i;
+					final int finalCiNum = ciNum;
 					spinnersCI[position][ciNum].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        	  @Override
 		        	  public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position1, long id) {
 		        			try {
 		        			    GridViewCallbacks callbacks = (GridViewCallbacks) activity;
 		        			    if (callbacks != null) {
-		        			    	callbacks.onSpinnerClick(spinnersCI[position][ciNumNumFinall], ciNumNumFinall > 0 ? spinnersCI[position][ciNumNumFinall-1] : null,entity.getName(), positionRealColHFinall);
+		        			    	callbacks.onSpinnerClick(spinnersCI[position][finalCiNum], finalCiNum > 0 ? spinnersCI[position][finalCiNum-1] : null,entity.getName(), finalColumn);
 		        			    }
 		        			} 
 		        			catch (Exception e) {
@@ -892,8 +892,8 @@ public class GridAdapter extends BaseAdapter {
 							ex.getStackTrace();
 						}
 						//Cell Style ...Begin
-						CellDrawable drawNew = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
-						edit[position][i].setBackgroundDrawable(drawNew);
+						CellDrawable cellDrawable = new CellDrawable(Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),Color.parseColor("#E5E5E5"),1,Color.BLACK,0);
+						edit[position][i].setBackgroundDrawable(cellDrawable);
 						
 						try{
 							edit[position][i].setText(values[position][findNumOfMethod(fillTableBase[i])]);
@@ -965,8 +965,8 @@ public class GridAdapter extends BaseAdapter {
 				txt[position][i].setSingleLine();
 				
 				//Cell Style ...Begin
-				CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-				txt[position][i].setBackgroundDrawable(drawA);
+				CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+				txt[position][i].setBackgroundDrawable(cellDrawable);
 				
 				if(ciNum !=-1){
 					txt[position][i].setText(cIsArray.get(ciNum).get(values[position][findNumOfMethod(fillTableBase[i])]));
@@ -1050,8 +1050,8 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 					
 					//Cell Style ...Begin
-					CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-					txt[position][i].setBackgroundDrawable(drawA);
+					CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+					txt[position][i].setBackgroundDrawable(cellDrawable);
 					//Cell Style ...End	
 					txt[position][i].setMinWidth((int)(180 * Resources.getSystem().getDisplayMetrics().density));
 				
@@ -1141,8 +1141,8 @@ public class GridAdapter extends BaseAdapter {
 					txt[position][i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 					
 					//Cell Style ...Begin
-					CellDrawable drawA = new CellDrawable(0,0,0,1,Color.BLACK,0);
-					txt[position][i].setBackgroundDrawable(drawA);
+					CellDrawable cellDrawable = new CellDrawable(0,0,0,1,Color.BLACK,0);
+					txt[position][i].setBackgroundDrawable(cellDrawable);
 					//Cell Style ...End			
 			}
 			
@@ -1213,9 +1213,9 @@ public class GridAdapter extends BaseAdapter {
 	
 	
 	public int findNumOfMethod(String key){
-		String m = "get" + key;
+		String getterName = "get" + key;
 		for(int i=0;i<getMethods.length;i++){
-			if(getMethods[i].equals(m))
+			if(getMethods[i].equals(getterName))
 				return i;
 		}
 		return -1;
@@ -1223,25 +1223,25 @@ public class GridAdapter extends BaseAdapter {
 	
 	int height = 40;
 	
-	Class buttonsCl;
+	Class activityClass;
 	public boolean enableButtons = true;
 	public void newItem(){
 		try{
 			statesBase.put(Integer.toString(getCount()), state.NEW);
 			
-			Object tmp = Class.forName(this.entity.getName()).getConstructor().newInstance();
+			Object item = Class.forName(this.entity.getName()).getConstructor().newInstance();
 			for(int i = 0 ; i < this.fillTableBase.length ; i++){
-				for(Method a : this.methods){
-					if(a.getName().equals("set" + this.fillTableBase[i])){
+				for(Method method : this.methods){
+					if(method.getName().equals("set" + this.fillTableBase[i])){
 						try {
-							a.invoke(tmp, "");
+							method.invoke(item, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
 			}
-			objects.add(tmp);
+			objects.add(item);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -180,8 +180,7 @@ public class GridView extends LinearLayout {
 
         this.tableLayout = new TableLayout(contextbase);
         table = new LinearLayout(contextbase);
-        View view = adapter.getView(0, null, this);
-        ViewGroup viewGroupHeader = (ViewGroup) view;
+        ViewGroup viewGroupHeader = (ViewGroup) adapter.getView(0, null, this);
         viewChilds = viewGroupHeader.getChildCount();
         adapterChilds = adapter.fillTableBase.length;
         templateTexts = new TextView[adapterChilds];
@@ -355,7 +354,6 @@ public class GridView extends LinearLayout {
 
             resizeHandles[i] = new DrawView(contextbase, Color.WHITE);
             resizeHandles[i].requestFocus();
-            final int finalI = i;
             // dragging the handle resizes the header cell; the rows follow on release
             resizeHandles[i].setOnTouchListener(new OnTouchListener() {
                 private float mx = 0;
@@ -385,10 +383,10 @@ public class GridView extends LinearLayout {
 
                         case MotionEvent.ACTION_MOVE:
                             if (started) {
-                                if (headerTexts[finalI].getLayoutParams().width - movedXPixels > 10) {
+                                if (headerTexts[finalPosition].getLayoutParams().width - movedXPixels > 10) {
                                     Log.i("ACTION_MOVE","ACTION_MOVE");
-                                    headerCells[finalI].setLayoutParams(new LinearLayout.LayoutParams(headerCells[finalI].getLayoutParams().width - movedXPixels, headerCells[finalI].getLayoutParams().height));
-                                    headerTexts[finalI].setLayoutParams(new LinearLayout.LayoutParams(headerTexts[finalI].getLayoutParams().width - movedXPixels, headerTexts[finalI].getLayoutParams().height));
+                                    headerCells[finalPosition].setLayoutParams(new LinearLayout.LayoutParams(headerCells[finalPosition].getLayoutParams().width - movedXPixels, headerCells[finalPosition].getLayoutParams().height));
+                                    headerTexts[finalPosition].setLayoutParams(new LinearLayout.LayoutParams(headerTexts[finalPosition].getLayoutParams().width - movedXPixels, headerTexts[finalPosition].getLayoutParams().height));
 
                                 }
                             } else {
@@ -402,7 +400,7 @@ public class GridView extends LinearLayout {
                             tableLayout.requestDisallowInterceptTouchEvent(false);
                             mx = 0;
                             Log.i("ACTION_UP","ACTION_UP");
-                            refresh(finalI);
+                            refresh(finalPosition);
                             break;
 
 
@@ -987,12 +985,12 @@ public class GridView extends LinearLayout {
 
         }
     }
-    public void newItem(GridView gv, String[] valuePosition, int[] columnIndex, final ArrayList<HashMap<String, String>> hashMapSpinner, Activity activity, int[] widthSize, int[] datePositions){
+    public void newItem(GridView gv, String[] headers, int[] columnIndex, final ArrayList<HashMap<String, String>> hashMapSpinner, Activity activity, int[] widthSize, int[] datePositions){
 
         final int[] arrayNumEdit = adapterBase.arrayNumEdit;
 
         adapterBase.newItem();
-        final GridAdapter newAdapter = new GridAdapter(this, adapterBase.contexBase, adapterBase.entity, adapterBase.buttonsCl, adapterBase.objects, adapterBase.fillTableBase, adapterBase.statesBase, adapterBase.isLongClick);
+        final GridAdapter newAdapter = new GridAdapter(this, adapterBase.contexBase, adapterBase.entity, adapterBase.activityClass, adapterBase.objects, adapterBase.fillTableBase, adapterBase.statesBase, adapterBase.isLongClick);
         newAdapter.enableButtons = this.enableButtons;
 
         newAdapter.setCI(columnIndex, hashMapSpinner);
@@ -1004,7 +1002,7 @@ public class GridView extends LinearLayout {
         this.removeAllViews();
         this.enableButtons = newAdapter.enableButtons;
         isFocusLastNewItem = true;
-        this.setHeader(valuePosition);
+        this.setHeader(headers);
         this.setAdapter(newAdapter);
 
 
@@ -1084,7 +1082,7 @@ public class GridView extends LinearLayout {
     }
 
 
-    public void refresh(int num){
+    public void refresh(int column){
         int[] headerWidths = new int[headerTexts.length];
         for(int i = 0; i < headerTexts.length; i++){
             headerWidths[i] = headerCells[i].getLayoutParams().width;
