@@ -1481,12 +1481,17 @@ public final class StandInServer {
         }
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(cd.hashCode() & 0xFFFFFF));
+        g.setColor(new Color(captureColour(cd)));
         g.fillRect(0, 0, w, h);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return Reply.of(200, "image/png", out.toByteArray());
+    }
+
+    /** A capture's colour: its hash turned round the hue circle by the golden ratio, so that neighbouring captures (cd 1 apart) differ. */
+    public static int captureColour(String cd) {
+        return Color.HSBtoRGB(cd.hashCode() * 0.618034f % 1, 0.6f, 0.9f);
     }
 
     // ---------------------------------------------------------------- map service (layers, tiles, features, change sessions)
@@ -1690,7 +1695,7 @@ public final class StandInServer {
         return Reply.json(list);
     }
 
-    /** GET Tile?x=&y=&z=&LayerIds=&r=md5((z+x+y)+"0123456789abcdef") -> a plain 256 px tile; 403 when r is not that key. */
+    /** GET Tile?x=&y=&z=&LayerIds=&r=md5((z+x+y)+"0123456789abcdef") -> a plain 256 px placeholder tile; 403 when r is not that key. */
     private Reply tile(Req req) throws Exception {
         requireMethod(req, "GET");
         Map<String, String> q = params(req.query);
@@ -1700,8 +1705,15 @@ public final class StandInServer {
         if (z < layer.get("MinTileZoom").getAsInt() || z > layer.get("MaxTileZoom").getAsInt()) throw new HttpError(404, "no tile at zoom " + z);
         BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0x40000000 | (layer.get("ID").getAsInt() * 0x3F51B5 & 0xFFFFFF), true));
-        g.drawRect(0, 0, 255, 255);
+        if (layer.has("Color")) { // a feature layer: one square in the layer's colour, clear around it for the layers below
+            g.setColor(new Color((int) Long.parseLong(str(layer, "Color").substring(1), 16), true));
+            g.fillRect(64, 64, 128, 128);
+        } else { // the base map: the whole tile, with its edge
+            g.setColor(new Color(0xE8E4D8));
+            g.fillRect(0, 0, 256, 256);
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawRect(0, 0, 255, 255);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -71,7 +71,7 @@ public class PanoFromMapTest {
         Bitmap preview = ((BitmapDrawable) pano.getDrawable()).getBitmap();
         assertEquals(256, preview.getWidth());
         assertEquals(128, preview.getHeight());
-        assertEquals("T1394-05, 1.4 m from the centre", 0xFF000000 | ("T1394-05".hashCode() & 0xFFFFFF), preview.getPixel(10, 10));
+        assertEquals("T1394-05, 1.4 m from the centre", server.StandInServer.captureColour("T1394-05"), preview.getPixel(10, 10));
     }
 
     /** Ali opens the map from the row of 1-1-100-1-0-0-0 and taps the code's marker. */
