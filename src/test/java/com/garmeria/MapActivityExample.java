@@ -51,6 +51,7 @@ public class MapActivityExample {
     /** Starts the picker there; with the permissions granted it starts again, which is returned; denied, the first is. */
     public static Picker open(double lat, double lng, int zoom, boolean grant) {
         server.StandInServer.start();
+        Programs.mountStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Picker.class).putExtra(MapActivity.EXTRA_LAT, lat)
                 .putExtra(MapActivity.EXTRA_LNG, lng).putExtra(MapActivity.EXTRA_ZOOM, zoom);
         Picker first = Robolectric.buildActivity(Picker.class, intent).setup().get();

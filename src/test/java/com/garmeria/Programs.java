@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -13,6 +14,7 @@ import com.garmeria.esup.fragments.LoginFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts a program as Android does (the manifest's Application, then the launcher activity) against the
@@ -24,7 +26,13 @@ public final class Programs {
 
     public static <T extends AppCompatActivity> T launch(Class<T> launcher) {
         server.StandInServer.start();
+        mountStorage();
         return Robolectric.buildActivity(launcher).setup().get();
+    }
+
+    /** As on a device, the storage is mounted: osmdroid reads the downloaded map tiles from its cache there, and only then draws them. */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** With no config kept: the config list comes from GetConfigs and the first one is chosen and downloaded. */
