@@ -108,6 +108,7 @@ public class PanoActivity extends PLView implements Panorama.Callbacks, DataTask
             }
         });
         button.setBackgroundResource(R.drawable.ic_menu_always_landscape_portrait);
+        button.setText(R.string.sensorial_rotation);
         layout.addView(button);
 
         layoutHistory = new LinearLayout(this);

@@ -307,6 +307,7 @@ public class CartableFragment extends BaseFragment
     protected void loadNextTasksPage()
     {
         filterButton.setVisibility(tasksFilters.size() > 0 ? View.VISIBLE : View.GONE);
+        ((View) filterButton.getParent()).findViewById(R.id.filter_label).setVisibility(filterButton.getVisibility());
         if (taskLoader != null)
             return;
 
