@@ -1491,7 +1491,7 @@ public final class StandInServer {
 
     /** A capture's colour: its hash turned round the hue circle by the golden ratio, so that neighbouring captures (cd 1 apart) differ. */
     public static int captureColour(String cd) {
-        return Color.HSBtoRGB(cd.hashCode() * 0.618034f % 1, 0.6f, 0.9f);
+        return Color.HSBtoRGB((float) (cd.hashCode() * 0.618034 % 1), 0.6f, 0.9f);
     }
 
     // ---------------------------------------------------------------- map service (layers, tiles, features, change sessions)
